@@ -1,0 +1,149 @@
+package ads;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import com.norrinix.seedvpn.CrossCutting.AppConfig;
+
+import app.vpn.VpnConnectionManager;
+
+import adtypes.AdConfig;
+
+import adcache.AdCache;
+
+import adfactory.AdFactory;
+
+import locator.ServiceLocator;
+
+import component.AppComponentImpl;
+
+import stats.StatsRepository;
+
+import observers.Scheduler;
+
+import injection.AppComponent;
+
+import callbacks.AdCallback;
+
+import adservice.AdService;
+import adservice.AdType;
+
+/**
+ * Each request gets an id in pendingRequests. It is served by a VPN-routed targeted attempt or
+ * directly by the ad factory.
+ */
+public final class AdManager implements AdService {
+    public AdFactory adFactory;
+    public AdConfig adConfig;
+    public final Scheduler scheduler;
+    public final Context context;
+    public final ConcurrentLinkedQueue pendingRequests = new ConcurrentLinkedQueue();
+    public VpnConnectionManager vpnController;
+    public AdCache adCache;
+    public com.norrinix.seedvpn.Services.Repositories.RepositoryManager repository;
+    public StatsRepository statsRepository;
+
+    public AdManager(Context context) {
+        this.context = context;
+        // Dependencies must be resolved first, because the scheduler is built from adCache and
+        // registers the repository and stats.
+        initDependencies();
+        this.scheduler = new Scheduler(this.adCache);
+        this.scheduler.register(this.repository, 0L);
+        this.scheduler.register(this.statsRepository, 0L);
+    }
+
+    @Override
+    public final void requestAd(AdType adType) {
+        // Default timeout is 60000 ms. requestAd shows the ad; requestAdWithCallback loads without
+        // showing.
+        requestInternal(60000, adType, (AdCallback) null, true);
+    }
+
+    @Override
+    public final void requestAdWithCallback(AdType adType, ForwardingCallback cb) {
+        requestInternal(60000, adType, cb, false);
+    }
+
+    @Override
+    public final boolean canShowAd(AdType adType) {
+        adType = AdType.APP_OPEN_INTERSTITIAL;
+        return this.adFactory.isReady(adType);
+    }
+
+    @Override
+    public final void loadAd(AdType adType, AdCallback callback, int timeoutMillis) {
+        requestInternal(timeoutMillis, adType, callback, true);
+    }
+
+    /**
+     * timeoutMillis goes to TargetedAdListener as its retryCount field and comes back into
+     * loadNow.
+     */
+    public final void requestInternal(int timeoutMillis, AdType adType, AdCallback callback, boolean showAd) {
+        UUID requestId = UUID.randomUUID();
+        this.pendingRequests.add(requestId);
+        requestId.toString();
+
+        // Targeting is tried only under these conditions: the type is neither blocked nor ready,
+        // remote settings are loaded and enabled with an override for this type, and the VPN is
+        // not connected.
+        boolean applicable = !this.adFactory.isBlocked(adType)
+                && !this.adFactory.isReady(adType)
+                && AppConfig.RemoteSettings.isLoaded()
+                && AppConfig.RemoteSettings.current().getAdRequestConfig().isEnabled()
+                && AppConfig.RemoteSettings.current().getAdRequestConfig().getOverrides().keySet().contains(adType)
+                && !this.vpnController.isConnected();
+
+        if (applicable) {
+            String.format("[Start] getAd: %s - targetedAd could be applied", adType);
+            try {
+                if (false) {
+                    throw (InterruptedException) null;
+                }
+                Scheduler s = this.scheduler;
+                // When targeting cannot go on, the listener itself calls removePendingRequest with
+                // the same id.
+                s.schedule(new TargetedAdListener(this, requestId, adType, callback, timeoutMillis, showAd), 60000, ((ArrayList) s.queue).size(), 1);
+            } catch (InterruptedException ex) {
+                removePendingRequest(requestId, adType, callback, timeoutMillis, showAd);
+            }
+        } else {
+            String.format("[Start] getAd: %s - targetedAd could not be applied", adType);
+
+            removePendingRequest(requestId, adType, callback, timeoutMillis, showAd);
+        }
+    }
+
+    /**
+     * The fallback load runs only while the id is still pending. Calls for an id already removed
+     * do nothing.
+     */
+    public final void removePendingRequest(UUID requestId, AdType adType, AdCallback callback, int timeoutMillis, boolean showAd) {
+        ConcurrentLinkedQueue pendingRequests = this.pendingRequests;
+        boolean contains = pendingRequests.contains(requestId);
+        requestId.toString();
+
+        if (contains) {
+            pendingRequests.remove(requestId);
+            this.adFactory.loadNow(timeoutMillis, adType, callback, showAd);
+        }
+    }
+
+    public final void initDependencies() {
+        // Resolved once from the constructor; these fields are null before this runs.
+        AppComponent obj = (AppComponent) ServiceLocator.resolve(this.context, AppComponent.class);
+
+        AppComponentImpl component = (AppComponentImpl) obj;
+
+        this.adFactory = (AdFactory) component.adFactory.get();
+        this.adConfig = (AdConfig) component.adConfig.get();
+        this.vpnController = (VpnConnectionManager) component.vpnController.get();
+        this.adCache = component.adCache();
+        this.repository = (com.norrinix.seedvpn.Services.Repositories.RepositoryManager) component.repository.get();
+        this.statsRepository = (StatsRepository) component.statsRepository.get();
+    }
+}

@@ -1,0 +1,105 @@
+package ads;
+
+import vpnconfig.ConfigSnapshot;
+
+import loading.ResultHandler;
+
+import adtypes.ConnectionStatus;
+
+import callbacks.VpnStatusListener;
+
+/**
+ * Watches VPN status for one AdServerConnector. Only snapshots that pass matchesStatus are acted
+ * on.
+ */
+public final class ConnectionStatusListener extends VpnStatusListener {
+    public final AdServerConnector owner;
+
+    public ConnectionStatusListener(AdServerConnector owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onConnected(ConfigSnapshot config) {
+        ConnectionStatus status = ConnectionStatus.CONNECTED;
+        boolean applicable = matchesStatus(status, config);
+        if (applicable) {
+            // Caches the connected config with its time, so a later connectToAdServer can reuse it
+            // within the server refresh window.
+            AdServerConnector.currentConfig = config;
+            AdServerConnector.configTimestamp = System.currentTimeMillis();
+
+            AdServerConnector connector = owner;
+            ResultHandler handler = (ResultHandler) connector.resultHandler;
+
+            // Kind 0 forwards outcomes to the target's callback and then calls loadFromAdServer on
+            // this connector.
+            ForwardingCallback callback = new ForwardingCallback(handler, 0, connector);
+
+            TargetedAdListener target = (TargetedAdListener) handler.target;
+            // The ad is shown only when a callback exists and the request asked for display.
+            boolean showAd = target.callback != null && target.showAd;
+
+            AdManager adManager = target.adManager;
+
+            adManager.removePendingRequest(target.requestId, target.adType, callback, target.retryCount, showAd);
+            return;
+        }
+    }
+
+    @Override
+    public final void onConnecting(ConfigSnapshot config) {
+        ConnectionStatus status = ConnectionStatus.CONNECTING;
+        matchesStatus(status, config);
+    }
+
+    @Override
+    public final void onDisconnected(ConfigSnapshot config) {
+        ConnectionStatus status = ConnectionStatus.DISCONNECTED;
+        matchesStatus(status, config);
+    }
+
+    @Override
+    public final void onFailedToConnect(ConfigSnapshot config) {
+        ConnectionStatus status = ConnectionStatus.FAILED_TO_CONNECT;
+        boolean applicable = matchesStatus(status, config);
+        if (applicable) {
+            AdServerConnector connector = owner;
+            // Tries again through connectToAdServer, which counts attempts against maxRetries and
+            // stops after a timeout.
+            connector.connectToAdServer((ResultHandler) connector.resultHandler);
+        }
+    }
+
+    @Override
+    public final void onStatusChanged(ConnectionStatus status, ConfigSnapshot config) {
+        matchesStatus(status, config);
+    }
+
+    @Override
+    public final void onStart(ConfigSnapshot config) {
+        ConnectionStatus status = ConnectionStatus.START;
+        matchesStatus(status, config);
+    }
+
+    /**
+     * True only for a non-null config that supports flag 2. On false the listener unregisters
+     * itself, so one mismatch ends all further callbacks for this connector.
+     */
+    public final boolean matchesStatus(ConnectionStatus status, ConfigSnapshot config) {
+        boolean applicable = false;
+
+        if (config != null && config.supports(2)) {
+            applicable = true;
+            String.format("isStatusChangeApplicable (true): statue: %s, config: %s", status, config.summary());
+            return applicable;
+        }
+        String.format("isStatusChangeApplicable (false): statue: %s, config: %s", status, config != null ? config.summary() : "---");
+
+        AdServerConnector owner = this.owner;
+
+        owner.vpnController.removeListener(owner.statusListener);
+        return applicable;
+    }
+}

@@ -1,0 +1,88 @@
+package app.chooser;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.norrinix.seedvpn.CrossCutting.AppConfig;
+import com.norrinix.seedvpn.R;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.internal.measurement.n4_2;
+
+import e9.t1_2;
+
+/**
+ * Yes/no dialog whose title and button labels come from resources; the caller supplies the message
+ * and both listeners.
+ */
+public final class BinaryQuestionDialogFragment extends l1.m_2 {
+    public final String defaultTitle;
+    public final String positiveButtonText;
+    public final String negativeButtonText;
+
+    public final String message;
+    public final DialogInterface.OnClickListener positiveListener;
+    public final DialogInterface.OnClickListener negativeListener;
+
+    /**
+     * Strings are read here, so the context must be usable at construction time.
+     */
+    public BinaryQuestionDialogFragment(Context context, String message, DialogClickListener positiveListener, NegativeClickListener negativeListener) {
+        this.message = message;
+        this.positiveListener = positiveListener;
+        this.negativeListener = negativeListener;
+
+        defaultTitle = context.getString(R.string.binary_question_title_default_text);
+        positiveButtonText = context.getString(R.string.binary_question_positive_button_default_text);
+        negativeButtonText = context.getString(R.string.binary_question_negative_button_default_text);
+    }
+
+    public n4_2 binding;
+
+    public y6.c_2 adBinding;
+
+    @NonNull
+    @Override
+    public final Dialog W(@Nullable Bundle savedInstanceState) {
+        View questionAlertLayout = LayoutInflater.from(j()).inflate(R.layout.fragment_binary_question, null, false);
+
+        // The ad placeholder is the only view that must exist; a null lookup throws with its
+        // resource name.
+        TemplateView nativeAdView = (TemplateView) n7.a_2.k(questionAlertLayout, R.id.native_ad_placeholder_main);
+        if (nativeAdView == null) {
+            String resourceName = questionAlertLayout.getResources()
+                    .getResourceName(R.id.native_ad_placeholder_main);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        binding = new n4_2((LinearLayout) questionAlertLayout, 25, nativeAdView);
+
+        m8.b_2 questionAlertBuilder = new m8.b_2(O(), R.style.ThemeOverlay_App_MaterialAlertDialog);
+
+        questionAlertBuilder.D(defaultTitle);
+        h.h_2 alertParams = (h.h_2) questionAlertBuilder.v;
+        alertParams.f = message;
+        alertParams.g = positiveButtonText;
+        alertParams.h = positiveListener;
+        alertParams.i = negativeButtonText;
+        alertParams.j = negativeListener;
+
+        // adBinding is not assigned in this class, so it must be set from outside before the
+        // dialog is built for the ad view to appear. Otherwise the dialog has only a title, a
+        // message and buttons.
+        if (AppConfig.ShowAdsOnServerSelect && adBinding != null) {
+            w5.a_2 templateStyle = (w5.a_2) new t1_2(16).u;
+            ((TemplateView) binding.v).setStyles(templateStyle);
+            ((TemplateView) binding.v).setVisibility(View.VISIBLE);
+            ((h.h_2) questionAlertBuilder.v).q = (LinearLayout) binding.u;
+        }
+
+        return questionAlertBuilder.o();
+    }
+}

@@ -1,0 +1,47 @@
+package app.chooser;
+
+import android.view.View;
+
+import ads.AdAction;
+import policy.AdPolicy;
+
+/**
+ * Kind 0 disconnects; every other kind closes the detail view.
+ */
+public final class ServerButtonListener implements View.OnClickListener {
+
+    public final DetailFragment owner;
+    public final int kind;
+
+    public ServerButtonListener(DetailFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+
+                AdAction action = AdAction.DISCONNECT;
+                // The ad is requested before disconnect runs, and only when the policy allows it
+                // for DISCONNECT.
+                if (AdPolicy.shouldShow(action, owner.settings)) {
+                    owner.vpnController.show(action);
+                }
+                owner.disconnect();
+                break;
+            case 1:
+                int mode = DetailFragment.DEFAULT_MODE;
+                owner.closeDetail();
+                break;
+
+            default:
+                mode = DetailFragment.DEFAULT_MODE;
+                owner.closeDetail();
+                break;
+        }
+
+    }
+
+}

@@ -1,0 +1,404 @@
+package app.chooser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.VpnService;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.vpn.VpnConnectionManager;
+import app.vpn.VpnCountDownTimer;
+
+import binding.FragmentSplashBinding;
+
+import callbacks.FragmentCallback;
+
+import com.norrinix.seedvpn.Controllers.DetailActivity;
+import com.norrinix.seedvpn.Controllers.MainActivity;
+import com.norrinix.seedvpn.CrossCutting.AppConfig;
+import com.norrinix.seedvpn.CrossCutting.LocalStorage;
+import com.norrinix.seedvpn.R;
+import com.norrinix.seedvpn.Services.Repositories.RepositoryManager;
+import com.google.android.gms.internal.ads.wp0;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+import compat.KeyValueStore;
+import compat.PermissionChecker;
+
+import contracts.PermissionContract;
+
+import core.SelectionStrategy;
+
+import crash.CrashReporter;
+
+import fragment.PreAttachRegistration;
+import fragment.RegistryLookup;
+
+import listeners.ServerListener;
+
+import model.ServerSelectionMode;
+
+import ordering.SequentialPicker;
+
+import pick.ServerPicker;
+
+import ping.PingTester;
+
+import result.ResultLauncher;
+
+import servers.GroupedSelection;
+import servers.ListSelection;
+import servers.ServerStore;
+
+import shuffle.RandomPicker;
+
+import snackbar.MessageBar;
+
+import state.NetworkUtils;
+
+import stats.StatsRecorder;
+
+import tasks.ProgressTask;
+
+import util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Splash screen flow: check the network, ask for VPN consent, ask for notification permission on
+ * Android 13 and later, run the ping tests, then open DetailActivity or MainActivity.
+ */
+public class SplashFragment
+    extends HiltBaseFragment {
+    public final SelectionStrategy resultTracker;
+    public final ResultLauncher permissionLauncher;
+    /**
+     * 100000 divided by whichever timeout is active, never below 1. A 20000 ms timeout gives 5;
+     * any timeout above 100000 gives 0, which is raised to 1. The active timeout must be non-zero,
+     * or class initialisation throws ArithmeticException.
+     */
+    public static final int PING_BATCH_SIZE = Math.max(100000 / (AppConfig.ServerSelectorConfig.isEnabled() ? AppConfig.SessionTimeoutMillis : AppConfig.ReconnectTimeoutMillis), 1);
+    /**
+     * startPingTests replaces this with 100 divided by the listener count. updateProgress uses it
+     * as the upper limit for the bar.
+     */
+    public int progressStep = PING_BATCH_SIZE;
+    public FragmentSplashBinding binding;
+
+    public RepositoryManager serverRepository;
+    public ServerStore serverStore;
+    public VpnConnectionManager vpnController;
+    public StatsRecorder statsRecorder;
+    public LocalStorage storage;
+    public ServerListener serverListener;
+
+
+    public PingTester pingTester;
+
+    public SplashFragment() {
+        super(1);
+
+        // Registers the notification permission request; this has to happen before the fragment is created.
+        final PermissionContract contract = new PermissionContract(0);
+        final FragmentCallback callback = new FragmentCallback(3, this);
+        final RegistryLookup registryLookup = new RegistryLookup(this);
+        // The launcher can only be registered while state is 1 or lower. Any later state throws.
+        if (this.state > 1) {
+            throw new IllegalStateException("Fragment " + this
+                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
+        }
+        final AtomicReference reference = new AtomicReference<>();
+        final PreAttachRegistration registration = new PreAttachRegistration(this, registryLookup, reference, contract, callback);
+        // At state 0 or above the registration runs at once. Below 0 it is queued and runs when
+        // the fragment is pre-attached.
+        if (this.state >= 0) {
+            registration.onPreAttached();
+        } else {
+            this.preAttachedListeners.add(registration);
+        }
+        // The launcher uses the same reference and contract handed to the registration, so launch
+        // depends on that registration having run.
+        permissionLauncher = new ResultLauncher(this, reference, contract, 2);
+
+        final List loadingMessages = AppConfig.LoadingMessages;
+
+        final ServerSelectionMode selectionMode = AppConfig.InitialServerSelection;
+        final int ordinal = selectionMode.ordinal();
+        // Ordinals 1 and 3 get a RandomPicker. Every other mode gets a SequentialPicker.
+        final ServerPicker timeoutHandler =
+
+            (ordinal != 1 && ordinal != 3) ?
+                new SequentialPicker(8)
+                :
+                new RandomPicker(null);
+
+        // Grouped modes get GroupedSelection with no group limit (Integer.MAX_VALUE). Any other
+        // mode, including ones not listed, falls back to ListSelection.
+        this.resultTracker = (selectionMode == ServerSelectionMode.FIRST_SELECT) ?
+            new ListSelection(loadingMessages, timeoutHandler) :
+            (selectionMode == ServerSelectionMode.RANDOM) ?
+                new ListSelection(loadingMessages, timeoutHandler) :
+                (selectionMode == ServerSelectionMode.FIRST_SELECT_GROUPED) ?
+                    new GroupedSelection(loadingMessages, timeoutHandler, Integer.MAX_VALUE) :
+                    (selectionMode == ServerSelectionMode.RANDOM_GROUPED) ?
+                        new GroupedSelection(loadingMessages, timeoutHandler, Integer.MAX_VALUE) :
+                    new ListSelection(loadingMessages, timeoutHandler);
+    }
+    @Override
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+        // id always holds the view currently being checked, so the exception names the first
+        // required view that is missing.
+        final View view = inflater.inflate(R.layout.fragment_splash, container, false);
+        int id = R.id.loadingText;
+        final TextView loadingText = (TextView) AppUtils.findChildViewById(view, R.id.loadingText);
+        if (loadingText != null) {
+            id = R.id.progressBar;
+            final LinearProgressIndicator progressBar = (LinearProgressIndicator) AppUtils.findChildViewById(view, R.id.progressBar);
+            if (progressBar != null) {
+                id = R.id.progressText;
+                final TextView progressText = (TextView) AppUtils.findChildViewById(view, R.id.progressText);
+                if (progressText != null) {
+                    id = R.id.retryButton;
+                    final Button retryButton = (Button) AppUtils.findChildViewById(view, R.id.retryButton);
+                    if (retryButton != null) {
+                        this.binding = new FragmentSplashBinding((ConstraintLayout)view, loadingText, progressBar, progressText, retryButton);
+                        return (ConstraintLayout)this.binding.root;
+                    }
+                }
+            }
+        }
+        final String name = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(name));
+    }
+
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public final void onResume() {
+
+        ((Button)this.binding.retryButton).setOnClickListener(new ViewClickListener(0, this));
+
+        ((LinearProgressIndicator)this.binding.progressBar).setIndicatorColor(this.getResources().getColor(R.color.appLogoPrimaryColor));
+        ((LinearProgressIndicator)this.binding.progressBar).setTrackColor(this.getResources().getColor(R.color.appLogoSecondaryColor));
+
+        final KeyValueStore vpnPreferences = this.storage;
+        // Written only when absent, so later resumes keep the first stored date.
+        if (vpnPreferences.get("FODK") == null) {
+            vpnPreferences.put("FODK", new Date());
+        }
+
+        AppUtils.recordKey(this.storage, "AOTK");
+
+        if (NetworkUtils.isNetworkAvailable(this.requireActivity())) {
+            this.startVpnConnection();
+        } else {
+            this.showErrorMessage(R.string.network_issue);
+            this.setRetryVisible(true);
+        }
+    }
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // startPingTests divides 100 by the size of pingTester.listeners, so listeners must be
+        // registered here before that runs.
+        pingTester = new PingTester(serverStore);
+        pingTester.addListener(serverRepository, 0L);
+        pingTester.addListener(statsRecorder, 0L);
+        pingTester.addListener(serverListener, 0L);
+    }
+
+    @Override
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Any non-OK result shows the permission error and the retry button, whatever the request
+        // code. Only request code 1 (VPN consent) continues the flow.
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 1) {
+                ((TextView)this.binding.loadingText).setText(R.string.splash_initial_loading_text);
+                ensureNotificationPermission();
+            }
+        } else {
+            this.showErrorMessage(R.string.permission_denied);
+            this.setRetryVisible(true);
+        }
+
+    }
+
+    /**
+     * The network is checked again here because this is not only called from onResume.
+     */
+    public final synchronized void startVpnConnection() {
+        if (NetworkUtils.isNetworkAvailable(requireContext())) {
+            // With ShowTutorial off, the VPN consent step is skipped entirely.
+            if (!AppConfig.ShowTutorial) {
+                ensureNotificationPermission();
+                return;
+            }
+            // prepare returns null when consent is already granted, so the system consent screen
+            // appears only when it is still needed.
+            final Intent intent = VpnService.prepare(requireContext());
+            if (intent != null) {
+                ((TextView)this.binding.loadingText).setText(R.string.waiting_for_vpn_permission);
+                startActivityForResult(intent, 1);
+            } else {
+                ensureNotificationPermission();
+            }
+        } else {
+            this.showErrorMessage(R.string.network_issue);
+            this.setRetryVisible(true);
+        }
+    }
+
+    public final void ensureNotificationPermission() {
+        try {
+            // The request is made only with a context, on API 33 or later, and while the
+            // permission is not granted. In every other case the flow goes straight to the ping
+            // tests.
+            if (getContext() != null && PermissionChecker.checkSelfPermission(getContext(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+            } else {
+                startPingTests();
+            }
+        } catch (Exception ex) {
+            // A failed check is recorded but does not stop the flow.
+            CrashReporter.getInstance().recordException(ex);
+            startPingTests();
+        }
+    }
+
+    public final void startPingTests() {
+        this.setRetryVisible(false);
+        new VpnCountDownTimer(this, AppConfig.ServerSelectorConfig.isEnabled() ? AppConfig.SessionTimeoutMillis : AppConfig.ReconnectTimeoutMillis, 2).start();
+
+        try {
+            // With 3 listeners the step is 33. With no listeners this throws ArithmeticException,
+            // which is not caught here because only InterruptedException is handled.
+            final int step = this.progressStep = 100 / ((ArrayList<?>)this.pingTester.listeners).size();
+            this.pingTester.runTests(
+                new wp0(this, step, 5),
+                AppConfig.ServerSelectorConfig.isEnabled() ? AppConfig.SessionTimeoutMillis : AppConfig.ReconnectTimeoutMillis,
+                ((ArrayList<?>)this.pingTester.listeners).size(),
+                1);
+        } catch (InterruptedException ex) {
+            // On interruption the bar is reset to 0 and the flow continues.
+            this.updateProgress(0, false);
+            CrashReporter.getInstance().recordException(ex);
+        }
+
+        this.resultTracker.reset();
+        // The text switcher is posted to the main looper after ConnectDelayMillis, once the tests
+        // have been started.
+        new Handler(Looper.getMainLooper()).postDelayed(new TextSwitcherTask(this, 0), AppConfig.ConnectDelayMillis);
+    }
+
+    public final void setRetryVisible(final boolean visible) {
+        // Views are touched only on the main thread.
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            if (visible) {
+                ((LinearProgressIndicator)this.binding.progressBar).setVisibility(View.GONE);
+                ((TextView)this.binding.loadingText).setVisibility(View.GONE);
+                ((TextView)this.binding.progressText).setVisibility(View.GONE);
+                this.updateProgress(0, false);
+                ((Button)this.binding.retryButton).setVisibility(View.VISIBLE);
+            } else {
+                ((TextView)this.binding.loadingText).setText(R.string.splash_initial_loading_text);
+                ((LinearProgressIndicator)this.binding.progressBar).setVisibility(View.VISIBLE);
+                ((TextView)this.binding.progressText).setVisibility(View.VISIBLE);
+
+                new VpnCountDownTimer(this, AppConfig.ServerSelectorConfig.isEnabled() ? AppConfig.SessionTimeoutMillis : AppConfig.ReconnectTimeoutMillis, 2).start();
+                ((TextView)this.binding.loadingText).setVisibility(View.VISIBLE);
+                ((Button)this.binding.retryButton).setVisibility(View.GONE);
+            }
+        } else {
+            // Off the main thread, the work is handed to the UI thread when an activity is
+            // attached. With only a context, a toast is shown instead. With neither, only an
+            // exception is recorded.
+            if (this.getActivity() != null) {
+                this.requireActivity().runOnUiThread(new TextSwitcherTask(this, 1));
+            } else if (this.getContext() != null) {
+                try {
+                    // Looper.prepare throws if this thread already has a looper; that case is
+                    // caught below. Looper.loop does not return until the looper quits.
+                    Looper.prepare();
+                    Toast.makeText(this.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                    Looper.loop();
+                } catch (Exception ex) {
+                    CrashReporter.getInstance().recordException(ex);
+                }
+            } else {
+                CrashReporter.getInstance().recordException(new RuntimeException("Custom Error: Could not run toggleRetryAndLoadingLayout functionality correctly"));
+            }
+        }
+    }
+
+    /**
+     * With useProgressDelta the value is added to the current progress, and a non-positive delta
+     * changes nothing. The result is capped at progressStep and at 100. For example, with
+     * progressStep 33 and current 20, a delta of 10 gives 30 and a delta of 20 gives 33.
+     */
+    public final void updateProgress(final int progressByValue, final boolean useProgressDelta) {
+        final int currentProgress = ((LinearProgressIndicator)this.binding.progressBar).getProgress();
+        final int value = useProgressDelta ? (currentProgress + progressByValue) : progressByValue;
+        if (useProgressDelta && currentProgress >= value) {
+            return;
+        }
+
+        final int progress = Math.min(Math.min(value, this.progressStep), 100);
+        // The update is dropped when no activity is attached.
+        if (this.getActivity() != null) {
+
+            this.requireActivity().runOnUiThread(new ProgressTask(this, progress, 1));
+        }
+    }
+
+    /**
+     * Opens DetailActivity when vpnController reports status 1, otherwise MainActivity. The splash
+     * activity is then finished, so it is not kept on the back stack.
+     */
+    public static void startChooseServerActivity(final SplashFragment fragment) {
+        if (fragment.getActivity() != null) {
+            AppUtils.recordKey(fragment.storage, "MASFS");
+            final Intent intent = fragment.vpnController.hasStatus(1) ? new Intent(fragment.requireActivity(), DetailActivity.class) : new Intent(fragment.requireActivity(), MainActivity.class);
+            fragment.startActivity(intent);
+            fragment.requireActivity().finish();
+        } else {
+            fragment.setRetryVisible(true);
+            fragment.showErrorMessage(R.string.something_went_wrong);
+        }
+    }
+
+    public final void showErrorMessage(final int messageId) {
+        try {
+            // requireView throws IllegalStateException when there is no view. In that case a toast
+            // is tried instead, and a failing toast is only recorded.
+            final MessageBar message = MessageBar.make(this.requireView(), messageId);
+            message.setAction(new ViewClickListener(0, this));
+            message.show();
+        } catch (final IllegalStateException ex) {
+            CrashReporter.getInstance().recordException(ex);
+
+            try {
+                Toast.makeText(this.requireContext(), messageId, Toast.LENGTH_SHORT).show();
+            } catch (final Exception ex2) {
+                CrashReporter.getInstance().recordException(ex2);
+            }
+        }
+    }
+}

@@ -1,0 +1,299 @@
+package app.chooser;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import app.vpn.VpnConnectionManager;
+
+import cache.ServerCache;
+
+import com.norrinix.seedvpn.CrossCutting.AppConfig;
+import com.norrinix.seedvpn.R;
+import com.norrinix.seedvpn.Services.CoreServices.VpnStatisticsService;
+import com.norrinix.seedvpn.Services.Repositories.RepositoryManager;
+import com.v2ray.ang.util.MmkvManager;
+
+import core.TunnelListener;
+import core.VpnEvent;
+
+import crash.CrashReporter;
+
+import helpers.ContextHelper;
+
+import model.ProtocolType;
+
+import profiles.ServerProfile;
+
+import runnables.CallbackTask;
+
+import state.ConnectionStatus;
+
+import tools.ProtocolFilter;
+import tools.Scheduler;
+
+import traffic.TrafficStats;
+
+import tuples.ValuePair;
+
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * One listener serves several targets, chosen by kind: 0 ChooseServerFragment, 1
+ * VpnConnectionManager, 2 VpnStatisticsService, 3 RepositoryManager. target must match kind or the
+ * casts throw. Kinds without a case in a method are ignored.
+ */
+public final class TunnelCallback extends TunnelListener {
+        public final int kind;
+        public final Object target;
+
+        public TunnelCallback(int kind, Object target) {
+            this.kind = kind;
+            this.target = target;
+        }
+
+        @Override
+        public final void onResult(final int resultCode, final Bundle resultData) {
+            switch (kind) {
+                case 0 -> {
+                    // Only result code 1 carries a "content" payload. All other codes are ignored.
+                    if (resultCode != 1)
+                        break;
+      
+                    try {
+                        // content is a pair whose second element is itself a pair with a Long
+                        // second element.
+                        final ValuePair ptbStats = (ValuePair) ((ValuePair) resultData.getSerializable("content")).second;
+                        final int total = VpnConnectionManager.instanceCount.get();
+
+                        final ServerCache cache = ((ChooseServerFragment) target).serverRepository.serverCache;
+                        // available counts only the cache entries that the V2Ray filter keeps.
+                        final int available = ((ArrayList<?>) new ProtocolFilter(8, ProtocolType.V2Ray)
+                            .apply(cache.entries))
+                            .size();
+
+                        ((ChooseServerFragment) target).updateProgress(
+                            Math.max((available - total) * 100 / available, 0),
+                            ((ChooseServerFragment) target).getString(R.string.check_speed_message)
+                        );
+
+                        // At or below DefaultTabIndex the progress is hidden, and the list is
+                        // resubmitted only when ShowNotifications is on. Above it, the adapter is
+                        // refreshed only for a positive Long.
+                        if (total <= AppConfig.DefaultTabIndex) {
+                            ((ChooseServerFragment) target).hideProgress();
+                            if (AppConfig.ShowNotifications) {
+                                ((ChooseServerFragment) target).serverAdapter.submitList(((ChooseServerFragment) target).serverRepository.serverCache.getServers());
+                                ((ChooseServerFragment) target).serverAdapter.observers.notifyChanged();
+                            }
+
+                        } else if ((Long) ptbStats.second > 0L) {
+                            ((ChooseServerFragment) target).serverAdapter.observers.notifyChanged();
+                        }
+
+                    } catch (final Exception ex) {
+                        CrashReporter.getInstance().recordException(ex);
+                        return;
+                    }
+                }
+                // Every result code is forwarded unfiltered to the manager's listeners.
+                case 1 -> {
+                    ((VpnConnectionManager) target).notifyListeners(
+                        new VpnEvent(resultCode, resultData)
+                    );
+                }
+                case 3 -> {
+                    if (resultCode != 1)
+                        break;
+
+                    try {
+                        final ValuePair pair = (ValuePair) resultData.getSerializable("content");
+                        // content holds the UUID of the profile, plus a pair of host key and delay
+                        // in milliseconds.
+                        final UUID key = (UUID) pair.first;
+                        final ValuePair key2 = (ValuePair) pair.second;
+
+                        // The delay is stored before the profile lookup, so it is kept even when
+                        // no profile matches.
+                        MmkvManager.INSTANCE.encodeServerTestDelayMillis(
+                            (String)key2.first,
+                            (Long)key2.second
+                        );
+                        final RepositoryManager serverRepository = ((RepositoryManager)target);
+                        final ServerProfile blMeasurement = serverRepository.getProviderData(key);
+                        final Long delay = (Long)key2.second;
+
+                        // elapsedRealtime is monotonic, so later age checks are not affected by
+                        // wall-clock changes.
+                        if (blMeasurement != null) {
+                            blMeasurement.delayMillis = delay;
+                            blMeasurement.delayMeasuredAt = SystemClock.elapsedRealtime();
+                        }
+
+                        // The delay is recorded whether or not a profile was found.
+                        serverRepository.ispProvider
+                            .record(delay);
+
+                        String.format("delay calculated(%s)  - %s : %s", blMeasurement.getRemarks(), blMeasurement.getHost(), delay);
+
+                    } catch (final Exception ex) {
+                        CrashReporter.getInstance().recordException(ex);
+                        break;
+                    }
+                }
+            }
+        }
+
+        @Override
+        public final void onConnectionVerified(final ServerProfile provider) {
+            switch (kind) {
+
+
+                case 1 -> {
+                    // The verification task runs only after RefreshIntervalMillis, not
+                    // immediately.
+                    final CallbackTask task = new CallbackTask(this, 9, provider);
+                    Scheduler.runDelayed(AppConfig.RefreshIntervalMillis, task);
+                }
+                case 2 -> {
+                    // The statistics service treats verification the same as onConnected.
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, ConnectionStatus.CONNECTED);
+                }
+            }
+        }
+        @Override
+        public final void onStart(final ServerProfile provider) {
+            switch (kind) {
+
+                case 1 -> {
+                    final VpnConnectionManager manager = (VpnConnectionManager) target;
+                    AtomicInteger instanceCount = VpnConnectionManager.instanceCount;
+                    manager.updateStatus(ConnectionStatus.START, provider);
+                }
+                case 2 -> {
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, ConnectionStatus.START);
+                }
+
+            }
+        }
+        @Override
+        public final void onConnecting(final ServerProfile provider) {
+            switch (kind) {
+
+                case 1 -> {
+                    final VpnConnectionManager manager = (VpnConnectionManager) target;
+                    AtomicInteger instanceCount = VpnConnectionManager.instanceCount;
+                    manager.updateStatus(ConnectionStatus.CONNECTING, provider);
+                }
+                case 2 -> {
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, ConnectionStatus.CONNECTING);
+                }
+            }
+        }
+        @Override
+        public final void onConnected(final ServerProfile provider) {
+            switch (kind) {
+
+                case 1 -> {
+                    final VpnConnectionManager manager = (VpnConnectionManager) target;
+                    // Unlike start and connecting, which go through updateStatus, connected is
+                    // sent to listeners directly as event code 3.
+                    manager.notifyListeners(
+                        new VpnEvent(3, ConnectionStatus.CONNECTED, provider, null)
+                    );
+                }
+                case 2 -> {
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, ConnectionStatus.CONNECTED);
+                }
+
+            }
+        }
+        @Override
+        public final void onConnectionFailed(final ServerProfile provider) {
+            switch (kind) {
+
+                case 1 -> {
+                    final VpnConnectionManager manager = (VpnConnectionManager) target;
+                    AtomicInteger instanceCount = VpnConnectionManager.instanceCount;
+                    manager.updateStatus(ConnectionStatus.FAILED_TO_CONNECT, provider);
+                }
+                case 2 -> {
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, ConnectionStatus.FAILED_TO_CONNECT);
+                }
+
+            }
+        }
+        @Override
+        public final void onDisconnected(final ServerProfile provider) {
+            switch (kind) {
+
+                case 1 -> {
+                    final VpnConnectionManager manager = (VpnConnectionManager) target;
+                    manager.notifyListeners(
+                        new VpnEvent(3, ConnectionStatus.DISCONNECTED, provider, null)
+                    );
+                }
+                case 2 -> {
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, ConnectionStatus.DISCONNECTED);
+                }
+
+            }
+        }
+        @Override
+        public final void onStopped(final ServerProfile provider) {
+            switch (kind) {
+                case 1 -> {
+                    final VpnConnectionManager vpnController = (VpnConnectionManager) target;
+                    // The context is released first; the optional refresh and the DISCONNECTED
+                    // status follow.
+                    ContextHelper.release(vpnController.context);
+
+                    // The refresh runs in LegacyMode, or when analytics is on and a non-null
+                    // provider has flag 2. The null check keeps hasFlag off a missing provider.
+                    final boolean showAds = AppConfig.LegacyMode || (AppConfig.AnalyticsEnabled &&
+                        provider != null &&
+                        provider.hasFlag(2));
+
+                    if (showAds) {
+                        final int bannerRefreshMillis = AppConfig.BannerRefreshMillis;
+                        vpnController.serverRepository
+                            .scheduleRefresh(bannerRefreshMillis, true);
+                    }
+
+                    vpnController.updateStatus(ConnectionStatus.DISCONNECTED, provider);
+                }
+                case 2 -> {
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, ConnectionStatus.DISCONNECTED);
+                }
+
+            }
+        }
+        @Override
+        public final void onStatisticsReceived(final TrafficStats stats, final ServerProfile provider) {
+            // Only kind 1 forwards statistics, as event code 2. Kind 2 never receives them here.
+            switch (kind) {
+                case 1 -> {
+                    final VpnConnectionManager manager = (VpnConnectionManager) target;
+                    manager.notifyListeners(
+                        new VpnEvent(2, ConnectionStatus.STATISTICS_RECEIVED, provider, stats)
+                    );
+                }
+            }
+        }
+        @Override
+        public final void onStatusChanged(final ConnectionStatus status, final ServerProfile provider) {
+            switch (kind) {
+
+                case 1 -> {
+                    final VpnConnectionManager manager = (VpnConnectionManager) target;
+                    AtomicInteger instanceCount = VpnConnectionManager.instanceCount;
+                    manager.updateStatus(status, provider);
+                }
+                case 2 -> {
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, status);
+                }
+
+            }
+        }
+    }

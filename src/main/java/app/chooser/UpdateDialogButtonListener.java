@@ -1,0 +1,53 @@
+package app.chooser;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.norrinix.seedvpn.R;
+import com.norrinix.seedvpn.CrossCutting.AppConfig;
+
+import helpers.UiUtils;
+
+/**
+ * One listener for two dialog buttons: kind 0 opens the update page, and any other kind opens
+ * AppConfig.ProjectWebsiteUrl.
+ */
+public final class UpdateDialogButtonListener implements DialogInterface.OnClickListener {
+
+    public final int kind;
+
+    public final UpdateDialogFragment owner;
+
+    public UpdateDialogButtonListener(UpdateDialogFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (kind) {
+            case 0:
+                int mode = UpdateDialogFragment.DEFAULT_MODE;
+                UiUtils.openUpdatePage(owner.getActivity());
+                // Runs after the update page is opened, so the owner's positive listener sees the
+                // same dialog and button.
+                owner.positiveListener.onClick(dialog, which);
+                break;
+
+            default:
+                mode = UpdateDialogFragment.DEFAULT_MODE;
+                Intent marketIntent = UiUtils.viewIntent(AppConfig.ProjectWebsiteUrl);
+                // Checking for a handling activity first avoids ActivityNotFoundException; without
+                // one, a toast is shown instead.
+                if (marketIntent.resolveActivity(owner.requireActivity().getPackageManager()) != null) {
+                    owner.startActivity(marketIntent);
+                } else {
+                    Toast.makeText(owner.requireContext(), R.string.no_browser_app_found, Toast.LENGTH_SHORT)
+                            .show();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.norrinix.seedvpn.Controllers;
+
+import h.ContextAvailableListener;
+
+import l1.BaseFragment;
+
+import p3.HiltBaseActivity;
+
+import tc.ActivityComponentManager;
+
+import vc.GeneratedComponentManager;
+
+import app.chooser.DetailFragment;
+
+public class DetailActivity extends HiltBaseActivity implements GeneratedComponentManager {
+    public static final int INIT_STATE;
+    public volatile ActivityComponentManager componentManager = null;
+    public final Object componentLock = new Object();
+    public boolean injected = false;
+
+    static {
+        INIT_STATE = 0;
+    }
+
+    public DetailActivity() {
+        addOnContextAvailableListener(new ContextAvailableListener(this, 2));
+    }
+
+    /**
+     * Lazy, double-checked creation of the component manager. The volatile field lets the first
+     * check skip the lock.
+     */
+    @Override
+    public final Object b() {
+        if (componentManager == null) {
+               synchronized (componentLock) {
+                   if (componentManager == null) {
+                     componentManager = new ActivityComponentManager(this);
+                   }
+               }
+        }
+
+        return componentManager.b();
+    }
+
+    @Override
+    public final BaseFragment q() {
+        return new DetailFragment();
+    }
+
+    /**
+     * Because this override does not call super, the back button never closes this activity.
+     */
+    @Override
+    public final void onBackPressed() {
+        // Do nothing.
+    }
+}

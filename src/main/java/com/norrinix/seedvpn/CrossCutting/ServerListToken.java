@@ -1,0 +1,14 @@
+package com.norrinix.seedvpn.CrossCutting;
+
+import d4.ServerFilter;
+
+import ic.TypeToken;
+
+import java.util.List;
+
+/**
+ * The empty subclass keeps List<ServerFilter> in its generic superclass, which erasure would
+ * otherwise drop.
+ */
+class ServerListToken extends TypeToken<List<ServerFilter>> {
+}

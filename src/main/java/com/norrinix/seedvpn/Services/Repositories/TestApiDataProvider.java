@@ -1,0 +1,156 @@
+package com.norrinix.seedvpn.Services.Repositories;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.appcompat.widget.b0_2;
+
+import analytics.EventLogger;
+
+import com.norrinix.seedvpn.CrossCutting.AppConfig;
+import com.norrinix.seedvpn.Helpers.NativeHelper;
+
+import components.AppComponent;
+
+import di.EntryPointAccessor;
+
+import entrypoints.TestApiEntryPoint;
+import entrypoints.WebserviceEntryPoint;
+
+import errors.ErrorHandler;
+
+import json.JsonMapper;
+
+import app.chooser.CallbackAdapter;
+
+import models.ServerData;
+
+import network.HttpRequestQueue;
+
+import providers.DataCallback;
+import providers.DataProvider;
+
+import reporting.CrashReporter;
+
+import requests.ResponseCache;
+import requests.TextRequest;
+
+import responses.ResponseHandler;
+
+import sources.FetchSource;
+
+import utils.CommonUtils;
+
+// Kind 0 queries the local test endpoint, any other kind the webservice endpoint.
+public final class TestApiDataProvider implements DataProvider, FetchSource {
+    /**
+     * Kind 0 requests the local address and any other kind the webservice URL. Each kind also
+     * takes its event logger from a different entry point.
+     */
+    public final int kind;
+    public final Context context;
+    public ServerData cachedResponse;
+    public final HttpRequestQueue requestQueue;
+    public EventLogger configProvider;
+
+    public TestApiDataProvider(Context context, int i) {
+        this.kind = i;
+        // Both branches do the same setup. kind is assigned before this switch because loadConfig
+        // reads it.
+        switch (i) {
+            case 1:
+                this.context = context;
+                loadConfig();
+                this.requestQueue = CommonUtils.newRequestQueue(context);
+                ((ResponseCache) this.requestQueue.cache).initialize();
+                new JsonMapper();
+                return;
+            default:
+                this.context = context;
+                loadConfig();
+                this.requestQueue = CommonUtils.newRequestQueue(context);
+                ((ResponseCache) this.requestQueue.cache).initialize();
+                new JsonMapper();
+                return;
+        }
+    }
+
+    public final void loadConfig() {
+        int kind = this.kind;
+        Context context = this.context;
+        switch (kind) {
+            case 0:
+                this.configProvider = ((AppComponent) EntryPointAccessor.get(context, TestApiEntryPoint.class)).eventLogger();
+                return;
+            default:
+                this.configProvider = ((AppComponent) EntryPointAccessor.get(context, WebserviceEntryPoint.class)).eventLogger();
+                return;
+        }
+    }
+
+    @Override
+    public final void fetch(b0_2 listener) {
+        int kind = this.kind;
+        // ShowIpAddress is passed as bypassCache, so while it is set a stored response is never
+        // used and a request is always sent.
+        boolean shouldIncludeIp = AppConfig.ShowIpAddress;
+        switch (kind) {
+            case 0:
+                // Adapter kinds 2 and 3 behave identically in ProviderCallbackAdapter.
+                fetchData(new ProviderCallbackAdapter(listener, 2), shouldIncludeIp);
+                return;
+            default:
+                fetchData(new ProviderCallbackAdapter(listener, 3), shouldIncludeIp);
+                return;
+        }
+    }
+
+    public final void fetchData(DataCallback callback, boolean bypassCache) {
+        HttpRequestQueue requestQueue = this.requestQueue;
+
+        switch (this.kind) {
+            case 0:
+                if (!bypassCache) {
+                    // A non-null cachedResponse is answered at once, without a network request.
+                    boolean hasValidCache = this.cachedResponse != null;
+                    if (hasValidCache) {
+                        ((ProviderCallbackAdapter) callback).onResult(this.cachedResponse);
+                        return;
+                    }
+                }
+                try {
+                    String url = "http://127.0.0.1";
+                    ResponseHandler successListener = new ResponseHandler(this, 6, callback);
+                    CallbackAdapter errorListener = new CallbackAdapter(20);
+                    // The request is only queued here; the result arrives later through the
+                    // response handler.
+                    requestQueue.enqueue(new TextRequest(url, successListener, errorListener));
+                } catch (Exception e) {
+                    // Exceptions while building or queueing are only logged, and the callback is
+                    // not called on this path.
+                    Log.e("TestApiDataProvider", "fetchData: " + e.getMessage());
+                }
+                return;
+            default:
+                if (!bypassCache) {
+                    boolean hasValidCache = this.cachedResponse != null;
+                    if (hasValidCache) {
+                        ((ProviderCallbackAdapter) callback).onResult(this.cachedResponse);
+                        return;
+                    }
+                }
+                try {
+                    String url = NativeHelper.getWebserviceUrl(this.context);
+                    ResponseHandler successListener = new ResponseHandler(this, 7, callback);
+                    // Network errors go to the error handler. An exception thrown while building
+                    // or queueing the request is logged as an event and recorded.
+                    ErrorHandler errorListener = new ErrorHandler(6, this);
+                    requestQueue.enqueue(new TextRequest(url, successListener, errorListener));
+                } catch (Exception e2) {
+                    configProvider.logEvent("QVBQX1dTX0RBVEFfUFJPVklERVJfREFUQV9FWENFUFRJT04");
+                    CrashReporter.getInstance().recordException(e2);
+                }
+                return;
+        }
+    }
+}
