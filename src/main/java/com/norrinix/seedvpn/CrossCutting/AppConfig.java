@@ -1,19 +1,17 @@
 package com.norrinix.seedvpn.CrossCutting;
 
 import a4.ProfileType;
-import a4.RuleKind;
+import adtypes.AdFormat;
 
 import d4.AdSlot;
 import d4.DataProvidersBase;
 import d4.InterstitialAds;
 import d4.NativeAds;
 import d4.ServerFilter;
-import d4.ServerSelector;
+import adconfig.AdRequestConfig;
 
-import e4.AdLoadMode;
-import e4.RuleSet;
-import e4.ServerFilterRule;
-import e4.ServerRules;
+import adconfig.AdRequestFlag;
+import adconfig.AdRequestEntry;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -192,17 +190,12 @@ public abstract class AppConfig {
      * false flag, while the other two list their codes in lowercase. The inner lists are
      * fixed-size.
      */
-    public static ServerSelector ServerSelectorConfig = new ServerSelector(
-            new ServerRules(
-                new RuleSet(
+    public static AdRequestConfig ServerSelectorConfig = new AdRequestConfig(
                     Arrays.asList(
-                        new ServerFilterRule(true, RuleKind.COUNTRY, Arrays.asList("ir", "af", "pk", "sa", "iq", "ae")),
-                        new ServerFilterRule(false, RuleKind.ISP, Collections.emptyList()),
-                        new ServerFilterRule(true, RuleKind.CARRIER, Arrays.asList("ir-mci", "mci", "irancell", "rightel", "hiweb", "shatel"))),
-                       Collections.singletonList(AdLoadMode.LoadAdsUsingAdServer),
-                    RuleSet.DEFAULT
-                    )
-            )
+                        new AdRequestEntry(true, AdFormat.COUNTRY, Arrays.asList("ir", "af", "pk", "sa", "iq", "ae")),
+                        new AdRequestEntry(false, AdFormat.ISP, Collections.emptyList()),
+                        new AdRequestEntry(true, AdFormat.CARRIER, Arrays.asList("ir-mci", "mci", "irancell", "rightel", "hiweb", "shatel"))),
+                       Collections.singletonList(AdRequestFlag.LoadAdsUsingAdServer)
     );
 
     /**

@@ -2,7 +2,7 @@ package com.norrinix.seedvpn.CrossCutting;
 
 import d4.ServerFilter;
 
-import ic.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -1,0 +1,5 @@
+package a4;
+
+public enum ProfileType {
+    Optimal
+}

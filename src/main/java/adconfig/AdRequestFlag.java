@@ -1,0 +1,5 @@
+package adconfig;
+
+public enum AdRequestFlag {
+    LoadAdsUsingAdServer
+}

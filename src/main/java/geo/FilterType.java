@@ -1,0 +1,7 @@
+package geo;
+
+public enum FilterType {
+    ISP,
+    COUNTRY,
+    CPU
+}
