@@ -12,19 +12,18 @@ import app.vpn.VpnConnectionManager;
 
 import adtypes.AdConfig;
 
-import adcache.AdCache;
+import threading.AppExecutor;
 
 import adfactory.AdFactory;
 
-import locator.ServiceLocator;
+import dagger.hilt.android.EntryPointAccessors;
 
-import component.AppComponentImpl;
 
-import stats.StatsRepository;
+import stats.StatsRecorder;
 
-import observers.Scheduler;
+import scheduling.SourceScheduler;
 
-import injection.AppComponent;
+import di.AppComponent;
 
 import callbacks.AdCallback;
 
@@ -38,22 +37,22 @@ import adservice.AdType;
 public final class AdManager implements AdService {
     public AdFactory adFactory;
     public AdConfig adConfig;
-    public final Scheduler scheduler;
+    public final SourceScheduler scheduler;
     public final Context context;
     public final ConcurrentLinkedQueue pendingRequests = new ConcurrentLinkedQueue();
     public VpnConnectionManager vpnController;
-    public AdCache adCache;
+    public AppExecutor adCache;
     public com.norrinix.seedvpn.Services.Repositories.RepositoryManager repository;
-    public StatsRepository statsRepository;
+    public StatsRecorder statsRepository;
 
     public AdManager(Context context) {
         this.context = context;
         // Dependencies must be resolved first, because the scheduler is built from adCache and
         // registers the repository and stats.
         initDependencies();
-        this.scheduler = new Scheduler(this.adCache);
-        this.scheduler.register(this.repository, 0L);
-        this.scheduler.register(this.statsRepository, 0L);
+        this.scheduler = new SourceScheduler(this.adCache);
+        this.scheduler.addSource(this.repository, 0L);
+        this.scheduler.addSource(this.statsRepository, 0L);
     }
 
     @Override
@@ -64,7 +63,7 @@ public final class AdManager implements AdService {
     }
 
     @Override
-    public final void requestAdWithCallback(AdType adType, ForwardingCallback cb) {
+    public final void requestAdWithCallback(AdType adType, AdCallback cb) {
         requestInternal(60000, adType, cb, false);
     }
 
@@ -93,9 +92,9 @@ public final class AdManager implements AdService {
         // not connected.
         boolean applicable = !this.adFactory.isBlocked(adType)
                 && !this.adFactory.isReady(adType)
-                && AppConfig.RemoteSettings.isLoaded()
-                && AppConfig.RemoteSettings.current().getAdRequestConfig().isEnabled()
-                && AppConfig.RemoteSettings.current().getAdRequestConfig().getOverrides().keySet().contains(adType)
+                && AppConfig.ServerSelectorConfig != null
+                && AppConfig.ServerSelectorConfig.isEnabled()
+                && AppConfig.ServerSelectorConfig.getOverrides().keySet().contains(adType)
                 && !this.vpnController.isConnected();
 
         if (applicable) {
@@ -104,10 +103,10 @@ public final class AdManager implements AdService {
                 if (false) {
                     throw (InterruptedException) null;
                 }
-                Scheduler s = this.scheduler;
+                SourceScheduler s = this.scheduler;
                 // When targeting cannot go on, the listener itself calls removePendingRequest with
                 // the same id.
-                s.schedule(new TargetedAdListener(this, requestId, adType, callback, timeoutMillis, showAd), 60000, ((ArrayList) s.queue).size(), 1);
+                s.schedule(new TargetedAdListener(this, requestId, adType, callback, timeoutMillis, showAd), 60000, ((ArrayList) s.listeners).size(), 1);
             } catch (InterruptedException ex) {
                 removePendingRequest(requestId, adType, callback, timeoutMillis, showAd);
             }
@@ -135,15 +134,15 @@ public final class AdManager implements AdService {
 
     public final void initDependencies() {
         // Resolved once from the constructor; these fields are null before this runs.
-        AppComponent obj = (AppComponent) ServiceLocator.resolve(this.context, AppComponent.class);
+        AppComponent obj = EntryPointAccessors.fromApplication(this.context, AppComponent.class);
 
-        AppComponentImpl component = (AppComponentImpl) obj;
+        AppComponent component = obj;
 
-        this.adFactory = (AdFactory) component.adFactory.get();
-        this.adConfig = (AdConfig) component.adConfig.get();
-        this.vpnController = (VpnConnectionManager) component.vpnController.get();
-        this.adCache = component.adCache();
-        this.repository = (com.norrinix.seedvpn.Services.Repositories.RepositoryManager) component.repository.get();
-        this.statsRepository = (StatsRepository) component.statsRepository.get();
+        this.adFactory = (AdFactory) component.adFactoryProvider.get();
+        this.adConfig = (AdConfig) component.adConfigProvider.get();
+        this.vpnController = (VpnConnectionManager) component.vpnConnectionManagerProvider.get();
+        this.adCache = component.serverStoreProvider.get();
+        this.repository = (com.norrinix.seedvpn.Services.Repositories.RepositoryManager) component.repositoryManagerProvider.get();
+        this.statsRepository = (StatsRecorder) component.statsRecorderProvider.get();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.VpnService;
 
-import vpnconfig.ConfigSnapshot;
+import model.VpnConfig;
 
 import scheduling.Handlers;
 
@@ -25,7 +25,6 @@ import legacyad.LegacyAdapter;
 import adtypes.AdFormat;
 
 import callbacks.ConfigProvider;
-import callbacks.StatusChecker;
 
 import app.vpn.VpnConnectionManager;
 
@@ -45,8 +44,8 @@ public final class AdServerConnector extends BaseLoader {
      * the first timestamp.
      */
     public static long configTimestamp;
-    public static ConfigSnapshot currentConfig;
-    public final StatusChecker configProvider;
+    public static VpnConfig currentConfig;
+    public final ConfigProvider configProvider;
     public final Context context;
     public final AtomicLong lastConnectTime;
     public final ConnectionStatusListener statusListener;
@@ -93,7 +92,7 @@ public final class AdServerConnector extends BaseLoader {
         }
         boolean connected = this.vpnController.isConnected();
         if (!connected) {
-            StatusChecker checker = this.configProvider;
+            ConfigProvider checker = this.configProvider;
             // An attempt is made only when the VPN is down and the provider reports a nonzero
             // status; otherwise the result completes at once.
             if (checker != null && checker.checkStatus(false) != 0) {
@@ -127,7 +126,7 @@ public final class AdServerConnector extends BaseLoader {
             loadFromAdServer();
             handler.fail();
         } else {
-            ConfigSnapshot configSnapshot = null;
+            VpnConfig configSnapshot = null;
 
             // A cached config is reused only if it is no older than ServerRefreshMillis; otherwise
             // the provider supplies one.
@@ -135,7 +134,7 @@ public final class AdServerConnector extends BaseLoader {
             if (isValid) {
                 configSnapshot = currentConfig;
             } else {
-                configSnapshot = (ConfigSnapshot) this.configProvider.getConfig();
+                configSnapshot = (VpnConfig) this.configProvider.getConfig();
             }
             if (configSnapshot == null) {
                 loadFromAdServer();

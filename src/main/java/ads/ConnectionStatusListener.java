@@ -1,18 +1,18 @@
 package ads;
 
-import vpnconfig.ConfigSnapshot;
+import model.VpnConfig;
 
 import loading.ResultHandler;
 
-import adtypes.ConnectionStatus;
+import common.VpnStatus;
 
-import callbacks.VpnStatusListener;
+import tunnel.StatusListener;
 
 /**
  * Watches VPN status for one AdServerConnector. Only snapshots that pass matchesStatus are acted
  * on.
  */
-public final class ConnectionStatusListener extends VpnStatusListener {
+public final class ConnectionStatusListener extends StatusListener {
     public final AdServerConnector owner;
 
     public ConnectionStatusListener(AdServerConnector owner) {
@@ -21,8 +21,8 @@ public final class ConnectionStatusListener extends VpnStatusListener {
     }
 
     @Override
-    public final void onConnected(ConfigSnapshot config) {
-        ConnectionStatus status = ConnectionStatus.CONNECTED;
+    public final void onConnected(VpnConfig config) {
+        VpnStatus status = VpnStatus.CONNECTED;
         boolean applicable = matchesStatus(status, config);
         if (applicable) {
             // Caches the connected config with its time, so a later connectToAdServer can reuse it
@@ -49,20 +49,20 @@ public final class ConnectionStatusListener extends VpnStatusListener {
     }
 
     @Override
-    public final void onConnecting(ConfigSnapshot config) {
-        ConnectionStatus status = ConnectionStatus.CONNECTING;
+    public final void onConnecting(VpnConfig config) {
+        VpnStatus status = VpnStatus.CONNECTING;
         matchesStatus(status, config);
     }
 
     @Override
-    public final void onDisconnected(ConfigSnapshot config) {
-        ConnectionStatus status = ConnectionStatus.DISCONNECTED;
+    public final void onDisconnected(VpnConfig config) {
+        VpnStatus status = VpnStatus.DISCONNECTED;
         matchesStatus(status, config);
     }
 
     @Override
-    public final void onFailedToConnect(ConfigSnapshot config) {
-        ConnectionStatus status = ConnectionStatus.FAILED_TO_CONNECT;
+    public final void onConnectionFailed(VpnConfig config) {
+        VpnStatus status = VpnStatus.FAILED_TO_CONNECT;
         boolean applicable = matchesStatus(status, config);
         if (applicable) {
             AdServerConnector connector = owner;
@@ -73,13 +73,13 @@ public final class ConnectionStatusListener extends VpnStatusListener {
     }
 
     @Override
-    public final void onStatusChanged(ConnectionStatus status, ConfigSnapshot config) {
+    public final void onStatusChanged(VpnStatus status, VpnConfig config) {
         matchesStatus(status, config);
     }
 
     @Override
-    public final void onStart(ConfigSnapshot config) {
-        ConnectionStatus status = ConnectionStatus.START;
+    public final void onStart(VpnConfig config) {
+        VpnStatus status = VpnStatus.START;
         matchesStatus(status, config);
     }
 
@@ -87,10 +87,10 @@ public final class ConnectionStatusListener extends VpnStatusListener {
      * True only for a non-null config that supports flag 2. On false the listener unregisters
      * itself, so one mismatch ends all further callbacks for this connector.
      */
-    public final boolean matchesStatus(ConnectionStatus status, ConfigSnapshot config) {
+    public final boolean matchesStatus(VpnStatus status, VpnConfig config) {
         boolean applicable = false;
 
-        if (config != null && config.supports(2)) {
+        if (config != null && config.hasKind(2)) {
             applicable = true;
             String.format("isStatusChangeApplicable (true): statue: %s, config: %s", status, config.summary());
             return applicable;

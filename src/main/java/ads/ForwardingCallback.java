@@ -3,20 +3,16 @@ package ads;
 import loading.BaseLoader;
 import loading.ResultHandler;
 
-import load.LoadError;
+import com.google.android.gms.ads.LoadAdError;
 
 import callbacks.AdCallback;
 
-import aderror.AdError;
 
-import adloading.AdLoader;
 
-import adapters.AdRequestState;
 
 /**
  * Kind selects the role. Kind 0 forwards to the callback of a TargetedAdListener behind a
- * ResultHandler, then calls loadFromAdServer on the payload loader. Other kinds report to an
- * AdLoader, with the payload as its request state.
+ * ResultHandler, then calls loadFromAdServer on the payload loader. Other kinds do nothing.
  */
 public final class ForwardingCallback extends AdCallback {
     public final int kind;
@@ -31,7 +27,7 @@ public final class ForwardingCallback extends AdCallback {
     }
 
     @Override
-    public final void onFailure(LoadError error) {
+    public final void onFailure(LoadAdError error) {
         switch (kind) {
             case 0:
                 // The callback may be null when the caller gave none; the loader is still driven.
@@ -43,7 +39,7 @@ public final class ForwardingCallback extends AdCallback {
                 ((BaseLoader) payload).loadFromAdServer();
                 break;
             default:
-                ((AdLoader) target).finish(false, (AdRequestState) payload);
+                break;
         }
     }
 
@@ -51,10 +47,10 @@ public final class ForwardingCallback extends AdCallback {
     public final void onSuccess(Object tResource) {
         switch (kind) {
             case 0:
-                onError((AdError) tResource);
+                onError(tResource);
                 break;
             default:
-                onError((AdError) tResource);
+                onError(tResource);
         }
     }
 
@@ -70,7 +66,7 @@ public final class ForwardingCallback extends AdCallback {
                 ((BaseLoader) payload).loadFromAdServer();
                 break;
             default:
-                ((AdLoader) target).finish(true, (AdRequestState) payload);
+                break;
         }
     }
 
@@ -91,18 +87,17 @@ public final class ForwardingCallback extends AdCallback {
         }
     }
 
-    public final void onError(AdError adError) {
+    public final void onError(Object adError) {
         switch (kind) {
             case 0:
                 AdCallback callback = ((TargetedAdListener) ((ResultHandler) target).target).callback;
                 if (callback != null) {
-                    callback.onError(adError);
+                    callback.onSuccess(adError);
                 }
                 ((BaseLoader) payload).loadFromAdServer();
                 break;
             default:
-                ((AdLoader) target).error = adError;
-                ((AdLoader) target).finish(true, (AdRequestState) payload);
+                break;
         }
     }
 }

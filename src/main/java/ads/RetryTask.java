@@ -27,7 +27,7 @@ public final class RetryTask implements Runnable {
                 owner.timeoutRaised.set(true);
                 // A remote setting decides whether the VPN must be connected or only running.
                 // Either way, only a VPN that is not up leads to loadFromAdServer.
-                if (AppConfig.RemoteSettings.current().getAdRequestConfig().checkConnectedState()) {
+                if (AppConfig.ServerSelectorConfig.checkConnectedState()) {
                     boolean connected = owner.vpnController.isConnectedForFlags(2);
                     if (!connected) {
                         owner.loadFromAdServer();

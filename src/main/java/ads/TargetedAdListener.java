@@ -3,21 +3,21 @@ package ads;
 import java.util.UUID;
 
 import adrequest.AdRequestParams;
-import adrequest.AdResponse;
-import adrequest.AdSettings;
+import models.ServerData;
+import models.IpInfo;
 import adrequest.ComponentHolder;
 import adrequest.ComponentMap;
 
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 import com.norrinix.seedvpn.Services.Repositories.RepositoryManager;
 
-import targeting.TargetingFactory;
+import selection.ServerListFactory;
 
 import adconfig.AdRequestConfig;
 
 import loading.ResultHandler;
 
-import stats.StatsRepository;
+import stats.StatsRecorder;
 
 import observers.AdsObserver;
 
@@ -54,12 +54,12 @@ public final class TargetedAdListener implements AdsObserver {
      * empty response skips targeting.
      */
     public final void loadTargetedAd(Object repoManager, Object statsRetriever) {
-        AdResponse response = repoManager != null ? (AdResponse) repoManager : null;
-        AdSettings settings = statsRetriever != null ? (AdSettings) statsRetriever : null;
+        ServerData response = repoManager != null ? (ServerData) repoManager : null;
+        IpInfo settings = statsRetriever != null ? (IpInfo) statsRetriever : null;
 
         if (response == null
-                || new ListMapper(22, null).map(response.items) == null
-                || new ListMapper(22, null).map(response.items).isEmpty()) {
+                || new ListMapper(22, null).map(response.servers) == null
+                || new ListMapper(22, null).map(response.servers).isEmpty()) {
             // Falls back to the direct load in AdManager.
             adManager.removePendingRequest(requestId, adType, callback, retryCount, showAd);
         } else {
@@ -71,14 +71,14 @@ public final class TargetedAdListener implements AdsObserver {
 
             // The mapped items feed a config provider, with server selection strategy and
             // connection limit taken from app config.
-            ConfigProvider configProvider = TargetingFactory.createSource(new ListMapper(22, null).map(response.items),
+            ConfigProvider configProvider = ServerListFactory.create(new ListMapper(22, null).map(response.servers),
                     com.norrinix.seedvpn.CrossCutting.AppConfig.ServerSelectionStrategy, com.norrinix.seedvpn.CrossCutting.AppConfig.MaxConcurrentConnections);
-            AdServerConnector connector = new AdServerConnector(manager.context, manager.vpnController, configProvider, AppConfig.RemoteSettings.current().getAdRequestConfig(),
+            AdServerConnector connector = new AdServerConnector(manager.context, manager.vpnController, configProvider, AppConfig.ServerSelectorConfig,
                     new ResultHandler(7, this));
 
             AdType type = ((AdType) this.adType);
             String.format("getAd: %s - applying Targeted Ad", type);
-            AdRequestConfig.AdTypeOverride override = (AdRequestConfig.AdTypeOverride) AppConfig.RemoteSettings.current().getAdRequestConfig().getOverrides().get(type);
+            AdRequestConfig.AdTypeOverride override = (AdRequestConfig.AdTypeOverride) AppConfig.ServerSelectorConfig.getOverrides().get(type);
 
             // Per-type override from remote settings. With no override, the defaults of 2 retries
             // and 10000 ms stay.
@@ -103,17 +103,17 @@ public final class TargetedAdListener implements AdsObserver {
     @Override
     public final void onAdsReady(ComponentMap components) {
         Object repoManager = components.get(RepositoryManager.class);
-        Object statsRetriever = components.get(StatsRepository.class);
+        Object statsRetriever = components.get(StatsRecorder.class);
 
         // With both components present, both values are passed. With exactly one missing, the load
         // goes ahead with null in its place.
         boolean applied = false;
         if (repoManager == null || statsRetriever == null) {
             if (statsRetriever == null) {
-                loadTargetedAd(((ComponentHolder) components.get(RepositoryManager.class)).value, null);
+                loadTargetedAd(repoManager != null ? ((ComponentHolder) repoManager).value : null, null);
             } else {
                 if (repoManager == null) {
-                    loadTargetedAd(null, ((ComponentHolder) components.get(StatsRepository.class)).value);
+                    loadTargetedAd(null, ((ComponentHolder) components.get(StatsRecorder.class)).value);
                 }
             }
         } else {
@@ -121,13 +121,15 @@ public final class TargetedAdListener implements AdsObserver {
         }
 
         if (applied) {
-            loadTargetedAd(((ComponentHolder) components.get(RepositoryManager.class)).value, ((ComponentHolder) components.get(StatsRepository.class)).value);
+            loadTargetedAd(((ComponentHolder) components.get(RepositoryManager.class)).value, ((ComponentHolder) components.get(StatsRecorder.class)).value);
         }
     }
 
     @Override
     public final void onAdsUpdated(ComponentMap components) {
         // Each update starts a new targeted attempt with the current values.
-        loadTargetedAd(((ComponentHolder) components.get(RepositoryManager.class)).value, ((ComponentHolder) components.get(StatsRepository.class)).value);
+        ComponentHolder repository = components.get(RepositoryManager.class);
+        ComponentHolder stats = components.get(StatsRecorder.class);
+        loadTargetedAd(repository != null ? repository.value : null, stats != null ? stats.value : null);
     }
 }

@@ -1,5 +1,7 @@
 package d4;
 
+import com.google.android.gms.ads.AdRequest;
+
 /**
  * One ad placement. A slot built from an ad unit id is enabled; one built from a number or from
  * nothing is switched off.
@@ -20,5 +22,9 @@ public class AdSlot {
 
     public AdSlot(Object unused) {
         this.enable = false;
+    }
+
+    public AdRequest buildRequest() {
+        return new AdRequest.Builder().build();
     }
 }

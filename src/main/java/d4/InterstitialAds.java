@@ -1,5 +1,7 @@
 package d4;
 
+import adservice.AdType;
+
 /**
  * The interstitial ad slots, one per place an interstitial is shown.
  */
@@ -10,4 +12,21 @@ public abstract class InterstitialAds {
     public AdSlot selectServerInterstitialAd;
     public AdSlot beforeConnectInterstitialAd;
     public AdSlot afterConnectInterstitialAd;
+
+    public AdSlot slotFor(AdType type) {
+        switch (type) {
+            case APP_OPEN_INTERSTITIAL:
+                return appOpenInterstitialAd;
+            case DISCONNECT:
+                return disconnectInterstitialAd;
+            case SPLASH:
+                return splashInterstitialAd;
+            case SELECT_SERVER:
+                return selectServerInterstitialAd;
+            case BEFORE_CONNECT:
+                return beforeConnectInterstitialAd;
+            default:
+                return afterConnectInterstitialAd;
+        }
+    }
 }

@@ -2,13 +2,15 @@ package app.chooser;
 
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 
-import ads.FullScreenAdManager;
+import com.norrinix.seedvpn.Services.AdServices.AppOpenManager;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Handles callbacks for several owners. kind decides which type owner is cast to, and a mismatch
  * throws ClassCastException.
  */
-public final class AdCallback extends cd.d0_2 {
+public final class AdCallback extends FullScreenContentCallback {
     public final int kind;
     public final Object owner;
 
@@ -18,7 +20,7 @@ public final class AdCallback extends cd.d0_2 {
     }
 
     @Override
-    public final void H() {
+    public final void onAdDismissedFullScreenContent() {
         // Owner type by kind: 0 is an AdLoadCallback targeting a ChooseServerFragment, 1 and 2 are
         // AdLoadListeners, 3 is a FullScreenAdManager. Other kinds do nothing.
         switch (kind) {
@@ -34,15 +36,15 @@ public final class AdCallback extends cd.d0_2 {
             }
             case 2: {
                 AdLoadListener loadListener = (AdLoadListener) owner;
-                loadListener.fragment.loadingDialog.Z();
+                loadListener.fragment.connectingDialog.markAdReady();
                 return;
             }
             case 3: {
-                FullScreenAdManager b = (FullScreenAdManager) owner;
+                AppOpenManager b = (AppOpenManager) owner;
                 // Clears the held ad and the shared showing flag before it requests another load
                 // with MaxAdLoads.
-                b.loadedAd = null;
-                FullScreenAdManager.isShowingAd = false;
+                b.appOpenAd = null;
+                AppOpenManager.isShowingAd = false;
                 b.loadAd(AppConfig.MaxAdLoads);
                 return;
                 }
@@ -51,30 +53,30 @@ public final class AdCallback extends cd.d0_2 {
     }
 
     @Override
-    public final void I() {
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
         switch (kind) {
             case 2: {
                 AdLoadListener loadListener = (AdLoadListener) owner;
-                loadListener.fragment.loadingDialog.Z();
+                loadListener.fragment.connectingDialog.markAdReady();
             }
             default: return;
         }
     }
 
     @Override
-    public final void J() {
+    public final void onAdShowedFullScreenContent() {
         switch (kind) {
             case 3: {
-                FullScreenAdManager b = (FullScreenAdManager) owner;
-                b.analytics.u("QVBQX09QRU5fQURfU0hPV04");
+                AppOpenManager b = (AppOpenManager) owner;
+                b.analytics.logEvent("QVBQX09QRU5fQURfU0hPV04");
                 // The static flag is shared by all managers; it is set here and cleared in H.
-                FullScreenAdManager.isShowingAd = true;
+                AppOpenManager.isShowingAd = true;
                 return;
                 }
             case 4: {
                 AdLoadCallback loadCallback = (AdLoadCallback) owner;
-                FullScreenAdManager b = (FullScreenAdManager) loadCallback.target;
-                b.analytics.u("QVBQX09QRU5fQURfU0hPV04");
+                AppOpenManager b = (AppOpenManager) loadCallback.target;
+                b.analytics.logEvent("QVBQX09QRU5fQURfU0hPV04");
             }
             default: return;
         }

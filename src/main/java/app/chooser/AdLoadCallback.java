@@ -1,12 +1,14 @@
 package app.chooser;
 
-import ads.FullScreenAdManager;
+import com.norrinix.seedvpn.Services.AdServices.AppOpenManager;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * kind decides the target type: 0 is ChooseServerFragment, 1 is InterstitialHostFragment, and any
  * other kind is FullScreenAdManager. A mismatch makes the cast throw.
  */
-public final class AdLoadCallback extends u3.b_2 {
+public final class AdLoadCallback extends callbacks.AdCallback {
 
     public final int kind;
     public final Object target;
@@ -17,62 +19,62 @@ public final class AdLoadCallback extends u3.b_2 {
     }
 
     @Override
-    public final void c(Object object) {
+    public final void onSuccess(Object object) {
         // Every kind goes through loadAd, which branches on kind again.
         switch (kind) {
             case 0: {
-                u6.a_2 ad = (u6.a_2) object;
+                InterstitialAd ad = (InterstitialAd) object;
                 loadAd(ad);
                 return;
             }
             case 1: {
-                u6.a_2 ad = (u6.a_2) object;
+                InterstitialAd ad = (InterstitialAd) object;
                 loadAd(ad);
                 return;
             }
             default: {
-                u6.a_2 ad = (u6.a_2) object;
+                InterstitialAd ad = (InterstitialAd) object;
                 loadAd(ad);
             }
         }
     }
 
-    public final void loadAd(u6.a_2 ad) {
+    public final void loadAd(InterstitialAd ad) {
         switch (kind) {
             case 0: {
                 ChooseServerFragment fragment = (ChooseServerFragment) target;
                 // Registers AdCallback kind 0, whose H finishes connecting with false.
-                ad.b(new AdCallback(0, this));
-                ad.c(fragment.j());
+                ad.setFullScreenContentCallback(new AdCallback(0, this));
+                ad.show(fragment.getActivity());
                 return;
             }
             case 1: {
-                InterstitialHostFragment fragment = (InterstitialHostFragment) target;
+                DetailFragment fragment = (DetailFragment) target;
                 // W(true) runs before the activity check, so it happens even when the ad is not
                 // shown.
                 fragment.W(true);
-                if (fragment.j() == null || fragment.j().isDestroyed()) {
+                if (fragment.getActivity() == null || fragment.getActivity().isDestroyed()) {
                     return;
                 }
-                fragment.analytics.u("QVBQX0RFVEFJTF9QQUdFX0FEX1NIT1dO");
-                ad.c(fragment.O());
+                fragment.analytics.logEvent("QVBQX0RFVEFJTF9QQUdFX0FEX1NIT1dO");
+                ad.show(fragment.requireActivity());
                 return;
             }
             default: {
-                FullScreenAdManager b = (FullScreenAdManager) target;
+                AppOpenManager b = (AppOpenManager) target;
                 // Showing is skipped when there is no live activity.
                 if (b.currentActivity == null || b.currentActivity.isDestroyed()) {
                     return;
                 }
                 // AdCallback kind 4 reads this callback's target to log the shown event.
-                ad.b(new AdCallback(4, this));
-                ad.c(b.currentActivity);
+                ad.setFullScreenContentCallback(new AdCallback(4, this));
+                ad.show(b.currentActivity);
             }
         }
     }
 
     @Override
-    public final void b(k6.j_2 adError) {
+    public final void onFailure(LoadAdError adError) {
         switch (kind) {
             case 0: {
                 ChooseServerFragment fragment = (ChooseServerFragment) target;
@@ -82,20 +84,20 @@ public final class AdLoadCallback extends u3.b_2 {
                 break;
             }
             case 1: {
-                InterstitialHostFragment listener = (InterstitialHostFragment) target;
-                listener.analytics.u("QVBQX0RFVEFJTF9QQUdFX0FEX0ZBSUxFRA");
+                DetailFragment listener = (DetailFragment) target;
+                listener.analytics.logEvent("QVBQX0RFVEFJTF9QQUdFX0FEX0ZBSUxFRA");
                 listener.W(true);
                 break;
             }
             default: {
-                FullScreenAdManager b = (FullScreenAdManager) target;
-                b.analytics.u("QVBQX09QRU5fQURfRkFJTEVE");
+                AppOpenManager b = (AppOpenManager) target;
+                b.analytics.logEvent("QVBQX09QRU5fQURfRkFJTEVE");
             }
         }
     }
 
     @Override
-    public final void h() {
+    public final void onStart() {
         // For kind 0, h and i also finish connecting with true.
         switch (kind) {
             case 0: {
@@ -107,7 +109,7 @@ public final class AdLoadCallback extends u3.b_2 {
     }
 
     @Override
-    public final void i() {
+    public final void onComplete() {
         switch (kind) {
             case 0: {
                 ChooseServerFragment fragment = (ChooseServerFragment) target;
@@ -115,8 +117,8 @@ public final class AdLoadCallback extends u3.b_2 {
                 return;
             }
             case 2: {
-                FullScreenAdManager b = (FullScreenAdManager) target;
-                b.analytics.u("QVBQX09QRU5fQURfRkFJTEVE");
+                AppOpenManager b = (AppOpenManager) target;
+                b.analytics.logEvent("QVBQX09QRU5fQURfRkFJTEVE");
             }
             default: ;
         }

@@ -1,16 +1,19 @@
 package app.chooser;
 
+import android.os.Handler;
+import android.os.Looper;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 
-import common.AdResultCallback;
-import h.p0_2;
 
 /**
  * Type 0 only logs on failure and ignores disabling and timeout. For the other types, a loaded ad
  * or a failure ends in showing the ad or in continueConnection(), and type 1 also continues on
  * disabling or timeout, so connecting is not left waiting.
  */
-public final class AdLoadListener extends AdResultCallback {
+public final class AdLoadListener extends callbacks.AdCallback {
 
     public final int adType;
 
@@ -21,37 +24,37 @@ public final class AdLoadListener extends AdResultCallback {
         this.fragment = fragment;
     }
 
-    public final void handleLoadedAd(final u6.a_2 ad) {
+    public final void handleLoadedAd(final InterstitialAd ad) {
         MainFragment fragment = this.fragment;
         switch (adType) {
             case 0:
                 // Skipped when the activity is gone or destroyed, so nothing is shown on a dead
                 // activity.
-                if (fragment.j() != null && !fragment.j().isDestroyed()) {
+                if (fragment.getActivity() != null && !fragment.getActivity().isDestroyed()) {
                     fragment.analytics.logEvent("QVBQX1NQTEFTSF9BRF9TSE9XTg");
                     if (AppConfig.ShowProxyOptions) {
-                        ad.b(new AdCallback(1, this));
+                        ad.setFullScreenContentCallback(new AdCallback(1, this));
                     }
-                    e9.p0_2.v(new p0_2(this, 5, ad));
+                    new Handler(Looper.getMainLooper()).post(() -> ad.show(fragment.requireActivity()));
                 }
                 return;
             default:
-                fragment.analytics.logEventWithParams("QVBQX0NPTk5FQ1RfQlVUVE9OX1BSRVNTRUQ", new EventParams(10));
-                ad.b(new AdCallback(2, this));
+                fragment.analytics.logEvent("QVBQX0NPTk5FQ1RfQlVUVE9OX1BSRVNTRUQ", new CallbackAdapter(10));
+                ad.setFullScreenContentCallback(new AdCallback(2, this));
                 // Without an activity the ad cannot be shown, so the connection continues right
                 // away.
-                if (fragment.j() != null) {
+                if (fragment.getActivity() != null) {
                     fragment.analytics.logEvent("QVBQX0NPTk5FQ1RfQURfU0hPV04");
-                    ad.c(fragment.O());
+                    ad.show(fragment.requireActivity());
                 } else {
-                    fragment.connectingDialog.continueConnection();
+                    fragment.connectingDialog.markAdReady();
                 }
                 return;
         }
     }
 
     @Override
-    public final void onAdDisabled() {
+    public final void onStart() {
         int adType = this.adType;
         if (adType == 0) {
             return;
@@ -62,12 +65,12 @@ public final class AdLoadListener extends AdResultCallback {
         }
         MainFragment fragment = this.fragment;
         fragment.analytics.logEvent("QVBQX0NPTk5FQ1RfQURfRElTQUJMRQ");
-        fragment.analytics.logEventWithParams("QVBQX0NPTk5FQ1RfQlVUVE9OX1BSRVNTRUQ", new EventParams(12));
-        fragment.connectingDialog.continueConnection();
+        fragment.analytics.logEvent("QVBQX0NPTk5FQ1RfQlVUVE9OX1BSRVNTRUQ", new CallbackAdapter(12));
+        fragment.connectingDialog.markAdReady();
     }
 
     @Override
-    public final void onFailed(k6.j_2 error) {
+    public final void onFailure(LoadAdError error) {
         int adType = this.adType;
         MainFragment fragment = this.fragment;
         switch (adType) {
@@ -76,8 +79,8 @@ public final class AdLoadListener extends AdResultCallback {
                 return;
             default:
                 fragment.analytics.logEvent("QVBQX0NPTk5FQ1RfQURfRkFJTEVE");
-                fragment.analytics.logEventWithParams("QVBQX0NPTk5FQ1RfQlVUVE9OX1BSRVNTRUQ", new EventParams(11));
-                fragment.connectingDialog.continueConnection();
+                fragment.analytics.logEvent("QVBQX0NPTk5FQ1RfQlVUVE9OX1BSRVNTRUQ", new CallbackAdapter(11));
+                fragment.connectingDialog.markAdReady();
                 return;
         }
     }
@@ -88,16 +91,16 @@ public final class AdLoadListener extends AdResultCallback {
             case 0:
                 // Both branches hand the ad off the same way. handleLoadedAd() checks the type
                 // again.
-                handleLoadedAd((u6.a_2) result);
+                handleLoadedAd((InterstitialAd) result);
                 return;
             default:
-                handleLoadedAd((u6.a_2) result);
+                handleLoadedAd((InterstitialAd) result);
                 return;
         }
     }
 
     @Override
-    public final void onTimeout() {
+    public final void onComplete() {
         int adType = this.adType;
         if (adType == 0) {
             return;
@@ -108,7 +111,7 @@ public final class AdLoadListener extends AdResultCallback {
         }
         MainFragment fragment = this.fragment;
         fragment.analytics.logEvent("QVBQX0NPTk5FQ1RfQURfVElNRU9VVA");
-        fragment.analytics.logEventWithParams("QVBQX0NPTk5FQ1RfQlVUVE9OX1BSRVNTRUQ", new EventParams(13));
-        fragment.connectingDialog.continueConnection();
+        fragment.analytics.logEvent("QVBQX0NPTk5FQ1RfQlVUVE9OX1BSRVNTRUQ", new CallbackAdapter(13));
+        fragment.connectingDialog.markAdReady();
     }
 }

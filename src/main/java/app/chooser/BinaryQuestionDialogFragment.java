@@ -1,5 +1,9 @@
 package app.chooser;
 
+import androidx.fragment.app.DialogFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import util.Utils;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,13 +20,14 @@ import com.norrinix.seedvpn.R;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.internal.measurement.n4_2;
 
-import e9.t1_2;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * Yes/no dialog whose title and button labels come from resources; the caller supplies the message
  * and both listeners.
  */
-public final class BinaryQuestionDialogFragment extends l1.m_2 {
+public final class BinaryQuestionDialogFragment extends DialogFragment {
     public final String defaultTitle;
     public final String positiveButtonText;
     public final String negativeButtonText;
@@ -34,7 +39,7 @@ public final class BinaryQuestionDialogFragment extends l1.m_2 {
     /**
      * Strings are read here, so the context must be usable at construction time.
      */
-    public BinaryQuestionDialogFragment(Context context, String message, DialogClickListener positiveListener, NegativeClickListener negativeListener) {
+    public BinaryQuestionDialogFragment(Context context, String message, DialogClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
         this.message = message;
         this.positiveListener = positiveListener;
         this.negativeListener = negativeListener;
@@ -46,16 +51,16 @@ public final class BinaryQuestionDialogFragment extends l1.m_2 {
 
     public n4_2 binding;
 
-    public y6.c_2 adBinding;
+    public NativeAd adBinding;
 
     @NonNull
     @Override
-    public final Dialog W(@Nullable Bundle savedInstanceState) {
-        View questionAlertLayout = LayoutInflater.from(j()).inflate(R.layout.fragment_binary_question, null, false);
+    public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        View questionAlertLayout = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_binary_question, null, false);
 
         // The ad placeholder is the only view that must exist; a null lookup throws with its
         // resource name.
-        TemplateView nativeAdView = (TemplateView) n7.a_2.k(questionAlertLayout, R.id.native_ad_placeholder_main);
+        TemplateView nativeAdView = (TemplateView) Utils.findChildViewById(questionAlertLayout, R.id.native_ad_placeholder_main);
         if (nativeAdView == null) {
             String resourceName = questionAlertLayout.getResources()
                     .getResourceName(R.id.native_ad_placeholder_main);
@@ -63,26 +68,24 @@ public final class BinaryQuestionDialogFragment extends l1.m_2 {
         }
         binding = new n4_2((LinearLayout) questionAlertLayout, 25, nativeAdView);
 
-        m8.b_2 questionAlertBuilder = new m8.b_2(O(), R.style.ThemeOverlay_App_MaterialAlertDialog);
+        MaterialAlertDialogBuilder questionAlertBuilder = new MaterialAlertDialogBuilder(requireActivity(), R.style.ThemeOverlay_App_MaterialAlertDialog);
 
-        questionAlertBuilder.D(defaultTitle);
-        h.h_2 alertParams = (h.h_2) questionAlertBuilder.v;
-        alertParams.f = message;
-        alertParams.g = positiveButtonText;
-        alertParams.h = positiveListener;
-        alertParams.i = negativeButtonText;
-        alertParams.j = negativeListener;
+        questionAlertBuilder.setTitle(defaultTitle);
+        questionAlertBuilder.setMessage(message);
+        questionAlertBuilder.setPositiveButton(positiveButtonText, positiveListener);
+        questionAlertBuilder.setNegativeButton(negativeButtonText, negativeListener);
 
         // adBinding is not assigned in this class, so it must be set from outside before the
         // dialog is built for the ad view to appear. Otherwise the dialog has only a title, a
         // message and buttons.
         if (AppConfig.ShowAdsOnServerSelect && adBinding != null) {
-            w5.a_2 templateStyle = (w5.a_2) new t1_2(16).u;
+            NativeTemplateStyle templateStyle = new NativeTemplateStyle.Builder().build();
             ((TemplateView) binding.v).setStyles(templateStyle);
+            ((TemplateView) binding.v).setNativeAd(adBinding);
             ((TemplateView) binding.v).setVisibility(View.VISIBLE);
-            ((h.h_2) questionAlertBuilder.v).q = (LinearLayout) binding.u;
+            questionAlertBuilder.setView((LinearLayout) binding.u);
         }
 
-        return questionAlertBuilder.o();
+        return questionAlertBuilder.create();
     }
 }

@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.m4_2;
+import androidx.fragment.app.FragmentManager;
+import binding.FragmentChooseBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
-import com.norrinix.seedvpn.CrossCutting.AppSettings;
+import com.norrinix.seedvpn.CrossCutting.PreferencesManager;
 import com.norrinix.seedvpn.R;
 import com.norrinix.seedvpn.Services.Repositories.RepositoryManager;
 import com.google.android.material.appbar.AppBarLayout;
@@ -21,14 +22,12 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import adapter.ServerAdapter;
-import ads.AdAction;
-import ads.AdController;
-import cache.ServerCache;
+import adservice.AdType;
+import adservice.AdService;
+import models.ServerData;
 import app.vpn.config.ServerConfigManager;
-import helpers.UiUtils;
-import policy.AdPolicy;
-import screen.FragmentStack;
 import util.Utils;
+import policy.AdPolicy;
 import app.vpn.VpnConnectionManager;
 
 /**
@@ -39,22 +38,22 @@ public class ChooseServerFragment extends HiltBaseFragment {
 
     public static final int DEFAULT_MODE = 0;
 
-    public FragmentStack fragmentManager;
-    public m4_2 binding;
+    public FragmentManager fragmentManager;
+    public FragmentChooseBinding binding;
 
-    public AppSettings settings;
+    public PreferencesManager settings;
 
     public VpnConnectionManager vpnStateObserver;
 
     public RepositoryManager serverRepository;
     public ServerAdapter serverAdapter;
 
-    public AdController vpnController;
+    public AdService vpnController;
     public ServerConfigManager adManager;
 
     public final ProgressDialogFragment loadingDialog = new ProgressDialogFragment(R.string.on_select_server_wait_for_ad);
 
-    public final VpnStateListener stateListener = new VpnStateListener(0, this);
+    public final TunnelCallback stateListener = new TunnelCallback(0, this);
 
     public boolean isConnected;
 
@@ -63,7 +62,7 @@ public class ChooseServerFragment extends HiltBaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_choose, container, false);
         // missingId is advanced before each lookup, so the exception below names the first
         // required view that the layout lacks.
@@ -90,23 +89,23 @@ public class ChooseServerFragment extends HiltBaseFragment {
                                 // This cast assumes fragment_choose has a ConstraintLayout root;
                                 // any other root type throws ClassCastException here.
                                 ConstraintLayout rootLayout = (ConstraintLayout) view;
-                                binding = new m4_2(rootLayout, announcementText, announcementBar, appChooseBar,
+                                binding = new FragmentChooseBinding(rootLayout, announcementText, announcementBar, appChooseBar,
                                         chooseToolbar, notifProgressbar, recyclerView);
-                                ConstraintLayout root = (ConstraintLayout) binding.u;
-                                fragmentManager = requireActivity().getFragmentStack();
+                                ConstraintLayout root = (ConstraintLayout) binding.root;
+                                fragmentManager = getParentFragmentManager();
                                 // Runs only after binding is assigned, because hideProgress reads
                                 // its views; the screen starts with the bar hidden and the
                                 // indicator at 0.
                                 hideProgress();
-                                ((MaterialToolbar) binding.x).setOnMenuItemClickListener(new ChooseServerActions(this));
+                                ((MaterialToolbar) binding.chooseToolbar).setOnMenuItemClickListener(new FactoryWrapper(this));
                                 // serverAdapter is built in onCreate, which the fragment lifecycle
                                 // runs before onCreateView, so a non-null adapter is attached
                                 // here.
-                                RecyclerView serverList = (RecyclerView) binding.z;
+                                RecyclerView serverList = (RecyclerView) binding.recyclerView;
                                 getActivity();
-                                serverList.setLayoutManager(new LinearLayoutManager(1));
-                                ((RecyclerView) binding.z).setAdapter(serverAdapter);
-                                ((RecyclerView) binding.z).setHasFixedSize(true);
+                                serverList.setLayoutManager(new LinearLayoutManager(getActivity()));
+                                ((RecyclerView) binding.recyclerView).setAdapter(serverAdapter);
+                                ((RecyclerView) binding.recyclerView).setHasFixedSize(true);
                                 return root;
                             }
                         }
@@ -124,36 +123,37 @@ public class ChooseServerFragment extends HiltBaseFragment {
     public final void onStart() {
         // Must stay paired with removeListener in onStop, or the listener outlives the visible
         // fragment or gets registered twice.
+        super.onStart();
         vpnStateObserver.addListener(stateListener);
-        called = true;
     }
 
     @Override
     public final void onStop() {
         vpnStateObserver.removeListener(stateListener);
-        called = true;
+        super.onStop();
     }
 
     @Override
     public final void onResume() {
+        super.onResume();
         // A null cache and an empty server list both show the same error, and the adapter keeps
         // whatever it held before.
-        ServerCache cachedData = serverRepository.cachedData;
+        ServerData cachedData = serverRepository.cachedData;
         if (cachedData != null) {
             cachedData.getServers();
 
             if (!(serverRepository.cachedData.getServers().size() > 0)) {
-                UiUtils.showMessage(requireView(), R.string.something_went_wrong, DEFAULT_MODE, null);
+                Utils.showMessage(requireView(), R.string.something_went_wrong, DEFAULT_MODE, null);
             } else {
                 serverAdapter.setServers(serverRepository.cachedData.getServers());
                 serverAdapter.notifyDataSetChanged();
             }
         }
-        else UiUtils.showMessage(requireView(), R.string.something_went_wrong, DEFAULT_MODE, null);
+        else Utils.showMessage(requireView(), R.string.something_went_wrong, DEFAULT_MODE, null);
 
         // Refreshed on every resume. finishConnecting reads the value, and in onCreate it is still
         // false on first creation.
-        isConnected = vpnStateObserver.isInState(1);
+        isConnected = vpnStateObserver.isConnectedForFlags(1);
     }
 
     /**
@@ -175,12 +175,12 @@ public class ChooseServerFragment extends HiltBaseFragment {
                 Utils.recordEvent(settings, "SSIBCN");
         }
 
-        vpnStateObserver.notifyState(1);
+        vpnStateObserver.disconnectForFlags(1);
 
         // The banner reload is scheduled only when all three conditions hold, using
         // AppConfig.BannerRefreshMillis as the delay.
-        if (isConnected && AppConfig.AdsEnabled && !AppConfig.AdsPaused) {
-            this.adManager.scheduleReload(AppConfig.BannerRefreshMillis, true);
+        if (isConnected && AppConfig.KeepAliveEnabled && !AppConfig.LegacyMode) {
+            this.adManager.startTests(AppConfig.BannerRefreshMillis, true);
         }
 
 
@@ -190,10 +190,10 @@ public class ChooseServerFragment extends HiltBaseFragment {
 
 
     public final void hideProgress() {
-        ((LinearLayout) binding.v).setVisibility(View.GONE);
-        ((LinearProgressIndicator) binding.y).setVisibility(View.GONE);
-        ((LinearProgressIndicator) binding.y).setProgress(0);
-        ((TextView) binding.t).setText("");
+        ((LinearLayout) binding.announcementBar).setVisibility(View.GONE);
+        ((LinearProgressIndicator) binding.notifProgressbar).setVisibility(View.GONE);
+        ((LinearProgressIndicator) binding.notifProgressbar).setProgress(0);
+        ((TextView) binding.announcementText).setText("");
     }
 
     /**
@@ -201,11 +201,11 @@ public class ChooseServerFragment extends HiltBaseFragment {
      * showProgress(0, "x") updates only the text.
      */
     public final void showProgress(int progress, String text) {
-        ((LinearLayout) binding.v).setVisibility(View.VISIBLE);
-        ((TextView) binding.t).setText(text);
+        ((LinearLayout) binding.announcementBar).setVisibility(View.VISIBLE);
+        ((TextView) binding.announcementText).setText(text);
         if (progress > 0) {
-            ((LinearProgressIndicator) binding.y).setVisibility(View.VISIBLE);
-            ((LinearProgressIndicator) binding.y).setProgress(progress);
+            ((LinearProgressIndicator) binding.notifProgressbar).setVisibility(View.VISIBLE);
+            ((LinearProgressIndicator) binding.notifProgressbar).setProgress(progress);
         }
     }
 
@@ -222,10 +222,10 @@ public class ChooseServerFragment extends HiltBaseFragment {
 
         // On first creation isConnected is still false, because onResume has not run, so
         // SELECT_SERVER is chosen.
-        AdAction action = isConnected ? AdAction.DISCONNECT : AdAction.SELECT_SERVER;
-        if (AdPolicy.shouldShow(action, this.settings)) vpnController.show(action);
+        AdType action = isConnected ? AdType.DISCONNECT : AdType.SELECT_SERVER;
+        if (AdPolicy.shouldShow(action, this.settings)) vpnController.requestAd(action);
 
-        serverAdapter.listener = new ChooseServerActions(this);
+        serverAdapter.listener = new FactoryWrapper(this);
     }
 
 }

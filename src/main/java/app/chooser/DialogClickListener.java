@@ -2,6 +2,8 @@ package app.chooser;
 
 import android.content.DialogInterface;
 
+import androidx.fragment.app.Fragment;
+
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 
 /**
@@ -11,9 +13,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     public final int type;
 
-    public final l1.t_2 fragment;
+    public final Fragment fragment;
 
-    public DialogClickListener(int type, l1.t_2 fragment) {
+    public DialogClickListener(int type, Fragment fragment) {
         this.type = type;
         this.fragment = fragment;
     }
@@ -21,7 +23,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int type = this.type;
-        l1.t_2 fragment = this.fragment;
+        Fragment fragment = this.fragment;
         switch (type) {
             case 0: {
                 MainFragment mainFragment = (MainFragment) fragment;
@@ -29,7 +31,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Keep-alive is scheduled only when it is enabled and legacy mode is off, and
                 // always after onDialogConfirmed().
                 if (AppConfig.KeepAliveEnabled && !AppConfig.LegacyMode) {
-                    mainFragment.keepAliveScheduler.schedule(AppConfig.KeepAliveInterval, true);
+                    mainFragment.keepAliveScheduler.startTests(AppConfig.BannerRefreshMillis, true);
                 }
                 return;
             }

@@ -2,27 +2,33 @@ package app.chooser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import com.norrinix.seedvpn.CrossCutting.PreferencesManager;
 import com.norrinix.seedvpn.Services.Repositories.RepositoryManager;
 
-import controller.VpnController;
+import adservice.AdService;
+import androidx.fragment.app.Fragment;
+import common.AnalyticsImpl;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import di.AppComponent;
 import di.FragmentComponentImpl;
-import di.SingletonComponentImpl;
 import listeners.ServerListener;
 import stats.StatsRecorder;
-import store.ServerStore;
+import threading.AppExecutor;
 import app.vpn.VpnConnectionManager;
 
 /**
- * Hilt base shared by two fragments: variant 0 injects a ChooseServerFragment,
- * any other variant a SplashFragment.
+ * Hilt base shared by the screens' fragments: variant 0 injects a ChooseServerFragment, 2 a
+ * MainFragment, 3 a DetailFragment, any other variant a SplashFragment.
  */
-public abstract class HiltBaseFragment extends l1.t_2 implements vc.b_2 {
-    public tc.l_2 hiltContext;
-    public volatile tc.g_2 componentManager;
+public abstract class HiltBaseFragment extends Fragment implements GeneratedComponentManager<Object> {
+    public ContextWrapper hiltContext;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock;
     public boolean injected;
     public final int variant;
@@ -31,12 +37,12 @@ public abstract class HiltBaseFragment extends l1.t_2 implements vc.b_2 {
      * Double-checked locking: the volatile field lets later calls skip the lock, and the second
      * null check under the lock keeps two threads from each creating a manager.
      */
-    private tc.g_2 createComponentManager() {
+    private FragmentComponentManager createComponentManager() {
         if (componentManager == null) {
             Object lock = componentLock;
             synchronized (lock) {
                 if (componentManager == null) {
-                    componentManager = new tc.g_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
@@ -45,23 +51,23 @@ public abstract class HiltBaseFragment extends l1.t_2 implements vc.b_2 {
     }
 
     @Override
-    public final LayoutInflater E(Bundle savedInstanceState) {
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         // Every variant takes the same path here. Only inject() differs by variant.
         switch (variant) {
             case 0:
             case 1:
             default:
-                LayoutInflater inflater = super.E(savedInstanceState);
-                return LayoutInflater.from(new tc.l_2(inflater, this));
+                LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+                return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
         }
     }
 
-    public final tc.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         switch (variant) {
             case 0:
             case 1:
             default:
-                return componentManager == null ? (tc.g_2) createComponentManager() : componentManager;
+                return componentManager == null ? (FragmentComponentManager) createComponentManager() : componentManager;
         }
     }
 
@@ -75,8 +81,8 @@ public abstract class HiltBaseFragment extends l1.t_2 implements vc.b_2 {
             case 1:
             default:
                 if (hiltContext == null) {
-                    Context baseContext = super.l();
-                    hiltContext = new tc.l_2(baseContext, this);
+                    Context baseContext = super.getContext();
+                    hiltContext = FragmentComponentManager.createContextWrapper(baseContext, this);
                 }
 
                 return;
@@ -94,25 +100,53 @@ public abstract class HiltBaseFragment extends l1.t_2 implements vc.b_2 {
             case 0: {
                 if (!injected) {
                     injected = true;
-                    ChooseServerFragmentInjector injector = (ChooseServerFragmentInjector) this.b();
+                    ChooseServerFragmentInjector injector = (ChooseServerFragmentInjector) this.generatedComponent();
                     ChooseServerFragment fragment = (ChooseServerFragment) this;
-                    SingletonComponentImpl component = ((FragmentComponentImpl) injector).singletonComponent;
+                    AppComponent component = ((FragmentComponentImpl) injector).singletonComponent;
                     fragment.serverRepository = (RepositoryManager) component.repositoryManagerProvider.get();
                     fragment.settings = (PreferencesManager) component.preferencesManagerProvider.get();
                     fragment.vpnStateObserver = (VpnConnectionManager) component.vpnConnectionManagerProvider.get();
                     // initialize() runs before vpnControllerProvider is read; keep that order.
                     component.initialize();
-                    fragment.vpnController = (VpnController) component.vpnControllerProvider.get();
+                    fragment.vpnController = (AdService) component.adManagerProvider.get();
+                }
+                break;
+            }
+            case 2: {
+                if (!injected) {
+                    injected = true;
+                    MainFragmentInjector injector = (MainFragmentInjector) this.generatedComponent();
+                    MainFragment fragment = (MainFragment) this;
+                    AppComponent component = ((FragmentComponentImpl) injector).singletonComponent;
+                    fragment.analytics = (AnalyticsImpl) component.analyticsProvider.get();
+                    fragment.vpnManager = (VpnConnectionManager) component.vpnConnectionManagerProvider.get();
+                    fragment.repositoryManager = (RepositoryManager) component.repositoryManagerProvider.get();
+                    fragment.serverListener = (ServerListener) component.serverListenerProvider.get();
+                    fragment.settings = (PreferencesManager) component.preferencesManagerProvider.get();
+                    fragment.vpnController = (AdService) component.adManagerProvider.get();
+                }
+                break;
+            }
+            case 3: {
+                if (!injected) {
+                    injected = true;
+                    DetailFragmentInjector injector = (DetailFragmentInjector) this.generatedComponent();
+                    DetailFragment fragment = (DetailFragment) this;
+                    AppComponent component = ((FragmentComponentImpl) injector).singletonComponent;
+                    fragment.analytics = (AnalyticsImpl) component.analyticsProvider.get();
+                    fragment.settings = (PreferencesManager) component.preferencesManagerProvider.get();
+                    fragment.vpnManager = (VpnConnectionManager) component.vpnConnectionManagerProvider.get();
+                    fragment.vpnController = (AdService) component.adManagerProvider.get();
                 }
                 break;
             }
             default: {
                 if (!injected) {
                     injected = true;
-                    SplashFragmentInjector injector = (SplashFragmentInjector) this.b();
+                    SplashFragmentInjector injector = (SplashFragmentInjector) this.generatedComponent();
                     SplashFragment fragment = (SplashFragment) this;
-                    SingletonComponentImpl component = ((FragmentComponentImpl) injector).singletonComponent;
-                    fragment.serverStore = (ServerStore) component.serverStoreProvider.get();
+                    AppComponent component = ((FragmentComponentImpl) injector).singletonComponent;
+                    fragment.serverStore = (AppExecutor) component.serverStoreProvider.get();
                     fragment.serverRepository = (RepositoryManager) component.repositoryManagerProvider.get();
                     fragment.statsRecorder = (StatsRecorder) component.statsRecorderProvider.get();
                     fragment.storage = (PreferencesManager) component.preferencesManagerProvider.get();
@@ -126,12 +160,12 @@ public abstract class HiltBaseFragment extends l1.t_2 implements vc.b_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         switch (variant) {
             case 0:
             case 1:
             default:
-                return this.getComponentManager().b();
+                return this.getComponentManager().generatedComponent();
         }
     }
 
@@ -146,16 +180,16 @@ public abstract class HiltBaseFragment extends l1.t_2 implements vc.b_2 {
     }
 
     @Override
-    public final Context l() {
+    public final Context getContext() {
         switch (variant) {
             case 0:
             case 1:
             default:
-                tc.l_2 context = null;
+                ContextWrapper context = null;
                 // Returns null only while there is neither a base context nor an already created
                 // wrapped context. Once the wrapped context exists, it is returned even if
                 // super.l() is null.
-                if (super.l() != null || this.hiltContext != null) {
+                if (super.getContext() != null || this.hiltContext != null) {
                     this.ensureHiltContext();
                     context = this.hiltContext;
                 }
@@ -165,17 +199,17 @@ public abstract class HiltBaseFragment extends l1.t_2 implements vc.b_2 {
     }
 
     @Override
-    public final void x(Activity activity) {
+    public final void onAttach(Activity activity) {
         switch (variant) {
             case 0:
             case 1:
             default:
-                super.V = true;
-                tc.l_2 context = this.hiltContext;
+                super.onAttach(activity);
+                ContextWrapper context = this.hiltContext;
                 // The check passes on the first attach, when there is no wrapped context yet, or
                 // on a repeat attach to the same activity. A different activity fails with this
                 // message.
-                u9.b_2.g(context == null || tc.g_2.c(context) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+                Preconditions.checkState(context == null || FragmentComponentManager.findActivity(context) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
                 // On both attach paths the wrapped context is created before injection.
                 this.ensureHiltContext();
                 this.inject();
@@ -183,12 +217,12 @@ public abstract class HiltBaseFragment extends l1.t_2 implements vc.b_2 {
     }
 
     @Override
-    public final void y(Context context) {
+    public final void onAttach(Context context) {
         switch (variant) {
             case 0:
             case 1:
             default:
-                super.y(context);
+                super.onAttach(context);
                 this.ensureHiltContext();
                 this.inject();
         }

@@ -1,6 +1,5 @@
 package app.chooser;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -11,8 +10,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 import com.norrinix.seedvpn.R;
 
-import l1.m0_2;
-import util.ConnectionState;
+import androidx.fragment.app.FragmentManager;
+import com.google.android.material.snackbar.Snackbar;
+import common.VpnStatus;
 import util.Utils;
 
 /**
@@ -35,12 +35,12 @@ public final class MainClickListener implements View.OnClickListener {
         MainFragment fragment = this.fragment;
         switch (action) {
             case 0:
-                final boolean networkAvailable = Utils.isNetworkAvailable(fragment.P());
+                final boolean networkAvailable = Utils.isNetworkAvailable(fragment.requireContext());
                 ConnectingDialogFragment connectingDialogFragment = fragment.connectingDialog;
                 // Set before connecting, so the connecting dialog holds a task that dismisses it,
-                // clears pendingAction and refreshes the UI.
+                // clears onReadyAction and refreshes the UI.
                 MainDelayedTask dismissTask = new MainDelayedTask(fragment, 1);
-                connectingDialogFragment.pendingAction = dismissTask;
+                connectingDialogFragment.onReadyAction = dismissTask;
                 if (networkAvailable) {
                     // The connection starts either way. canShowAd() only decides the flag passed
                     // on.
@@ -53,48 +53,39 @@ public final class MainClickListener implements View.OnClickListener {
                 }
                 // Without a network no connection is attempted. The press is logged and an error
                 // is shown.
-                fragment.analytics.logEventWithParams("QVBQX0NPTk5FQ1RfQlVUVE9OX1BSRVNTRUQ", new EventParams(2));
+                fragment.analytics.logEvent("QVBQX0NPTk5FQ1RfQlVUVE9OX1BSRVNTRUQ", new CallbackAdapter(2));
                 fragment.showError(R.string.network_issue);
                 return;
             case 1:
-                ConnectionState state = fragment.vpnManager.getState(1);
+                VpnStatus state = fragment.vpnManager.getStatusForFlags(1);
                 // Servers are refreshed only in a settled state, connected or disconnected. Any
                 // other state shows disconnect_from_vpn instead.
-                if (state == ConnectionState.CONNECTED || state == ConnectionState.DISCONNECTED) {
-                    m0_2 fragmentManager = fragment.fragmentManager;
+                if (state == VpnStatus.CONNECTED || state == VpnStatus.DISCONNECTED) {
+                    FragmentManager fragmentManager = fragment.fragmentManager;
                     // The dialog is shown only when a fragment manager exists, its C flag is clear
                     // and neither t() nor v() holds. The fetch below runs either way.
-                    if (fragmentManager != null && !fragmentManager.C && !fragment.progressDialog.t() && !fragment.progressDialog.v()) {
+                    if (fragmentManager != null && !fragmentManager.isStateSaved() && !fragment.progressDialog.isAdded() && !fragment.progressDialog.isRemoving()) {
                         ProgressDialogFragment progressDialogFragment = fragment.progressDialog;
-                        progressDialogFragment.s0 = false;
-                        Dialog dialog = progressDialogFragment.x0;
-                        // setCancelable is applied only if the dialog object already exists.
-                        if (dialog != null) {
-                            dialog.setCancelable(false);
-                        }
-                        progressDialogFragment.Y(fragment.fragmentManager, "dialog_fetch_data");
+                        progressDialogFragment.setCancelable(false);
+                        progressDialogFragment.show(fragment.fragmentManager, "dialog_fetch_data");
                     }
-                    fragment.repositoryManager.fetchServers(new MainCallbacks(fragment, 4), false);
+                    fragment.repositoryManager.fetchAsync(new MainCallbacks(fragment, 4), false);
                     return;
                 }
-                Utils.showMessage(fragment.Q(), R.string.disconnect_from_vpn, 0, null);
+                Utils.showMessage(fragment.requireView(), R.string.disconnect_from_vpn, 0, null);
                 return;
             case 2:
                 DrawerLayout drawerLayout = (DrawerLayout) fragment.binding.drawerLayout;
                 // Throws IllegalArgumentException when the layout has no drawer at this gravity.
-                View drawerView = drawerLayout.d(8388611);
-                if (drawerView == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
-                }
-                drawerLayout.o(drawerView);
+                drawerLayout.openDrawer(8388611);
                 return;
             case 3:
                 // The share dialog is used only when both flags are set, and it is not opened
                 // again while t() holds.
                 if (AppConfig.ShowDebugMenu && fragment.shareDialog.hasShareLink) {
-                    if (!fragment.shareDialog.t()) {
+                    if (!fragment.shareDialog.isAdded()) {
                         ShareAppDialogFragment shareAppDialogFragment = fragment.shareDialog;
-                        shareAppDialogFragment.Y(fragment.fragmentManager, "dialog_share");
+                        shareAppDialogFragment.show(fragment.fragmentManager, "dialog_share");
                         fragment.analytics.logEvent("QVBQX1NIQVJFX0JVVFRPTl9DTElDS0VE");
                         return;
                     }
@@ -102,31 +93,31 @@ public final class MainClickListener implements View.OnClickListener {
                 }
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", fragment.s(R.string.share_app_intent_subject));
-                String message = fragment.s(R.string.share_app_intent_message_body) + fragment.s(R.string.share_google_play_button_text) + ": ";
-                Context activity = fragment.j();
+                intent.putExtra("android.intent.extra.SUBJECT", fragment.getString(R.string.share_app_intent_subject));
+                String message = fragment.getString(R.string.share_app_intent_message_body) + fragment.getString(R.string.share_google_play_button_text) + ": ";
+                Context activity = fragment.getActivity();
                 String playMessage = message.concat("https://play.google.com/store/apps/details?id=" + activity.getPackageName());
-                String directLink = AppConfig.DirectShareLink;
+                String directLink = AppConfig.ProjectWebsiteUrl;
                 intent.putExtra("android.intent.extra.TEXT", directLink != null && !directLink.isEmpty()
-                        ? playMessage + "\n" + fragment.s(R.string.share_direct_button_text) + ": " + AppConfig.DirectShareLink
+                        ? playMessage + "\n" + fragment.getString(R.string.share_direct_button_text) + ": " + AppConfig.ProjectWebsiteUrl
                         : playMessage);
                 // resolveActivity returns null when no installed app handles this send intent. In
                 // that case the press is logged and no_messaging_app_found is shown instead.
-                if (intent.resolveActivity(fragment.O().getPackageManager()) != null) {
-                    fragment.analytics.logEventWithParams("QVBQX1NIQVJFX0JVVFRPTl9DTElDS0VE", new EventParams(5));
-                    Context chooserContext = fragment.j();
-                    String chooserTitle = fragment.s(R.string.share_app_chooser_title);
+                if (intent.resolveActivity(fragment.requireActivity().getPackageManager()) != null) {
+                    fragment.analytics.logEvent("QVBQX1NIQVJFX0JVVFRPTl9DTElDS0VE", new CallbackAdapter(5));
+                    Context chooserContext = fragment.getActivity();
+                    String chooserTitle = fragment.getString(R.string.share_app_chooser_title);
                     try {
                         chooserContext.startActivity(Intent.createChooser(intent, chooserTitle));
                         return;
                     } catch (Exception e) {
-                        da.c_2.a().b(e);
+                        crash.CrashReporter.getInstance().recordException(e);
                         Toast.makeText(chooserContext, R.string.exception_toast_text, 0).show();
                         return;
                     }
                 }
-                fragment.analytics.logEventWithParams("QVBQX1NIQVJFX0JVVFRPTl9DTElDS0VE", new EventParams(6));
-                z8.l_2.f(fragment.Q(), R.string.no_messaging_app_found).h();
+                fragment.analytics.logEvent("QVBQX1NIQVJFX0JVVFRPTl9DTElDS0VE", new CallbackAdapter(6));
+                Snackbar.make(fragment.requireView(), R.string.no_messaging_app_found, Snackbar.LENGTH_SHORT).show();
                 return;
             default:
                 fragment.onActionButtonClick();

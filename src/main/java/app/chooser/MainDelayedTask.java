@@ -2,7 +2,7 @@ package app.chooser;
 
 /**
  * Action 0 only refreshes the UI. Any other value also dismisses the connecting dialog and clears
- * its pendingAction, so the dialog no longer holds this task.
+ * its onReadyAction, so the dialog no longer holds this task.
  */
 public final class MainDelayedTask implements Runnable {
     public final int action;
@@ -24,8 +24,8 @@ public final class MainDelayedTask implements Runnable {
                 return;
             default:
                 ConnectingDialogFragment connectingDialogFragment = fragment.connectingDialog;
-                connectingDialogFragment.U();
-                connectingDialogFragment.pendingAction = null;
+                connectingDialogFragment.dismiss();
+                connectingDialogFragment.onReadyAction = null;
                 fragment.refreshUi();
                 return;
         }

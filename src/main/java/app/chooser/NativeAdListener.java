@@ -1,57 +1,48 @@
 package app.chooser;
 
-import android.os.RemoteException;
 import android.view.View;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.bo;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 
 import crash.CrashReporter;
-import helpers.UiUtils;
-import logging.AdLogger;
-import nativead.AdLoadedListener;
-import nativead.NativeAdvert;
-import screen.BaseFragment;
-import support.Holder;
-import templates.TemplateStyle;
+import util.Utils;
+import androidx.fragment.app.Fragment;
 
 /**
  * Kind 0 casts owner to DetailFragment and any other kind to MainFragment; a mismatched owner
  * throws ClassCastException.
  */
-public final class NativeAdListener implements AdLoadedListener {
+public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener {
 
     public final int kind;
-    public final BaseFragment owner;
+    public final Fragment owner;
 
-    public NativeAdListener(int kind, BaseFragment owner) {
+    public NativeAdListener(int kind, Fragment owner) {
         this.kind = kind;
         this.owner = owner;
     }
 
     @Override
-    public final void onAdLoaded(NativeAdvert ad) {
+    public final void onNativeAdLoaded(NativeAd ad) {
         switch (this.kind) {
             case 0: {
                 DetailFragment s = (DetailFragment) this.owner;
                 int mode = DetailFragment.DEFAULT_MODE;
                 // If the activity is gone or destroyed, or the fragment is inactive, the ad is not
                 // shown; a RemoteException from the call below is only logged.
-                if ((s.getActivity() == null || s.getActivity().isDestroyed()) || !UiUtils.isActive(s)) {
-                    bo loadedAd = (bo) ad;
-                    try {
-                        loadedAd.a.u();
-                    } catch (RemoteException e) {
-                        AdLogger.warn("", e);
-                    }
+                if ((s.getActivity() == null || s.getActivity().isDestroyed()) || !Utils.isFragmentActive(s)) {
+                    ad.destroy();
                 } else {
                     // CallbackAdapter(1) tags the event with the DETAIL_NATIVE source.
                     s.analytics.logEvent("QVBQX05BVElWRV9BRF9TSE9XTg", new CallbackAdapter(1));
-                    TemplateStyle styles = (TemplateStyle) new Holder(16).value;
+                    NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                     ((TemplateView) s.binding.nativeTemplateView).setStyles(styles);
                     TemplateView templateView = (TemplateView) s.binding.nativeTemplateView;
+                    templateView.setNativeAd(ad);
                     ((TemplateView) s.binding.nativeTemplateView).setVisibility(View.VISIBLE);
                 }
                 break;
@@ -60,13 +51,8 @@ public final class NativeAdListener implements AdLoadedListener {
             default: {
                 MainFragment c = (MainFragment) this.owner;
                 boolean flag = MainFragment.DEFAULT_STATE;
-                if ((c.getActivity() == null || c.getActivity().isDestroyed()) || !UiUtils.isActive(c)) {
-                    bo loadedAd = (bo) ad;
-                    try {
-                        loadedAd.a.u();
-                    } catch (RemoteException e) {
-                        AdLogger.warn("", e);
-                    }
+                if ((c.getActivity() == null || c.getActivity().isDestroyed()) || !Utils.isFragmentActive(c)) {
+                    ad.destroy();
                 } else {
                     // CallbackAdapter(7) tags the event with the MAIN_NATIVE source.
                     c.analytics.logEvent("QVBQX05BVElWRV9BRF9TSE9XTg", new CallbackAdapter(7));
@@ -76,15 +62,16 @@ public final class NativeAdListener implements AdLoadedListener {
                         // the native template is still shown.
                         if (!AppConfig.ZeroAdUnit.enable) {
                             ((AdView) c.binding.bannerAdView).setVisibility(8);
-                            ((AdView) c.binding.bannerAdView).a();
+                            ((AdView) c.binding.bannerAdView).destroy();
                         }
                     } catch (Exception e) {
                         CrashReporter.getInstance().recordException(e);
                     }
 
-                    TemplateStyle styles = (TemplateStyle) new Holder(16).value;
+                    NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                     ((TemplateView) c.binding.nativeTemplateView).setStyles(styles);
                     TemplateView templateView = (TemplateView) c.binding.nativeTemplateView;
+                    templateView.setNativeAd(ad);
                     ((TemplateView) c.binding.nativeTemplateView).setVisibility(View.VISIBLE);
                     // Only the main screen keeps a reference to the shown ad.
                     c.nativeAd = ad;

@@ -1,5 +1,10 @@
 package app.chooser;
 
+import androidx.fragment.app.DialogFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import binding.FragmentAlertDialogBinding;
+import util.Utils;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,39 +20,39 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
  * Dialog fragment showing a linear progress bar and a message, which defaults to the please-wait
  * string.
  */
-public class ProgressDialogFragment extends l1.m_2 {
-    public ub.t_2 binding;
+public class ProgressDialogFragment extends DialogFragment {
+    public FragmentAlertDialogBinding binding;
 
     public int messageResId = R.string.please_wait;
 
     @Override
-    public Dialog W(Bundle savedInstanceState) {
-        View loadingAlertLayout = LayoutInflater.from(j()).inflate(R.layout.fragment_alert_dialog, null, false);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View loadingAlertLayout = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_alert_dialog, null, false);
         // Id of the view being looked up, reported if it is missing from the layout
         int missingViewId = R.id.alternativeProgressBar;
-        LinearProgressIndicator progressIndicator = (LinearProgressIndicator) n7.a_2.k(loadingAlertLayout,
+        LinearProgressIndicator progressIndicator = (LinearProgressIndicator) Utils.findChildViewById(loadingAlertLayout,
                 R.id.alternativeProgressBar);
         if (progressIndicator != null) {
             // Each lookup sets missingViewId before it runs, so a failure reports the first view
             // that was not found.
             missingViewId = R.id.loadingMessage;
-            TextView loadingMessage = (TextView) n7.a_2.k(loadingAlertLayout, R.id.loadingMessage);
+            TextView loadingMessage = (TextView) Utils.findChildViewById(loadingAlertLayout, R.id.loadingMessage);
             if (loadingMessage != null) {
                 missingViewId = R.id.progressBar;
-                CircularProgressIndicator circularIndicator = (CircularProgressIndicator) n7.a_2.k(loadingAlertLayout,
+                CircularProgressIndicator circularIndicator = (CircularProgressIndicator) Utils.findChildViewById(loadingAlertLayout,
                         R.id.progressBar);
                 if (circularIndicator != null) {
-                    binding = new ub.t_2((LinearLayout) loadingAlertLayout, progressIndicator, loadingMessage,
+                    binding = new FragmentAlertDialogBinding((LinearLayout) loadingAlertLayout, progressIndicator, loadingMessage,
                             circularIndicator);
-                    LinearLayout dialogAnchor = (LinearLayout) binding.t;
+                    LinearLayout dialogAnchor = (LinearLayout) binding.root;
 
 
-                    ((TextView) binding.v).setText(s(messageResId));
-                    ((LinearProgressIndicator) binding.u).setProgress(0);
+                    ((TextView) binding.loadingMessage).setText(getString(messageResId));
+                    ((LinearProgressIndicator) binding.alternativeProgressBar).setProgress(0);
 
-                    m8.b_2 loadingAlertBuilder = new m8.b_2(O(), 0);
-                    ((h.h_2) loadingAlertBuilder.v).q = dialogAnchor;
-                    return loadingAlertBuilder.o();
+                    MaterialAlertDialogBuilder loadingAlertBuilder = new MaterialAlertDialogBuilder(requireActivity(), 0);
+                    loadingAlertBuilder.setView(dialogAnchor);
+                    return loadingAlertBuilder.create();
                 }
             }
         }

@@ -27,7 +27,7 @@ public final class RateDialogClickListener implements DialogInterface.OnClickLis
         RateDialogFragment rateDialogFragment = this.dialogFragment;
         switch (type) {
             case 0:
-                Utils.openStorePage(rateDialogFragment.j());
+                Utils.openStorePage(rateDialogFragment.getActivity());
                 // RUDSA is written only by the rate button, after the store page is opened.
                 rateDialogFragment.prefs.putBoolean("RUDSA", true);
                 rateDialogFragment.rateListener.onClick(dialogInterface, which);

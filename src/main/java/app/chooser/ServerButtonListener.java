@@ -2,7 +2,7 @@ package app.chooser;
 
 import android.view.View;
 
-import ads.AdAction;
+import adservice.AdType;
 import policy.AdPolicy;
 
 /**
@@ -23,11 +23,11 @@ public final class ServerButtonListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
 
-                AdAction action = AdAction.DISCONNECT;
+                AdType action = AdType.DISCONNECT;
                 // The ad is requested before disconnect runs, and only when the policy allows it
                 // for DISCONNECT.
                 if (AdPolicy.shouldShow(action, owner.settings)) {
-                    owner.vpnController.show(action);
+                    owner.vpnController.requestAd(action);
                 }
                 owner.disconnect();
                 break;

@@ -27,56 +27,48 @@ import callbacks.FragmentCallback;
 import com.norrinix.seedvpn.Controllers.DetailActivity;
 import com.norrinix.seedvpn.Controllers.MainActivity;
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
-import com.norrinix.seedvpn.CrossCutting.LocalStorage;
+import com.norrinix.seedvpn.CrossCutting.PreferencesManager;
 import com.norrinix.seedvpn.R;
 import com.norrinix.seedvpn.Services.Repositories.RepositoryManager;
 import com.google.android.gms.internal.ads.wp0;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import compat.KeyValueStore;
-import compat.PermissionChecker;
-
-import contracts.PermissionContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 
 import core.SelectionStrategy;
 
 import crash.CrashReporter;
 
-import fragment.PreAttachRegistration;
-import fragment.RegistryLookup;
-
 import listeners.ServerListener;
 
-import model.ServerSelectionMode;
+import z3.SelectionMode;
 
 import ordering.SequentialPicker;
 
 import pick.ServerPicker;
 
-import ping.PingTester;
-
-import result.ResultLauncher;
+import scheduling.SourceScheduler;
 
 import servers.GroupedSelection;
 import servers.ListSelection;
-import servers.ServerStore;
+import threading.AppExecutor;
 
 import shuffle.RandomPicker;
 
-import snackbar.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
-import state.NetworkUtils;
+import util.Utils;
 
 import stats.StatsRecorder;
 
 import tasks.ProgressTask;
 
-import util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Splash screen flow: check the network, ask for VPN consent, ask for notification permission on
@@ -85,7 +77,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class SplashFragment
     extends HiltBaseFragment {
     public final SelectionStrategy resultTracker;
-    public final ResultLauncher permissionLauncher;
+    public final ActivityResultLauncher<String> permissionLauncher;
     /**
      * 100000 divided by whichever timeout is active, never below 1. A 20000 ms timeout gives 5;
      * any timeout above 100000 gives 0, which is raised to 1. The active timeout must be non-zero,
@@ -100,43 +92,24 @@ public class SplashFragment
     public FragmentSplashBinding binding;
 
     public RepositoryManager serverRepository;
-    public ServerStore serverStore;
+    public AppExecutor serverStore;
     public VpnConnectionManager vpnController;
     public StatsRecorder statsRecorder;
-    public LocalStorage storage;
+    public PreferencesManager storage;
     public ServerListener serverListener;
 
 
-    public PingTester pingTester;
+    public SourceScheduler pingTester;
 
     public SplashFragment() {
         super(1);
 
         // Registers the notification permission request; this has to happen before the fragment is created.
-        final PermissionContract contract = new PermissionContract(0);
-        final FragmentCallback callback = new FragmentCallback(3, this);
-        final RegistryLookup registryLookup = new RegistryLookup(this);
-        // The launcher can only be registered while state is 1 or lower. Any later state throws.
-        if (this.state > 1) {
-            throw new IllegalStateException("Fragment " + this
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        final AtomicReference reference = new AtomicReference<>();
-        final PreAttachRegistration registration = new PreAttachRegistration(this, registryLookup, reference, contract, callback);
-        // At state 0 or above the registration runs at once. Below 0 it is queued and runs when
-        // the fragment is pre-attached.
-        if (this.state >= 0) {
-            registration.onPreAttached();
-        } else {
-            this.preAttachedListeners.add(registration);
-        }
-        // The launcher uses the same reference and contract handed to the registration, so launch
-        // depends on that registration having run.
-        permissionLauncher = new ResultLauncher(this, reference, contract, 2);
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new FragmentCallback(3, this));
 
         final List loadingMessages = AppConfig.LoadingMessages;
 
-        final ServerSelectionMode selectionMode = AppConfig.InitialServerSelection;
+        final SelectionMode selectionMode = AppConfig.InitialServerSelection;
         final int ordinal = selectionMode.ordinal();
         // Ordinals 1 and 3 get a RandomPicker. Every other mode gets a SequentialPicker.
         final ServerPicker timeoutHandler =
@@ -148,32 +121,32 @@ public class SplashFragment
 
         // Grouped modes get GroupedSelection with no group limit (Integer.MAX_VALUE). Any other
         // mode, including ones not listed, falls back to ListSelection.
-        this.resultTracker = (selectionMode == ServerSelectionMode.FIRST_SELECT) ?
+        this.resultTracker = (selectionMode == SelectionMode.FIRST_SELECT) ?
             new ListSelection(loadingMessages, timeoutHandler) :
-            (selectionMode == ServerSelectionMode.RANDOM) ?
+            (selectionMode == SelectionMode.RANDOM) ?
                 new ListSelection(loadingMessages, timeoutHandler) :
-                (selectionMode == ServerSelectionMode.FIRST_SELECT_GROUPED) ?
+                (selectionMode == SelectionMode.FIRST_SELECT_GROUPED) ?
                     new GroupedSelection(loadingMessages, timeoutHandler, Integer.MAX_VALUE) :
-                    (selectionMode == ServerSelectionMode.RANDOM_GROUPED) ?
+                    (selectionMode == SelectionMode.RANDOM_GROUPED) ?
                         new GroupedSelection(loadingMessages, timeoutHandler, Integer.MAX_VALUE) :
                     new ListSelection(loadingMessages, timeoutHandler);
     }
     @Override
-    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // id always holds the view currently being checked, so the exception names the first
         // required view that is missing.
         final View view = inflater.inflate(R.layout.fragment_splash, container, false);
         int id = R.id.loadingText;
-        final TextView loadingText = (TextView) AppUtils.findChildViewById(view, R.id.loadingText);
+        final TextView loadingText = (TextView) Utils.findChildViewById(view, R.id.loadingText);
         if (loadingText != null) {
             id = R.id.progressBar;
-            final LinearProgressIndicator progressBar = (LinearProgressIndicator) AppUtils.findChildViewById(view, R.id.progressBar);
+            final LinearProgressIndicator progressBar = (LinearProgressIndicator) Utils.findChildViewById(view, R.id.progressBar);
             if (progressBar != null) {
                 id = R.id.progressText;
-                final TextView progressText = (TextView) AppUtils.findChildViewById(view, R.id.progressText);
+                final TextView progressText = (TextView) Utils.findChildViewById(view, R.id.progressText);
                 if (progressText != null) {
                     id = R.id.retryButton;
-                    final Button retryButton = (Button) AppUtils.findChildViewById(view, R.id.retryButton);
+                    final Button retryButton = (Button) Utils.findChildViewById(view, R.id.retryButton);
                     if (retryButton != null) {
                         this.binding = new FragmentSplashBinding((ConstraintLayout)view, loadingText, progressBar, progressText, retryButton);
                         return (ConstraintLayout)this.binding.root;
@@ -189,21 +162,22 @@ public class SplashFragment
     @SuppressWarnings("deprecation")
     @Override
     public final void onResume() {
+        super.onResume();
 
         ((Button)this.binding.retryButton).setOnClickListener(new ViewClickListener(0, this));
 
         ((LinearProgressIndicator)this.binding.progressBar).setIndicatorColor(this.getResources().getColor(R.color.appLogoPrimaryColor));
         ((LinearProgressIndicator)this.binding.progressBar).setTrackColor(this.getResources().getColor(R.color.appLogoSecondaryColor));
 
-        final KeyValueStore vpnPreferences = this.storage;
+        final PreferencesManager vpnPreferences = this.storage;
         // Written only when absent, so later resumes keep the first stored date.
         if (vpnPreferences.get("FODK") == null) {
             vpnPreferences.put("FODK", new Date());
         }
 
-        AppUtils.recordKey(this.storage, "AOTK");
+        Utils.recordEvent(this.storage, "AOTK");
 
-        if (NetworkUtils.isNetworkAvailable(this.requireActivity())) {
+        if (Utils.isNetworkAvailable(this.requireActivity())) {
             this.startVpnConnection();
         } else {
             this.showErrorMessage(R.string.network_issue);
@@ -217,10 +191,10 @@ public class SplashFragment
 
         // startPingTests divides 100 by the size of pingTester.listeners, so listeners must be
         // registered here before that runs.
-        pingTester = new PingTester(serverStore);
-        pingTester.addListener(serverRepository, 0L);
-        pingTester.addListener(statsRecorder, 0L);
-        pingTester.addListener(serverListener, 0L);
+        pingTester = new SourceScheduler(serverStore);
+        pingTester.addSource(serverRepository, 0L);
+        pingTester.addSource(statsRecorder, 0L);
+        pingTester.addSource(serverListener, 0L);
     }
 
     @Override
@@ -245,7 +219,7 @@ public class SplashFragment
      * The network is checked again here because this is not only called from onResume.
      */
     public final synchronized void startVpnConnection() {
-        if (NetworkUtils.isNetworkAvailable(requireContext())) {
+        if (Utils.isNetworkAvailable(requireContext())) {
             // With ShowTutorial off, the VPN consent step is skipped entirely.
             if (!AppConfig.ShowTutorial) {
                 ensureNotificationPermission();
@@ -271,7 +245,7 @@ public class SplashFragment
             // The request is made only with a context, on API 33 or later, and while the
             // permission is not granted. In every other case the flow goes straight to the ping
             // tests.
-            if (getContext() != null && PermissionChecker.checkSelfPermission(getContext(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (getContext() != null && ContextCompat.checkSelfPermission(getContext(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             } else {
                 startPingTests();
@@ -291,7 +265,7 @@ public class SplashFragment
             // With 3 listeners the step is 33. With no listeners this throws ArithmeticException,
             // which is not caught here because only InterruptedException is handled.
             final int step = this.progressStep = 100 / ((ArrayList<?>)this.pingTester.listeners).size();
-            this.pingTester.runTests(
+            this.pingTester.schedule(
                 new wp0(this, step, 5),
                 AppConfig.ServerSelectorConfig.isEnabled() ? AppConfig.SessionTimeoutMillis : AppConfig.ReconnectTimeoutMillis,
                 ((ArrayList<?>)this.pingTester.listeners).size(),
@@ -374,8 +348,8 @@ public class SplashFragment
      */
     public static void startChooseServerActivity(final SplashFragment fragment) {
         if (fragment.getActivity() != null) {
-            AppUtils.recordKey(fragment.storage, "MASFS");
-            final Intent intent = fragment.vpnController.hasStatus(1) ? new Intent(fragment.requireActivity(), DetailActivity.class) : new Intent(fragment.requireActivity(), MainActivity.class);
+            Utils.recordEvent(fragment.storage, "MASFS");
+            final Intent intent = fragment.vpnController.isConnectedForFlags(1) ? new Intent(fragment.requireActivity(), DetailActivity.class) : new Intent(fragment.requireActivity(), MainActivity.class);
             fragment.startActivity(intent);
             fragment.requireActivity().finish();
         } else {
@@ -388,8 +362,8 @@ public class SplashFragment
         try {
             // requireView throws IllegalStateException when there is no view. In that case a toast
             // is tried instead, and a failing toast is only recorded.
-            final MessageBar message = MessageBar.make(this.requireView(), messageId);
-            message.setAction(new ViewClickListener(0, this));
+            final Snackbar message = Snackbar.make(this.requireView(), messageId, Snackbar.LENGTH_LONG);
+            message.setAction(R.string.retry, new ViewClickListener(0, this));
             message.show();
         } catch (final IllegalStateException ex) {
             CrashReporter.getInstance().recordException(ex);

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import app.vpn.VpnConnectionManager;
 
-import cache.ServerCache;
+import models.ServerData;
 
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 import com.norrinix.seedvpn.R;
@@ -13,27 +13,26 @@ import com.norrinix.seedvpn.Services.CoreServices.VpnStatisticsService;
 import com.norrinix.seedvpn.Services.Repositories.RepositoryManager;
 import com.v2ray.ang.util.MmkvManager;
 
-import core.TunnelListener;
-import core.VpnEvent;
+import tunnel.StatusListener;
+import tunnel.StatusEvent;
 
 import crash.CrashReporter;
 
-import helpers.ContextHelper;
 
 import model.ProtocolType;
 
-import profiles.ServerProfile;
+import model.VpnConfig;
 
 import runnables.CallbackTask;
 
-import state.ConnectionStatus;
+import common.VpnStatus;
 
 import tools.ProtocolFilter;
-import tools.Scheduler;
+import scheduling.Handlers;
 
 import traffic.TrafficStats;
 
-import tuples.ValuePair;
+import tuple.Pair;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -44,7 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * VpnConnectionManager, 2 VpnStatisticsService, 3 RepositoryManager. target must match kind or the
  * casts throw. Kinds without a case in a method are ignored.
  */
-public final class TunnelCallback extends TunnelListener {
+public final class TunnelCallback extends StatusListener {
         public final int kind;
         public final Object target;
 
@@ -64,16 +63,16 @@ public final class TunnelCallback extends TunnelListener {
                     try {
                         // content is a pair whose second element is itself a pair with a Long
                         // second element.
-                        final ValuePair ptbStats = (ValuePair) ((ValuePair) resultData.getSerializable("content")).second;
+                        final Pair ptbStats = (Pair) ((Pair) resultData.getSerializable("content")).second;
                         final int total = VpnConnectionManager.instanceCount.get();
 
-                        final ServerCache cache = ((ChooseServerFragment) target).serverRepository.serverCache;
+                        final ServerData cache = ((ChooseServerFragment) target).serverRepository.cachedData;
                         // available counts only the cache entries that the V2Ray filter keeps.
                         final int available = ((ArrayList<?>) new ProtocolFilter(8, ProtocolType.V2Ray)
-                            .apply(cache.entries))
+                            .apply(cache.getServers()))
                             .size();
 
-                        ((ChooseServerFragment) target).updateProgress(
+                        ((ChooseServerFragment) target).showProgress(
                             Math.max((available - total) * 100 / available, 0),
                             ((ChooseServerFragment) target).getString(R.string.check_speed_message)
                         );
@@ -84,12 +83,12 @@ public final class TunnelCallback extends TunnelListener {
                         if (total <= AppConfig.DefaultTabIndex) {
                             ((ChooseServerFragment) target).hideProgress();
                             if (AppConfig.ShowNotifications) {
-                                ((ChooseServerFragment) target).serverAdapter.submitList(((ChooseServerFragment) target).serverRepository.serverCache.getServers());
-                                ((ChooseServerFragment) target).serverAdapter.observers.notifyChanged();
+                                ((ChooseServerFragment) target).serverAdapter.setServers(((ChooseServerFragment) target).serverRepository.cachedData.getServers());
+                                ((ChooseServerFragment) target).serverAdapter.notifyDataSetChanged();
                             }
 
                         } else if ((Long) ptbStats.second > 0L) {
-                            ((ChooseServerFragment) target).serverAdapter.observers.notifyChanged();
+                            ((ChooseServerFragment) target).serverAdapter.notifyDataSetChanged();
                         }
 
                     } catch (final Exception ex) {
@@ -100,7 +99,7 @@ public final class TunnelCallback extends TunnelListener {
                 // Every result code is forwarded unfiltered to the manager's listeners.
                 case 1 -> {
                     ((VpnConnectionManager) target).notifyListeners(
-                        new VpnEvent(resultCode, resultData)
+                        new StatusEvent(resultCode, resultData)
                     );
                 }
                 case 3 -> {
@@ -108,11 +107,11 @@ public final class TunnelCallback extends TunnelListener {
                         break;
 
                     try {
-                        final ValuePair pair = (ValuePair) resultData.getSerializable("content");
+                        final Pair pair = (Pair) resultData.getSerializable("content");
                         // content holds the UUID of the profile, plus a pair of host key and delay
                         // in milliseconds.
                         final UUID key = (UUID) pair.first;
-                        final ValuePair key2 = (ValuePair) pair.second;
+                        final Pair key2 = (Pair) pair.second;
 
                         // The delay is stored before the profile lookup, so it is kept even when
                         // no profile matches.
@@ -121,7 +120,7 @@ public final class TunnelCallback extends TunnelListener {
                             (Long)key2.second
                         );
                         final RepositoryManager serverRepository = ((RepositoryManager)target);
-                        final ServerProfile blMeasurement = serverRepository.getProviderData(key);
+                        final VpnConfig blMeasurement = serverRepository.findServer(key);
                         final Long delay = (Long)key2.second;
 
                         // elapsedRealtime is monotonic, so later age checks are not affected by
@@ -135,7 +134,9 @@ public final class TunnelCallback extends TunnelListener {
                         serverRepository.ispProvider
                             .record(delay);
 
-                        String.format("delay calculated(%s)  - %s : %s", blMeasurement.getRemarks(), blMeasurement.getHost(), delay);
+                        if (blMeasurement != null) {
+                            String.format("delay calculated(%s)  - %s : %s", blMeasurement.getRemarks(), blMeasurement.getHost(), delay);
+                        }
 
                     } catch (final Exception ex) {
                         CrashReporter.getInstance().recordException(ex);
@@ -146,7 +147,7 @@ public final class TunnelCallback extends TunnelListener {
         }
 
         @Override
-        public final void onConnectionVerified(final ServerProfile provider) {
+        public final void onConnectionVerified(final VpnConfig provider) {
             switch (kind) {
 
 
@@ -154,45 +155,45 @@ public final class TunnelCallback extends TunnelListener {
                     // The verification task runs only after RefreshIntervalMillis, not
                     // immediately.
                     final CallbackTask task = new CallbackTask(this, 9, provider);
-                    Scheduler.runDelayed(AppConfig.RefreshIntervalMillis, task);
+                    Handlers.postDelayed(AppConfig.RefreshIntervalMillis, task);
                 }
                 case 2 -> {
                     // The statistics service treats verification the same as onConnected.
-                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, ConnectionStatus.CONNECTED);
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, VpnStatus.CONNECTED);
                 }
             }
         }
         @Override
-        public final void onStart(final ServerProfile provider) {
+        public final void onStart(final VpnConfig provider) {
             switch (kind) {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
                     AtomicInteger instanceCount = VpnConnectionManager.instanceCount;
-                    manager.updateStatus(ConnectionStatus.START, provider);
+                    manager.updateStatus(VpnStatus.START, provider);
                 }
                 case 2 -> {
-                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, ConnectionStatus.START);
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, VpnStatus.START);
                 }
 
             }
         }
         @Override
-        public final void onConnecting(final ServerProfile provider) {
+        public final void onConnecting(final VpnConfig provider) {
             switch (kind) {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
                     AtomicInteger instanceCount = VpnConnectionManager.instanceCount;
-                    manager.updateStatus(ConnectionStatus.CONNECTING, provider);
+                    manager.updateStatus(VpnStatus.CONNECTING, provider);
                 }
                 case 2 -> {
-                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, ConnectionStatus.CONNECTING);
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, VpnStatus.CONNECTING);
                 }
             }
         }
         @Override
-        public final void onConnected(final ServerProfile provider) {
+        public final void onConnected(final VpnConfig provider) {
             switch (kind) {
 
                 case 1 -> {
@@ -200,89 +201,86 @@ public final class TunnelCallback extends TunnelListener {
                     // Unlike start and connecting, which go through updateStatus, connected is
                     // sent to listeners directly as event code 3.
                     manager.notifyListeners(
-                        new VpnEvent(3, ConnectionStatus.CONNECTED, provider, null)
+                        new StatusEvent(3, VpnStatus.CONNECTED, provider, null)
                     );
                 }
                 case 2 -> {
-                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, ConnectionStatus.CONNECTED);
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, VpnStatus.CONNECTED);
                 }
 
             }
         }
         @Override
-        public final void onConnectionFailed(final ServerProfile provider) {
+        public final void onConnectionFailed(final VpnConfig provider) {
             switch (kind) {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
                     AtomicInteger instanceCount = VpnConnectionManager.instanceCount;
-                    manager.updateStatus(ConnectionStatus.FAILED_TO_CONNECT, provider);
+                    manager.updateStatus(VpnStatus.FAILED_TO_CONNECT, provider);
                 }
                 case 2 -> {
-                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, ConnectionStatus.FAILED_TO_CONNECT);
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, VpnStatus.FAILED_TO_CONNECT);
                 }
 
             }
         }
         @Override
-        public final void onDisconnected(final ServerProfile provider) {
+        public final void onDisconnected(final VpnConfig provider) {
             switch (kind) {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
                     manager.notifyListeners(
-                        new VpnEvent(3, ConnectionStatus.DISCONNECTED, provider, null)
+                        new StatusEvent(3, VpnStatus.DISCONNECTED, provider, null)
                     );
                 }
                 case 2 -> {
-                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, ConnectionStatus.DISCONNECTED);
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, VpnStatus.DISCONNECTED);
                 }
 
             }
         }
         @Override
-        public final void onStopped(final ServerProfile provider) {
+        public final void onStopped(final VpnConfig provider) {
             switch (kind) {
                 case 1 -> {
                     final VpnConnectionManager vpnController = (VpnConnectionManager) target;
-                    // The context is released first; the optional refresh and the DISCONNECTED
-                    // status follow.
-                    ContextHelper.release(vpnController.context);
-
+                    // The optional refresh comes first, then the DISCONNECTED status.
                     // The refresh runs in LegacyMode, or when analytics is on and a non-null
                     // provider has flag 2. The null check keeps hasFlag off a missing provider.
                     final boolean showAds = AppConfig.LegacyMode || (AppConfig.AnalyticsEnabled &&
                         provider != null &&
-                        provider.hasFlag(2));
+                        provider.hasKind(2));
 
                     if (showAds) {
                         final int bannerRefreshMillis = AppConfig.BannerRefreshMillis;
                         vpnController.serverRepository
-                            .scheduleRefresh(bannerRefreshMillis, true);
+                            .startTests(bannerRefreshMillis, true);
                     }
 
-                    vpnController.updateStatus(ConnectionStatus.DISCONNECTED, provider);
+                    vpnController.updateStatus(VpnStatus.DISCONNECTED, provider);
                 }
                 case 2 -> {
-                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, ConnectionStatus.DISCONNECTED);
+                    VpnStatisticsService.handleStatus((VpnStatisticsService) target, VpnStatus.DISCONNECTED);
                 }
 
             }
         }
         @Override
-        public final void onStatisticsReceived(final TrafficStats stats, final ServerProfile provider) {
+        public final void onStatisticsReceived(final TrafficStats stats, final VpnConfig provider) {
             // Only kind 1 forwards statistics, as event code 2. Kind 2 never receives them here.
             switch (kind) {
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
                     manager.notifyListeners(
-                        new VpnEvent(2, ConnectionStatus.STATISTICS_RECEIVED, provider, stats)
+                        new StatusEvent(2, VpnStatus.STATISTICS_RECEIVED, provider, stats)
                     );
                 }
             }
         }
         @Override
-        public final void onStatusChanged(final ConnectionStatus status, final ServerProfile provider) {
+        public final void onStatusChanged(final VpnStatus status, final VpnConfig provider) {
             switch (kind) {
 
                 case 1 -> {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.norrinix.seedvpn.R;
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 
-import helpers.UiUtils;
+import util.Utils;
 
 /**
  * One listener for two dialog buttons: kind 0 opens the update page, and any other kind opens
@@ -30,7 +30,7 @@ public final class UpdateDialogButtonListener implements DialogInterface.OnClick
         switch (kind) {
             case 0:
                 int mode = UpdateDialogFragment.DEFAULT_MODE;
-                UiUtils.openUpdatePage(owner.getActivity());
+                Utils.openUpdatePage(owner.getActivity());
                 // Runs after the update page is opened, so the owner's positive listener sees the
                 // same dialog and button.
                 owner.positiveListener.onClick(dialog, which);
@@ -38,7 +38,7 @@ public final class UpdateDialogButtonListener implements DialogInterface.OnClick
 
             default:
                 mode = UpdateDialogFragment.DEFAULT_MODE;
-                Intent marketIntent = UiUtils.viewIntent(AppConfig.ProjectWebsiteUrl);
+                Intent marketIntent = Utils.viewIntent(AppConfig.ProjectWebsiteUrl);
                 // Checking for a handling activity first avoids ActivityNotFoundException; without
                 // one, a toast is shown instead.
                 if (marketIntent.resolveActivity(owner.requireActivity().getPackageManager()) != null) {

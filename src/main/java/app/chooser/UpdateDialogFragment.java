@@ -7,16 +7,15 @@ import android.os.Bundle;
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 import com.norrinix.seedvpn.R;
 
-import common.AlertParams;
-import dialog.AlertBuilder;
-import helpers.UiUtils;
-import screen.BaseDialogFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import util.Utils;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Update prompt whose title and buttons depend on whether an update is required and whether a
  * project URL is configured.
  */
-public class UpdateDialogFragment extends BaseDialogFragment {
+public class UpdateDialogFragment extends DialogFragment {
 
     public static final int DEFAULT_MODE = 0;
     public final DialogInterface.OnClickListener positiveListener = new NoOpDialogClickListener(3);
@@ -24,7 +23,7 @@ public class UpdateDialogFragment extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        boolean forceUpdate = UiUtils.isUpdateRequired(requireContext());
+        boolean forceUpdate = Utils.isUpdateRequired(requireContext());
         // A null or empty URL selects the "update now" wording and drops the neutral button, whose
         // kind 1 listener would open that URL.
         boolean isPlayStoreUrlValid = AppConfig.ProjectWebsiteUrl != null && !AppConfig.ProjectWebsiteUrl.isEmpty();
@@ -32,26 +31,21 @@ public class UpdateDialogFragment extends BaseDialogFragment {
         int positiveBtnResource =
                 isPlayStoreUrlValid ? R.string.update_dialog_positive_button_play_store : R.string.update_dialog_positive_button_update_now;
 
-        final AlertBuilder builder =
-                new AlertBuilder(requireContext(), R.style.ThemeOverlay_App_MaterialAlertDialog);
+        final MaterialAlertDialogBuilder builder =
+                new MaterialAlertDialogBuilder(requireContext(), R.style.ThemeOverlay_App_MaterialAlertDialog);
         builder.setTitle(getString(titleResource));
-        AlertParams params = (AlertParams) builder.params;
-        params.message = getString(R.string.update_dialog_text);
-        params.view = contentView;
+        builder.setMessage(getString(R.string.update_dialog_text));
 
-        params.positiveButtonText = params.context.getText(positiveBtnResource);
         // Kind 0 opens the update page and then delegates to positiveListener.
-        params.positiveButtonListener = new UpdateDialogButtonListener(this, 0);
+        builder.setPositiveButton(positiveBtnResource, new UpdateDialogButtonListener(this, 0));
 
         if (isPlayStoreUrlValid) {
-            params.neutralButtonText = params.context.getText(R.string.update_dialog_neutral_button);
-            params.neutralButtonListener = new UpdateDialogButtonListener(this, 1);
+            builder.setNeutralButton(R.string.update_dialog_neutral_button, new UpdateDialogButtonListener(this, 1));
         }
         // A required update offers no "later" button, so the dialog shows only the positive and
         // possibly the neutral choice.
         if (!forceUpdate) {
-            params.negativeButtonText = params.context.getText(R.string.rate_us_dialog_later_button);
-            params.negativeButtonListener = laterListener;
+            builder.setNegativeButton(R.string.rate_us_dialog_later_button, laterListener);
         }
         return builder.create();
     }

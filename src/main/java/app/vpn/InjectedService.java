@@ -2,40 +2,40 @@ package app.vpn;
 
 import android.app.Service;
 
-import com.norrinix.seedvpn.CrossCutting.AppSettingsStorage;
+import com.norrinix.seedvpn.CrossCutting.PreferencesManager;
 import com.norrinix.seedvpn.Services.CoreServices.VpnStatisticsService;
 
-import component.ComponentProvider;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import di.AppComponent;
 import di.ServiceComponent;
-import manager.ServiceComponentHolder;
 
 /**
  * {@link Service} base that injects the dependencies of
  * {@link VpnStatisticsService} on its first {@link #onCreate}.
  */
-public abstract class InjectedService extends Service implements ComponentProvider {
+public abstract class InjectedService extends Service implements GeneratedComponentManager<Object> {
 
     public final Object componentLock = new Object();
 
     /**
      * Volatile, so the unlocked read in getComponent sees a fully built holder.
      */
-    public volatile ServiceComponentHolder injector;
+    public volatile ServiceComponentManager injector;
 
     // Guards against injecting the same instance twice.
     public boolean injected = false;
 
     @Override
-    public final Object getComponent() {
+    public final Object generatedComponent() {
         // Double-checked locking so the holder is created only once.
         if (this.injector == null) {
             synchronized (this.componentLock) {
                 if (this.injector == null)
-                    this.injector = new ServiceComponentHolder(this);
+                    this.injector = new ServiceComponentManager(this);
             }
         }
-        return this.injector.getComponent();
+        return this.injector.generatedComponent();
     }
 
     @Override
@@ -44,11 +44,11 @@ public abstract class InjectedService extends Service implements ComponentProvid
         // before Service.onCreate runs.
         if (!this.injected) {
             this.injected = true;
-            VpnStatisticsServiceInjector serviceInjector = (VpnStatisticsServiceInjector) getComponent();
+            VpnStatisticsServiceInjector serviceInjector = (VpnStatisticsServiceInjector) generatedComponent();
             VpnStatisticsService service = (VpnStatisticsService) this;
             AppComponent appComponent = ((ServiceComponent) serviceInjector).appComponent;
-            service.connectionManager = (VpnConnectionManager) appComponent.connectionManagerProvider.get();
-            service.appSettings = (AppSettingsStorage) appComponent.appSettingsProvider.get();
+            service.connectionManager = (VpnConnectionManager) appComponent.vpnConnectionManagerProvider.get();
+            service.appSettings = (PreferencesManager) appComponent.preferencesManagerProvider.get();
         }
         super.onCreate();
     }

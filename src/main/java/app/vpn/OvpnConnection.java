@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.RemoteException;
 
 import com.norrinix.seedvpn.R;
-import com.google.android.gms.internal.ads.or;
+import openvpn.ConfigParser;
 
 import model.VpnConfig;
 
@@ -15,18 +15,16 @@ import dispatch.TaskRunner;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;
-import java.util.ArrayList;
 
 import base.ListenerGroup;
-import broadcast.LocalBroadcaster;
-import broadcast.ReceiverEntry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import crash.CrashReporter;
 import openvpn.ConfigParseException;
 import openvpn.ProfileManager;
 import openvpn.RemoteEndpoint;
 import openvpn.VpnRuntime;
 import profile.TunnelProfile;
-import protocol.ProtocolType;
+import model.ProtocolType;
 import registry.ProfileRegistry;
 import result.ConnectionResult;
 import task.TaskRunnable;
@@ -34,7 +32,7 @@ import tunnel.VpnConnection;
 
 /**
  * OpenVPN connection, shared through getInstance. It listens for "connectionState" on
- * LocalBroadcaster.
+ * LocalBroadcastManager.
  */
 public final class OvpnConnection extends ListenerGroup implements VpnConnection {
     public final Context context;
@@ -50,34 +48,11 @@ public final class OvpnConnection extends ListenerGroup implements VpnConnection
         this.listener = listener;
 
         // Register the receiver for connection state updates
-        LocalBroadcaster receiver = LocalBroadcaster.getInstance(this.context);
+        LocalBroadcastManager receiver = LocalBroadcastManager.getInstance(this.context);
         IntentFilter filter = new IntentFilter("connectionState");
-
         // Field initializers run before the constructor body, so connectionStateReceiver is
-        // already set here. Both maps are written under the receivers lock, as finalize does when
-        // removing.
-        synchronized (receiver.receivers) {
-            ReceiverEntry record = new ReceiverEntry(this.connectionStateReceiver, filter);
-            ArrayList<ReceiverEntry> receiverList = (ArrayList) receiver.receivers.get(this.connectionStateReceiver);
-            if (receiverList == null) {
-                receiverList = new ArrayList(1);
-                receiver.receivers.put(this.connectionStateReceiver, receiverList);
-            }
-
-            ((ArrayList) receiverList).add(record);
-
-            // Each action of the filter also maps to the same entry, for lookup by action.
-            for (int i = 0; i < filter.countActions(); ++i) {
-                String action = filter.getAction(i);
-                ArrayList<ReceiverEntry> actionReceivers = (ArrayList) receiver.actions.get(action);
-                if (actionReceivers == null) {
-                    actionReceivers = new ArrayList(1);
-                    receiver.actions.put(action, actionReceivers);
-                }
-
-                (actionReceivers).add(record);
-            }
-        }
+        // already set here.
+        receiver.registerReceiver(this.connectionStateReceiver, filter);
     }
 
     public final DispatchReceiver connectionStateReceiver = new DispatchReceiver(4, this);
@@ -97,37 +72,7 @@ public final class OvpnConnection extends ListenerGroup implements VpnConnection
     @Override
     public final void finalize() throws Throwable {
         // Unregister the receiver before finalization
-        LocalBroadcaster receiver = LocalBroadcaster.getInstance(this.context);
-        DispatchReceiver stateReceiver = this.connectionStateReceiver;
-        synchronized (receiver.receivers) {
-            // Entries are marked dead and removed from both maps. An action whose list becomes
-            // empty is dropped from the action map.
-            ArrayList<ReceiverEntry> remove = (ArrayList) receiver.receivers.remove(stateReceiver);
-            if (remove != null) {
-                for (int i = remove.size() - 1; i >= 0; i--) {
-                    ReceiverEntry broadcastRecord = remove.get(i);
-                    broadcastRecord.dead = true;
-                    for (int i2 = 0; i2 < broadcastRecord.filter.countActions(); i2++) {
-                        String action = broadcastRecord.filter.getAction(i2);
-                        ArrayList<ReceiverEntry> arrayList = (ArrayList) receiver.actions.get(action);
-                        if (arrayList != null) {
-                            // Iterates backwards, so removing by index does not shift entries not
-                            // yet visited.
-                            for (int i3 = arrayList.size() - 1; i3 >= 0; i3--) {
-                                ReceiverEntry broadcastReceiver = arrayList.get(i3);
-                                if (broadcastReceiver.receiver == stateReceiver) {
-                                    broadcastReceiver.dead = true;
-                                    arrayList.remove(i3);
-                                }
-                            }
-                            if (arrayList.size() <= 0) {
-                                receiver.actions.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.connectionStateReceiver);
         super.finalize();
     }
 
@@ -150,21 +95,21 @@ public final class OvpnConnection extends ListenerGroup implements VpnConnection
     public final ConnectionResult startConnection(VpnConfig config) {
         // Parse the OpenVPN config; Stunnel configs on non-ARM devices also get the Stunnel host
         Context context = this.context;
-        or vpnProfile;
+        ConfigParser vpnProfile;
         if (config.getProtocol() == ProtocolType.StunnelOVPN
                 && !Build.SUPPORTED_ABIS[0].toLowerCase().contains("arm")) {
-            vpnProfile = new or(config.getOvpnConfig(), config.getStunnelSettings().getHost());
+            vpnProfile = new ConfigParser(config.getOvpnConfig(), config.getStunnelSettings().getHost());
         } else {
-            vpnProfile = new or(config.getOvpnConfig());
+            vpnProfile = new ConfigParser(config.getOvpnConfig());
         }
 
         ConnectionResult result = new ConnectionResult();
         try {
             // Any running tunnel is stopped before the new profile is loaded.
             stop();
-            vpnProfile.B(context);
+            vpnProfile.parseConfig(context);
 
-            TunnelProfile vpnProfile2 = vpnProfile.h();
+            TunnelProfile vpnProfile2 = vpnProfile.convertProfile();
             vpnProfile2.name = config.getName();
             vpnProfile2.serverId = config.getServerId();
 

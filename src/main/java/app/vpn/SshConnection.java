@@ -18,7 +18,6 @@ import base.ListenerGroup;
 import crash.CrashReporter;
 import notification.NotificationHelper;
 import result.ConnectionResult;
-import tunnel.EventListener;
 import tunnel.StatusListener;
 import tunnel.VpnConnection;
 import work.WorkRunnable;
@@ -83,8 +82,8 @@ public final class SshConnection extends ListenerGroup implements VpnConnection 
         final Session session = this.session;
         if (session != null) {
             try {
-                session.e(this.activeConfig.getSshSettings().getForwardedPort());
-                this.session.f();
+                session.delPortForwardingL(this.activeConfig.getSshSettings().getForwardedPort());
+                this.session.disconnect();
                 // The session is cleared and the notification cancelled only when both calls
                 // succeed. On JSchException the session is kept.
                 this.session = null;
@@ -105,7 +104,7 @@ public final class SshConnection extends ListenerGroup implements VpnConnection 
     }
 
     @Override
-    public final void forwardEvent(EventListener event) {
+    public final void forwardEvent(StatusListener event) {
         StatusListener listener = (StatusListener) event;
         // Listeners go to the OVPN delegate, which emits the tunnel status.
         delegate.forwardEvent(listener);

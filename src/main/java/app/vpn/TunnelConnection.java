@@ -28,7 +28,7 @@ import stunnel.PskCredentials;
 import stunnel.StunnelContext;
 import stunnel.TunnelBuilder;
 import stunnel.TunnelOption;
-import tunnel.EventListener;
+import stunnel.Tunnel;
 import tunnel.StatusListener;
 import tunnel.VpnConnection;
 
@@ -52,6 +52,7 @@ public final class TunnelConnection extends ListenerGroup implements VpnConnecti
     public final OvpnConnection delegate;
 
     public final NotificationManager notificationManager;
+    public Tunnel tunnel;
 
     public TunnelConnection(Context context, OvpnConnection delegate) {
         super(1);
@@ -71,8 +72,11 @@ public final class TunnelConnection extends ListenerGroup implements VpnConnecti
     public final void stop() {
         try {
             delegate.stop();
-            // Always raises a NullPointerException, which is reported below.
-            throw null;
+            // The Stunnel client of the previous start is stopped with it.
+            if (tunnel != null) {
+                tunnel.stop();
+                tunnel = null;
+            }
         } catch (Exception e) {
             CrashReporter.getInstance().recordException(e);
         }
@@ -82,7 +86,7 @@ public final class TunnelConnection extends ListenerGroup implements VpnConnecti
     public final ConnectionResult start2(VpnConfig config) {
         ConnectionResult connectedConfig;
         try {
-            // Stops the delegate from any previous run and reports an exception on every call.
+            // Stops the delegate and the tunnel of any previous run.
             stop();
             showNotification(config);
 
@@ -127,7 +131,8 @@ public final class TunnelConnection extends ListenerGroup implements VpnConnecti
             }
 
             // Build and start the tunnel
-            builder.build().start();
+            tunnel = builder.build();
+            tunnel.start();
 
             // The delegate's own result is dropped, and the Stunnel host is returned instead.
             delegate.startConnection(config);
@@ -143,7 +148,7 @@ public final class TunnelConnection extends ListenerGroup implements VpnConnecti
     }
 
     @Override
-    public final void forwardEvent(EventListener aVar) {
+    public final void forwardEvent(StatusListener aVar) {
         StatusListener listener = (StatusListener) aVar;
         this.delegate.forwardEvent(listener);
     }

@@ -14,7 +14,6 @@ import com.v2ray.ang.util.Utils;
 import model.ConfigFlag;
 import model.VpnConfig;
 
-import compat.ContextHelper;
 
 import dispatch.DispatchReceiver;
 import dispatch.DispatchRunnable;
@@ -32,7 +31,7 @@ import base.ListenerGroup;
 import common.VpnStatus;
 import notification.NotificationHelper;
 import result.ConnectionResult;
-import tunnel.EventListener;
+import tunnel.StatusListener;
 import tunnel.StatusEvent;
 import tunnel.VpnConnection;
 
@@ -67,9 +66,9 @@ public final class V2rayConnection extends ListenerGroup implements VpnConnectio
             NotificationHelper.createChannel(this.context, "RAY_NG_M_CH_ID", "V2ray Background Service", 0, -12303292, 0);
         }
 
-        // API 33 and up register through ContextHelper. The receiver is removed in finalize.
+        // API 33 and up register as not exported. The receiver is removed in finalize.
         if (sdk >= 33)
-            ContextHelper.registerReceiver(this.context, statusReceiver, new IntentFilter("com.v2ray.ang.action.activity"));
+            this.context.registerReceiver(statusReceiver, new IntentFilter("com.v2ray.ang.action.activity"), Context.RECEIVER_NOT_EXPORTED);
         else
             this.context.registerReceiver(statusReceiver, new IntentFilter("com.v2ray.ang.action.activity"));
     }
@@ -181,9 +180,9 @@ public final class V2rayConnection extends ListenerGroup implements VpnConnectio
         if (activeConfig != null && activeConfig != this.lastConfig
                 && activeConfig.hasFlag(ConfigFlag.FakeFlag)) return;
         // Iterates over a copy, so listeners may change the list during delivery.
-        List<EventListener> listeners = new ArrayList<>(this.listeners);
-        for (EventListener listener : listeners)
-            listener.onEvent(config);
+        List<StatusListener> listeners = new ArrayList<>(this.listeners);
+        for (StatusListener listener : listeners)
+            listener.onStatusChanged(config);
     }
 
     public final void updateStatus(VpnStatus status, VpnConfig config) {

@@ -7,13 +7,13 @@ import android.os.Build;
 import android.os.CountDownTimer;
 
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
-import com.norrinix.seedvpn.CrossCutting.AppSettingsStorage;
+import com.norrinix.seedvpn.CrossCutting.PreferencesManager;
 import com.norrinix.seedvpn.Services.CoreServices.VpnStatisticsService;
 import com.v2ray.ang.util.MessageUtil;
 
 import model.VpnConfig;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import dispatch.DispatchReceiver;
 import dispatch.DispatchRunnable;
@@ -31,13 +31,11 @@ import base.ListenerGroup;
 import common.VpnStatus;
 import control.VpnServiceControl;
 import di.AppComponent;
-import entrypoint.AppEntryPoint;
 import factory.ConnectionFactory;
-import inject.EntryPointAccessor;
-import timing.Scheduler;
+import dagger.hilt.android.EntryPointAccessors;
+import scheduling.Handlers;
 
 import tunnel.FilteredStatusListener;
-import tunnel.ListenerRegistry;
 import tunnel.StatusEvent;
 import tunnel.StatusListener;
 import tunnel.VpnConnection;
@@ -46,7 +44,7 @@ import tunnel.VpnConnection;
  * Owns the active tunnel connection and relays its status changes to the
  * registered listeners.
  */
-public final class VpnConnectionManager extends ListenerRegistry {
+public final class VpnConnectionManager extends ListenerGroup {
     /**
      * Shared by every instance of this class.
      */
@@ -79,16 +77,16 @@ public final class VpnConnectionManager extends ListenerRegistry {
         this.context = context;
         this.serverRepository = ServerConfigManager.getInstance(context);
 
-        // API 33 and up register through ContextHelper; older levels use the plain Context call.
+        // API 33 and up register as not exported; older levels use the plain Context call.
         // The receiver stays registered until finalize.
         if (Build.VERSION.SDK_INT >= 33)
-            ContextHelper.registerReceiver(context, statusReceiver, new IntentFilter("com.v2ray.ang.action.activity"));
+            context.registerReceiver(statusReceiver, new IntentFilter("com.v2ray.ang.action.activity"), Context.RECEIVER_NOT_EXPORTED);
         else
             context.registerReceiver(statusReceiver, new IntentFilter("com.v2ray.ang.action.activity"));
 
-        AppComponent component = (AppComponent) EntryPointAccessor.get(context, AppEntryPoint.class);
+        AppComponent component = EntryPointAccessors.fromApplication(context, AppComponent.class);
         connectionFactory = component.taskRunner();
-        AppSettingsStorage appSettingsStorage = (AppSettingsStorage) component.appSettingsProvider.get();
+        PreferencesManager appSettingsStorage = (PreferencesManager) component.preferencesManagerProvider.get();
     }
 
     public final void disconnect() {
@@ -266,10 +264,10 @@ public final class VpnConnectionManager extends ListenerRegistry {
                 ServerConfigManager manager = serverRepository;
                 // Cancels pending server tests and messages the test service before the delayed
                 // callback is scheduled, using AppConfig.ServerListLimit as the delay.
-                manager.testHandler.cancel();
+                manager.testHandler.f();
                 MessageUtil.INSTANCE.sendMsg2TestService(manager.appContext, 72, "");
                 DispatchRunnable callback = new DispatchRunnable(this, 8, config);
-                Scheduler.runLater(AppConfig.ServerListLimit, callback);
+                Handlers.postDelayed(AppConfig.ServerListLimit, callback);
                 return true;
             }
             return false;
@@ -281,7 +279,7 @@ public final class VpnConnectionManager extends ListenerRegistry {
             // From API 26, a background app must start the service as a foreground service, and
             // the service then has to call startForeground promptly.
             if (Build.VERSION.SDK_INT > 25) {
-                ContextHelper.startForegroundService(context, new Intent(context.getApplicationContext(), VpnStatisticsService.class));
+                ContextCompat.startForegroundService(context, new Intent(context.getApplicationContext(), VpnStatisticsService.class));
             } else {
                 context.startService(new Intent(context.getApplicationContext(), VpnStatisticsService.class));
             }

@@ -6,7 +6,7 @@ import com.norrinix.seedvpn.Services.CoreServices.VpnStatisticsService;
 
 import app.chooser.SplashFragment;
 
-import common.AppUtils;
+import util.Utils;
 
 public final class VpnCountDownTimer extends CountDownTimer {
     public final int kind;
@@ -44,7 +44,7 @@ public final class VpnCountDownTimer extends CountDownTimer {
                 break;
             default:
                 SplashFragment splashFragment = (SplashFragment) this.owner;
-                if (splashFragment.getActivity() == null || splashFragment.getActivity().isDestroyed() || !AppUtils.isFragmentActive(splashFragment)) {
+                if (splashFragment.getActivity() == null || splashFragment.getActivity().isDestroyed() || !Utils.isFragmentActive(splashFragment)) {
                     // The progress update below still runs for this tick.
                     this.cancel();
                 }

@@ -20,11 +20,11 @@ import java.util.Map;
 import java.util.UUID;
 
 import model.ConfigFlag;
-import model.ServerItem;
+import model.VpnConfig;
 
-import netstate.NetworkState;
+import util.Utils;
 
-import runner.TestRunner;
+import mapping.ListMapper;
 
 import template.ParamsBuilder;
 
@@ -36,7 +36,7 @@ import tester.DelayTester;
 public final class ServerConfigManager {
     public static volatile ServerConfigManager instance;
     public final Context appContext;
-    public final TestRunner testRunner;
+    public final ListMapper testRunner;
     public final DelayTester delayTester;
     public final n4_2 testHandler;
     public final HashMap configIdsByName;
@@ -47,7 +47,7 @@ public final class ServerConfigManager {
         this.entries = new LinkedHashMap();
         // Only the application context is kept, so the singleton never holds an Activity.
         this.appContext = context.getApplicationContext();
-        this.testRunner = new TestRunner(22, null);
+        this.testRunner = new ListMapper(22, null);
         this.delayTester = new DelayTester(null);
         this.testHandler = new n4_2(19, null);
     }
@@ -74,7 +74,7 @@ public final class ServerConfigManager {
      * Custom types go through the custom importer, with template variables only for template
      * types. An empty returned name counts as not imported.
      */
-    public final String importConfig(ServerItem config) {
+    public final String importConfig(VpnConfig config) {
         ConfigType type = config.getType();
         if (type == ConfigType.V2RayCustom || type == ConfigType.V2RayCustomTemplate || type == ConfigType.V2RayCustomAdServer || type == ConfigType.V2RayCustomTemplateAdServer) {
             Map vars = null;
@@ -94,7 +94,7 @@ public final class ServerConfigManager {
     public final void importConfigs(List list) {
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            ServerItem config = (ServerItem) it.next();
+            VpnConfig config = (VpnConfig) it.next();
             String name = importConfig(config);
             // A reused id or name replaces the earlier mapping; a re-put id keeps its original
             // position in entries.
@@ -112,12 +112,12 @@ public final class ServerConfigManager {
      */
     public final void startTests(int i, boolean z) {
         Context context = this.appContext;
-        if (!NetworkState.isAvailable(context)) {
+        if (!Utils.isNetworkAvailable(context)) {
             try {
                 Toast.makeText(context, R.string.network_issue, 0).show();
                 return;
             } catch (Exception e) {
-                CrashReporter.getInstance().record(e);
+                CrashReporter.getInstance().recordException(e);
                 return;
             }
         }

@@ -1,13 +1,13 @@
 package app.vpn.config;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.os.Build;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.vpn.VpnConnectionManager;
 
@@ -16,21 +16,14 @@ import com.v2ray.ang.util.MessageUtil;
 import com.v2ray.ang.util.MmkvManager;
 import com.v2ray.ang.util.V2rayConfigUtil;
 
-import contextcompat.ContextSupport;
 
-import servicecompat.ServiceLookup;
-import servicecompat.ServiceNames;
 
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 import tuple.Pair;
 
-import viewcompat.InsetsApi30;
-import viewcompat.InsetsController;
-import viewcompat.ViewSupport;
 
 /**
  * Mode 0 runs delay tests on a ServerConfigManager, with flag meaning force. Any other mode shows
@@ -57,58 +50,17 @@ public final class TestTask implements Runnable {
                 return;
             default:
                 View view = (View) target;
-                Object service = null;
+                // With flag set, an insets controller is tried first; without one, the code falls
+                // through to InputMethodManager.
                 if (flag) {
-                    WeakHashMap registry = ViewSupport.registry;
-                    InsetsController controller;
-                    // Below API 30 the controller needs the Activity's Window. A context that is
-                    // not a ContextWrapper, or an Activity without a window, yields null.
-                    if (Build.VERSION.SDK_INT < 30) {
-                        // Walk the context chain up to the hosting activity's window
-                        Context context = view.getContext();
-                        while (true) {
-                            if (context instanceof ContextWrapper) {
-                                if (!(context instanceof Activity)) {
-                                    context = ((ContextWrapper) context).getBaseContext();
-                                    continue;
-                                }
-                                Window window = ((Activity) context).getWindow();
-                                if (window != null) {
-                                    controller = new InsetsController(window, view);
-                                    break;
-                                }
-                            }
-                            controller = null;
-                            break;
-                        }
-                    } else {
-                        controller = InsetsApi30.getController(view);
-                    }
-                    // With no controller, the code falls through to InputMethodManager.
+                    WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(view);
                     if (controller != null) {
-                        controller.impl.showIme();
+                        controller.show(WindowInsetsCompat.Type.ime());
                         return;
                     }
                 }
-                Context context = view.getContext();
-                Object lock = ContextSupport.lock;
-                int sdk = Build.VERSION.SDK_INT;
-                // From API 23 the service is fetched by class; earlier, by its registered name,
-                // and it stays null when no name is known.
-                if (sdk >= 23) {
-                    service = ServiceLookup.getService(context, InputMethodManager.class);
-                } else {
-                    String name;
-                    if (sdk >= 23) {
-                        name = ServiceLookup.getServiceName(context, InputMethodManager.class);
-                    } else {
-                        name = (String) ServiceNames.byClass.get(InputMethodManager.class);
-                    }
-                    if (name != null) {
-                        service = context.getSystemService(name);
-                    }
-                }
-                ((InputMethodManager) service).showSoftInput(view, 1);
+                InputMethodManager service = ContextCompat.getSystemService(view.getContext(), InputMethodManager.class);
+                service.showSoftInput(view, 1);
                 return;
         }
     }
@@ -130,11 +82,11 @@ public final class TestTask implements Runnable {
                 VpnConnectionManager.instanceCount.incrementAndGet();
                 String str = configEntry.configName;
                 // Recent results are reported to the UI directly instead of being tested again
-                if (force || configEntry.item.getDelay() <= 0L || SystemClock.elapsedRealtime() - configEntry.item.lastTestTime > AppConfig.ConnectionWarmupMillis) {
+                if (force || configEntry.item.getDelay() <= 0L || SystemClock.elapsedRealtime() - configEntry.item.delayMeasuredAt > AppConfig.ConnectionWarmupMillis) {
                     MessageUtil.INSTANCE.sendMsg2TestService(serverConfigManager.appContext, 7, new Pair(entry.getKey(), new Pair(str, v2rayConfig.getContent())));
                 } else {
-                    // The stored delay is scaled by StatusRefreshFactor and truncated to int.
-                    MessageUtil.INSTANCE.sendMsg2UI(serverConfigManager.appContext, 71, new Pair(entry.getKey(), new Pair(str, (int) (configEntry.item.getDelay() * AppConfig.StatusRefreshFactor))));
+                    // The stored delay is scaled by StatusRefreshFactor and truncated to a whole millisecond.
+                    MessageUtil.INSTANCE.sendMsg2UI(serverConfigManager.appContext, 71, new Pair(entry.getKey(), new Pair(str, (long) (configEntry.item.getDelay() * AppConfig.StatusRefreshFactor))));
                 }
             }
         }

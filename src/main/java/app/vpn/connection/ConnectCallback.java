@@ -3,13 +3,12 @@ package app.vpn.connection;
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 import com.google.android.gms.internal.measurement.n4_2;
 
-import common.ConnectionStatus;
+import common.VpnStatus;
 
-import m3.n_2;
-import m3.o_2;
-import m3.q_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import model.ConnectionTarget;
+import model.VpnConfig;
 
 import app.vpn.VpnConnectionManager;
 
@@ -17,7 +16,7 @@ import app.vpn.VpnConnectionManager;
  * Serves as both the success and the error listener of one connectivity check; each outcome
  * reports a status to the owner's manager with the owner's target.
  */
-public final class ConnectCallback implements o_2, n_2 {
+public final class ConnectCallback implements Response.Listener<String>, Response.ErrorListener {
     public final n4_2 owner;
 
     public ConnectCallback(n4_2 owner) {
@@ -25,14 +24,14 @@ public final class ConnectCallback implements o_2, n_2 {
     }
 
     @Override
-    public final void d(q_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         String.format("checkConnection: Failed with %s - error: %s", AppConfig.ConnectivityCheckUrl, error.toString());
-        ((VpnConnectionManager) owner.v).onConnectionChecked(ConnectionStatus.FAILED_TO_CONNECT, (ConnectionTarget) owner.u);
+        ((VpnConnectionManager) owner.v).updateStatus(VpnStatus.FAILED_TO_CONNECT, (VpnConfig) owner.u);
     }
 
     @Override
-    public final void b(Object response) {
-        String response1 = (String) response;
-        ((VpnConnectionManager) owner.v).onConnectionChecked(ConnectionStatus.CONNECTED, (ConnectionTarget) owner.u);
+    public final void onResponse(String response) {
+        String response1 = response;
+        ((VpnConnectionManager) owner.v).updateStatus(VpnStatus.CONNECTED, (VpnConfig) owner.u);
     }
 }

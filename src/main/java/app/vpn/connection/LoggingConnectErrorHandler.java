@@ -1,24 +1,24 @@
 package app.vpn.connection;
 
-import m3.e_2;
-import m3.q_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
 
 /**
  * Retry policy for the connectivity check; the no-argument form passes zero timeout and zero
  * retries.
  */
-public final class LoggingConnectErrorHandler extends e_2 {
+public final class LoggingConnectErrorHandler extends DefaultRetryPolicy {
     @Override
-    public final void a(q_2 error) throws q_2 {
+    public final void retry(VolleyError error) throws VolleyError {
         error.toString();
-        super.a(error);
+        super.retry(error);
     }
 
     protected LoggingConnectErrorHandler() {
-        super(0, 0);
+        super(0, 0, DEFAULT_BACKOFF_MULT);
     }
 
     protected LoggingConnectErrorHandler(int timeoutMs, int maxRetries) {
-        super(timeoutMs, maxRetries);
+        super(timeoutMs, maxRetries, DEFAULT_BACKOFF_MULT);
     }
 }

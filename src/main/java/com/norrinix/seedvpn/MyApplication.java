@@ -3,42 +3,37 @@ package com.norrinix.seedvpn;
 import android.app.Application;
 
 import com.norrinix.seedvpn.CrossCutting.AppSetup;
-import com.norrinix.seedvpn.CrossCutting.PreferenceStore;
+import com.norrinix.seedvpn.CrossCutting.PreferencesManager;
 import com.norrinix.seedvpn.Helpers.NativeHelper;
 import com.google.android.gms.internal.measurement.VersionMigration;
 import com.tencent.mmkv.MMKV;
 
-import da.ErrorReporter;
+import crash.CrashReporter;
 
-import f0.StorageBase;
 
 import f4.AdsDependencies;
 
-import g4.ActivityLifecycleTracker;
+import com.norrinix.seedvpn.Services.AdServices.AppOpenManager;
 
 import h.ComponentFactory;
 
-import nd.EntryPoints;
+import dagger.hilt.EntryPoints;
 
-import o3.AppComponent;
+import di.AppComponent;
 
-import o3.ApplicationInjector;
-
-import q3.AppEntryPoint;
-
-import tc.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 
 import u9.AppInitializer;
 
 import v5.NativeLibLoader;
 
-import vc.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * The component manager is created when the field initializes, so b() can be called from
  * injectMembers before onCreate has done any other work.
  */
-public class MyApplication extends Application implements GeneratedComponentManager {
+public class MyApplication extends Application implements GeneratedComponentManager<Object> {
   public static final int INIT_STATE;
 
   static {
@@ -47,7 +42,7 @@ public class MyApplication extends Application implements GeneratedComponentMana
 
   public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentFactory(6, this));
 
-  public ActivityLifecycleTracker lifecycleCallbacks;
+  public AppOpenManager lifecycleCallbacks;
 
   /**
    * Throws NullPointerException if called before onCreate assigns lifecycleCallbacks, because
@@ -55,15 +50,15 @@ public class MyApplication extends Application implements GeneratedComponentMana
    */
   public final boolean isReady() {
     synchronized (lifecycleCallbacks) {
-      return lifecycleCallbacks.ready;
+      return lifecycleCallbacks.inForeground;
     }
   }
 
   public AdsDependencies adsConfig;
 
   @Override
-  public final Object b() {
-    return componentManager.b();
+  public final Object generatedComponent() {
+    return componentManager.generatedComponent();
   }
 
   @Override
@@ -80,15 +75,15 @@ public class MyApplication extends Application implements GeneratedComponentMana
     NativeHelper.initialize();
     MMKV.initialize(this);
 
-    var entryPoint = (AppComponent) EntryPoints.get(this, AppEntryPoint.class);
+    var entryPoint = (AppComponent) EntryPoints.get(this, AppComponent.class);
     adsConfig = (AdsDependencies) entryPoint.adsDependenciesProvider.get();
-    lifecycleCallbacks = (ActivityLifecycleTracker) entryPoint.lifecycleTrackerProvider.get();
+    lifecycleCallbacks = (AppOpenManager) entryPoint.lifecycleTrackerProvider.get();
     // isReady relies on this field, which is set only here.
     registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
     // One-time upgrade of stored data when the saved app version is older than 9.
     AdsDependencies dependencies = adsConfig;
-    PreferenceStore preferences = dependencies.preferences;
+    PreferencesManager preferences = dependencies.preferences;
     AppSetup appSetup = dependencies.appSetup;
     // Built once per process, so later calls reuse the first instance and its arguments.
     if (VersionMigration.instance == null) {
@@ -99,10 +94,10 @@ public class MyApplication extends Application implements GeneratedComponentMana
       // A missing key reads as version 1, so a fresh install also runs the upgrade. Storing 9
       // afterwards stops it from running again. If onUpgrade throws, nothing is stored and the
       // upgrade retries on the next launch.
-      int storedVersion = ((PreferenceStore) migration.preferences).getInt("AVC", 1);
+      int storedVersion = ((PreferencesManager) migration.preferences).getInt("AVC", 1);
       if (9 > storedVersion) {
         if (storedVersion < 26) {
-          StorageBase store = (PreferenceStore) migration.preferences;
+          PreferencesManager store = (PreferencesManager) migration.preferences;
           String[] removedKeys = {"ABCN"};
           store.beginEdit();
           String key = removedKeys[0];
@@ -110,14 +105,14 @@ public class MyApplication extends Application implements GeneratedComponentMana
           store.endEdit();
         }
         ((AppSetup) migration.appSetup).onUpgrade();
-        ((PreferenceStore) migration.preferences).putInt(9, "AVC");
+        ((PreferencesManager) migration.preferences).putInt("AVC", 9);
       }
     } catch (Exception e) {
       // A migration failure is reported but does not stop startup.
-      ErrorReporter.getInstance().recordException(e);
+      CrashReporter.getInstance().recordException(e);
     }
 
-    dependencies.analytics.track("VVNFUl9TVEFSVF9BUFA");
+    dependencies.analytics.logEvent("VVNFUl9TVEFSVF9BUFA");
 
     // Runs after the migration block, whether or not the migration succeeded.
     dependencies.appSetup.start();
@@ -125,7 +120,7 @@ public class MyApplication extends Application implements GeneratedComponentMana
 
   public final void injectMembers() {
     // Checks the component type before the base onCreate runs.
-    ((ApplicationInjector) b()).getClass();
+    ((AppComponent) generatedComponent()).getClass();
     super.onCreate();
   }
 }

@@ -2,17 +2,17 @@ package com.norrinix.seedvpn.Controllers;
 
 import h.ContextAvailableListener;
 
-import l1.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import p3.HiltBaseActivity;
 
-import tc.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import vc.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import app.chooser.ChooseServerFragment;
 
-public class ChooseActivity extends HiltBaseActivity implements GeneratedComponentManager {
+public class ChooseActivity extends HiltBaseActivity implements GeneratedComponentManager<Object> {
     public static final int INIT_STATE;
     public volatile ActivityComponentManager componentManager = null;
     public final Object componentLock = new Object();
@@ -31,7 +31,7 @@ public class ChooseActivity extends HiltBaseActivity implements GeneratedCompone
      * the unlocked check sees a fully built manager.
      */
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         if (componentManager == null) {
                synchronized (componentLock) {
                    if (componentManager == null) {
@@ -40,14 +40,14 @@ public class ChooseActivity extends HiltBaseActivity implements GeneratedCompone
                }
         }
 
-        return componentManager.b();
+        return componentManager.generatedComponent();
     }
 
     /**
      * Returns a new fragment on every call.
      */
     @Override
-    public final BaseFragment q() {
+    public final Fragment q() {
         return new ChooseServerFragment();
     }
 }

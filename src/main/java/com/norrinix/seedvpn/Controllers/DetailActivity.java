@@ -2,17 +2,17 @@ package com.norrinix.seedvpn.Controllers;
 
 import h.ContextAvailableListener;
 
-import l1.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import p3.HiltBaseActivity;
 
-import tc.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import vc.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import app.chooser.DetailFragment;
 
-public class DetailActivity extends HiltBaseActivity implements GeneratedComponentManager {
+public class DetailActivity extends HiltBaseActivity implements GeneratedComponentManager<Object> {
     public static final int INIT_STATE;
     public volatile ActivityComponentManager componentManager = null;
     public final Object componentLock = new Object();
@@ -31,7 +31,7 @@ public class DetailActivity extends HiltBaseActivity implements GeneratedCompone
      * check skip the lock.
      */
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         if (componentManager == null) {
                synchronized (componentLock) {
                    if (componentManager == null) {
@@ -40,11 +40,11 @@ public class DetailActivity extends HiltBaseActivity implements GeneratedCompone
                }
         }
 
-        return componentManager.b();
+        return componentManager.generatedComponent();
     }
 
     @Override
-    public final BaseFragment q() {
+    public final Fragment q() {
         return new DetailFragment();
     }
 

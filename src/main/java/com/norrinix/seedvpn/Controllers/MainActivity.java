@@ -2,17 +2,17 @@ package com.norrinix.seedvpn.Controllers;
 
 import h.ContextAvailableListener;
 
-import l1.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import p3.HiltBaseActivity;
 
-import tc.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import vc.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import app.chooser.MainFragment;
 
-public class MainActivity extends HiltBaseActivity implements GeneratedComponentManager {
+public class MainActivity extends HiltBaseActivity implements GeneratedComponentManager<Object> {
     public static final int INIT_STATE;
     public volatile ActivityComponentManager componentManager = null;
     public final Object componentLock = new Object();
@@ -30,7 +30,7 @@ public class MainActivity extends HiltBaseActivity implements GeneratedComponent
      * Lazy, double-checked creation, the same as in the other activities.
      */
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         if (componentManager == null) {
             synchronized (componentLock) {
                   if (componentManager == null) {
@@ -39,7 +39,7 @@ public class MainActivity extends HiltBaseActivity implements GeneratedComponent
             }
         }
 
-        return componentManager.b();
+        return componentManager.generatedComponent();
     }
 
     /**
@@ -48,7 +48,7 @@ public class MainActivity extends HiltBaseActivity implements GeneratedComponent
      * them for every MainFragment.
      */
     @Override
-    public final BaseFragment q() {
+    public final Fragment q() {
         boolean iia = getIntent().getBooleanExtra("EXTRA_IIA", true);
         boolean chs = getIntent().getBooleanExtra("EXTRA_CHS", false);
 

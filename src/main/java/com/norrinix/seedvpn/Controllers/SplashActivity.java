@@ -6,20 +6,18 @@ import com.norrinix.seedvpn.Services.Repositories.RepositoryManager;
 
 import h.ContextAvailableListener;
 
-import l1.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import app.vpn.VpnConnectionManager;
-
-import npdcc0.DtcLoader;
-import npdcc0.hidden.Hidden0;
+import app.chooser.SplashFragment;
 
 import p3.HiltBaseActivity;
 
-import tc.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import vc.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public class SplashActivity extends HiltBaseActivity implements GeneratedComponentManager {
+public class SplashActivity extends HiltBaseActivity implements GeneratedComponentManager<Object> {
     public static final int INIT_STATE;
     public volatile ActivityComponentManager componentManager = null;
     public final Object componentLock = new Object();
@@ -30,26 +28,35 @@ public class SplashActivity extends HiltBaseActivity implements GeneratedCompone
 
     static {
         INIT_STATE = 0;
-        // Native implementations are registered during class initialization, before any of the
-        // three native methods can run. Without this, calling them throws UnsatisfiedLinkError.
-        DtcLoader.registerNativesForClass(9, SplashActivity.class);
-        Hidden0.special_clinit_9_40(SplashActivity.class);
     }
 
     public SplashActivity() {
         addOnContextAvailableListener(new ContextAvailableListener(this, 4));
     }
 
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
     /**
-     * None of these three methods has a Java body. Their behaviour comes from the natives
-     * registered above.
+     * Lazy, double-checked creation, the same as in the other activities.
      */
     @Override
-    public final native void onCreate(Bundle savedInstanceState);
+    public final Object generatedComponent() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new ActivityComponentManager(this);
+                }
+            }
+        }
+
+        return componentManager.generatedComponent();
+    }
 
     @Override
-    public final native Object b();
-
-    @Override
-    public final native BaseFragment q();
+    public final Fragment q() {
+        return new SplashFragment();
+    }
 }

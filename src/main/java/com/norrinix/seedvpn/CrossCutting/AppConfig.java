@@ -107,6 +107,7 @@ public abstract class AppConfig {
     public static boolean ShowAdsOnDisconnect = false;
     public static boolean ShowAdsOnConnect = false;
     public static boolean ShowAdsOnServerSelect = false;
+    public static boolean VpnOnlyAds = false;
 
     public static String ConnectivityCheckUrl = "http://cp.cloudflare.com";
     public static int ConnectivityCheckTimeoutMillis = 3000;

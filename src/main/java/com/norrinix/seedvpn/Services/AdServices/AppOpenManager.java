@@ -8,84 +8,75 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import admanager.AdHandler;
-import admanager.AdLocation;
+import adservice.AdService;
+import adservice.AdType;
 
-import b6.c1_2;
 
 import com.norrinix.seedvpn.Services.CoreServices.VpnStatisticsService;
 
 import common.AnalyticsImpl;
-import common.Config;
-import common.Prefs;
+import com.norrinix.seedvpn.CrossCutting.AppConfig;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import dagger.hilt.android.EntryPointAccessors;
+import com.norrinix.seedvpn.CrossCutting.PreferencesManager;
 
 import constants.AnalyticsParams;
-import constants.ConnectionState;
+import common.VpnStatus;
 
 import di.ServiceEntryPoint;
 
-import interfaces.AdCallback;
-import interfaces.Analytics;
+import callbacks.AdCallback;
 
 import java.util.Date;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import q6.m_2;
 
-import t5.d_2;
-import t5.j_2;
 
-import u8.t0_2;
 
-import utils.AdUtils;
+import policy.AdPolicy;
 
-import vpn.VpnManager;
+import app.vpn.VpnConnectionManager;
 
-import z6.bn;
-import z6.fm;
-import z6.gm;
-import z6.mm;
-import z6.mp;
-import z6.n10;
-import z6.tm;
-import z6.vz;
-import z6.wn;
-import z6.yh;
-import z6.zm;
 
 /**
  * Shows an app open ad, or an interstitial in its place, on app starts picked by the "AOTBL"
  * counter. It also tracks the current activity that ads are shown on.
  */
-public class AppOpenManager implements c_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     public static boolean isShowingAd = false;
 
     public static boolean isLoadingAd = false;
     public boolean inForeground;
     public Activity currentActivity;
-    public v5.a_2 appOpenAd = null;
+    public AppOpenAd appOpenAd = null;
     public long loadTime = 0L;
-    public VpnManager vpnManager;
-    public Prefs prefs;
-    public Analytics analytics;
-    public AdHandler adHandler;
+    public VpnConnectionManager vpnManager;
+    public PreferencesManager prefs;
+    public AnalyticsImpl analytics;
+    public AdService adHandler;
     public final Context context;
 
     public AppOpenManager(Context context) {
         this.context = context;
-        s_2.z.w.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         initServices();
     }
 
 
     public void initServices()
     {
-        ServiceEntryPoint helper = (ServiceEntryPoint) t0_2.c(context,ServiceEntryPoint.class);
+        ServiceEntryPoint helper = EntryPointAccessors.fromApplication(context, ServiceEntryPoint.class);
         analytics = analytics == null ? helper.getAnalytics() : analytics;
         prefs = prefs == null ? helper.getPrefs() : prefs;
         adHandler = adHandler == null ? helper.getAdHandler() : adHandler;
@@ -95,19 +86,19 @@ public class AppOpenManager implements c_2, Application.ActivityLifecycleCallbac
     public void loadAd(int retry) {
         // A load is skipped when app open ads are off, an unexpired ad is already cached, or a
         // load is in flight. isLoadingAd is static, so the in-flight check covers every instance.
-        if (!Config.appOpenAdConfig.enable || isAdAvailable() || isLoadingAd) {
+        if (!AppConfig.EmptyAdUnit.enable || isAdAvailable() || isLoadingAd) {
             return;
 
         }
-        if((Config.vpnOnlyAds) && !vpnManager.isVpnActive()) return;
+        if((AppConfig.VpnOnlyAds) && !vpnManager.isConnected()) return;
         isLoadingAd = true;
-        String adUnitId = Config.appOpenAdConfig.adUnitId;
-        t5.f_2 request = Config.appOpenAdConfig.buildRequest();
-        v5.a_2.a_3 loadCallback =
-                new v5.a_2.a_3() {
+        String adUnitId = AppConfig.EmptyAdUnit.adUnitId;
+        AdRequest request = AppConfig.EmptyAdUnit.buildRequest();
+        AppOpenAd.AppOpenAdLoadCallback loadCallback =
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void d(Object loaded) {
-                        v5.a_2 ad = (v5.a_2) loaded;
+                    public void onAdLoaded(AppOpenAd loaded) {
+                        AppOpenAd ad = loaded;
                         ((AnalyticsImpl) analytics).logEvent("QVBQX09QRU5fQURfTE9BRA");
                         // The flag is cleared before the ad is stored so a later loadAd call is
                         // not blocked.
@@ -118,82 +109,61 @@ public class AppOpenManager implements c_2, Application.ActivityLifecycleCallbac
                     }
 
                     @Override
-                    public void b(j_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // The flag is cleared before any retry is posted; otherwise the retried
                         // loadAd would return at the in-flight check.
                         isLoadingAd = false;
                         AnalyticsImpl analyticsImpl = (AnalyticsImpl) analytics;
                         Bundle bundle = new Bundle();
                         try {
-                            bundle.putString(AnalyticsParams.PARAM_ERROR_MESSAGE, loadAdError.b);
+                            bundle.putString(AnalyticsParams.PARAM_ERROR_MESSAGE, loadAdError.getMessage());
                             bundle.putInt(AnalyticsParams.PARAM_RETRY, retry);
                             analyticsImpl.logEvent("QVBQX09QRU5fQURfRkFJTEVE", bundle);
                         } catch (Exception e) {
-                            r9.e_2.a().b(e);
+                            crash.CrashReporter.getInstance().recordException(e);
                         }
-                        // Each failure retries with one less retry after Config.retryDelay on the
+                        // Each failure retries with one less retry after AppConfig.AdCacheMillis on the
                         // main thread. A starting value of n gives at most n + 1 attempts.
                         if(retry > 0)
                         {
                             Handler handler = new Handler(Looper.getMainLooper());
-                            handler.postDelayed(() -> loadAd(retry - 1), Config.retryDelay);
+                            handler.postDelayed(() -> loadAd(retry - 1), AppConfig.AdCacheMillis);
                         }
 
                     }
                 };
         // Portrait app open ad request sent through the ads SDK
-        m_2.i(context, "Context cannot be null.");
-        m_2.i(adUnitId, "adUnitId cannot be null.");
-        mp requestInfo = request.a;
-        vz adapterCreator = new vz();
-        fm requestFactory = fm.a;
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            gm adSize = gm.g();
-            zm clientApi = bn.f.b;
-            Objects.requireNonNull(clientApi);
-            wn adManager = (wn) new tm(clientApi, context, adSize, adUnitId, adapterCreator).d(context, false);
-            mm orientation = new mm(1);
-            if (adManager != null) {
-                adManager.B2(orientation);
-                adManager.Y1(new yh(loadCallback, adUnitId));
-                adManager.W2(requestFactory.a(context, requestInfo));
-            }
-        } catch (RemoteException e) {
-            c1_2.j("#007 Could not call remote method.", e);
-        }
+        AppOpenAd.load(context, adUnitId, request, loadCallback);
     }
 
     @Override
-    public void g(androidx.lifecycle.j_2 owner) {
+    public void onStart(LifecycleOwner owner) {
         initServices();
         synchronized (this) {
             this.inForeground = false;
         }
         // initServices only fills fields that are still null, so values set earlier are kept.
-        vpnManager.onAppStart();
+        vpnManager.startVpnService();
         // The statistics timers are cancelled while the app is in front. h hands the service back
         // through onAppBackground.
-        if (vpnManager.hasStatisticsService(false)) {
-            VpnStatisticsService statisticsService = vpnManager.statisticsService.get();
-            if (statisticsService.updateTimer != null) statisticsService.updateTimer.cancel();
-            if (statisticsService.stopTimer != null) statisticsService.stopTimer.cancel();
+        if (vpnManager.isServiceAlive(false)) {
+            VpnStatisticsService statisticsService = (VpnStatisticsService) vpnManager.serviceRef.get();
+            if (statisticsService.sessionTimer != null) statisticsService.sessionTimer.cancel();
+            if (statisticsService.limitTimer != null) statisticsService.limitTimer.cancel();
         }
-        n10.x(prefs,"AOTBL");
+        prefs.increment("AOTBL");
         try {
             // The app open ad takes priority. The interstitial is used only when the app open
             // config is missing or disabled. Errors are recorded so they cannot break app start.
-            if (Config.appOpenAdConfig != null && Config.appOpenAdConfig.enable) {
+            if (AppConfig.EmptyAdUnit != null && AppConfig.EmptyAdUnit.enable) {
                 showAdIfAvailable();
             } else {
-                if (Config.adsConfig != null && Config.adsConfig.appOpenInterstitialAd != null && Config.adsConfig.appOpenInterstitialAd.enable)
+                if (AppConfig.AdsConfigInstance != null && AppConfig.AdsConfigInstance.appOpenInterstitialAd != null && AppConfig.AdsConfigInstance.appOpenInterstitialAd.enable)
                     showInterstitial();
             }
         }catch (Exception e)
         {
-            r9.e_2.a().b(e);
+            crash.CrashReporter.getInstance().recordException(e);
         }
 
 
@@ -203,45 +173,27 @@ public class AppOpenManager implements c_2, Application.ActivityLifecycleCallbac
 
 
     @Override
-    public void a(androidx.lifecycle.j_2 owner) {
-
-    }
-    @Override
-    public void b(androidx.lifecycle.j_2 owner) {
-
-    }
-    @Override
-    public void c(androidx.lifecycle.j_2 owner) {
-
-    }
-    @Override
-    public void e(androidx.lifecycle.j_2 owner) {
-
-    }
-
-
-    @Override
-    public void h(androidx.lifecycle.j_2 owner) {
+    public void onStop(LifecycleOwner owner) {
         synchronized (this) {
             inForeground = true;
         }
-        if (vpnManager.hasStatisticsService(false)) vpnManager.statisticsService.get().onAppBackground();
-        if (vpnManager.getState(1) == ConnectionState.CONNECTED) {
-            AdLocation location = AdLocation.AFTER_CONNECT;
-            if (AdUtils.shouldLoad(location, prefs))
-                adHandler.preload(location);
+        if (vpnManager.isServiceAlive(false)) ((VpnStatisticsService) vpnManager.serviceRef.get()).onAppBackground();
+        if (vpnManager.getStatusForFlags(1) == VpnStatus.CONNECTED) {
+            AdType location = AdType.AFTER_CONNECT;
+            if (AdPolicy.shouldShow(location, prefs))
+                adHandler.requestAd(location);
         }
 
-        VpnManager manager = vpnManager;
-        ConnectionState state;
+        VpnConnectionManager manager = vpnManager;
+        VpnStatus state;
         // The availability check and the state read happen under the manager's lock, so the
         // service cannot change between them.
         synchronized (manager) {
-            state = manager.isServiceAvailable() ? manager.statisticsService.get().getState() : ConnectionState.DISCONNECTED;
+            state = manager.isServiceAlive(false) ? ((VpnStatisticsService) manager.serviceRef.get()).getStatus() : VpnStatus.DISCONNECTED;
         }
         // With no connection there is nothing for the statistics service to track, so it is
         // stopped.
-        if (state == ConnectionState.DISCONNECTED) {
+        if (state == VpnStatus.DISCONNECTED) {
             Context serviceContext = manager.context;
             serviceContext.stopService(VpnStatisticsService.getIntent(serviceContext));
         }
@@ -251,7 +203,7 @@ public class AppOpenManager implements c_2, Application.ActivityLifecycleCallbac
 
     public boolean isAdAvailable() {
         if (appOpenAd != null){
-            long ttl = Config.appOpenAdConfig.ttlInMinutes;
+            long ttl = AppConfig.EmptyAdUnit.ttlInMinutes;
             long t = TimeUnit.MINUTES.toMillis(ttl);
             // The cached ad expires ttlInMinutes after loadTime. Example: a ttl of 240 minutes
             // allows 14,400,000 ms.
@@ -263,39 +215,39 @@ public class AppOpenManager implements c_2, Application.ActivityLifecycleCallbac
     // The "AOTBL" counter decides on which app starts an ad is due
     public final boolean isAdTurn(int offset) {
         // Returns true when the counter stored under "AOTBL" plus offset is a multiple of
-        // Config.appOpenFrequency; a frequency of 0 or less turns ads off. The counter reads as -1
+        // AppConfig.MaxAdRetries; a frequency of 0 or less turns ads off. The counter reads as -1
         // when unset. Example: frequency 3 and counter 5 give (5+1)%3 == 0 for offset 1, so a
         // preload is due now and a show is due once the counter reaches 6.
-        return Config.appOpenFrequency > 0 && ((prefs.sharedPreferences.getInt("AOTBL", -1) + offset) % Config.appOpenFrequency) == 0;
+        return AppConfig.MaxAdRetries > 0 && ((prefs.sharedPreferences.getInt("AOTBL", -1) + offset) % AppConfig.MaxAdRetries) == 0;
     }
 
 
     public void showAdIfAvailable() {
-        if (!Config.appOpenAdConfig.enable) return;
+        if (!AppConfig.EmptyAdUnit.enable) return;
         if(canShowAd()
                 && !isShowingAd
                 && isAdAvailable())
         {
-            appOpenAd.a(
-                    new d_2() {
+            appOpenAd.setFullScreenContentCallback(
+                    new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             appOpenAd = null;
                             isShowingAd = false;
-                            loadAd(Config.retryCount);
+                            loadAd(AppConfig.MaxAdLoads);
                         }
                         @Override
-                        public void c(t5.a_2 adError) { }
+                        public void onAdFailedToShowFullScreenContent(AdError adError) { }
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             ((AnalyticsImpl) analytics).logEvent("QVBQX09QRU5fQURfU0hPV04");
                             // This flag blocks a second show while the ad is on screen. The
                             // dismiss callback clears it.
                             isShowingAd = true;
                         }
                     });
-            appOpenAd.b(currentActivity);
+            if (currentActivity != null) appOpenAd.show(currentActivity);
         }
         else {
             // Failure to show is logged only on turns where an ad was due.
@@ -307,12 +259,12 @@ public class AppOpenManager implements c_2, Application.ActivityLifecycleCallbac
                     bundle.putBoolean(AnalyticsParams.PARAM_IS_AVAILABLE, isAdAvailable());
                     analyticsImpl.logEvent("QVBQX09QRU5fQURfQ09VTERfTk9UX1NIT1c", bundle);
                 } catch (Exception e) {
-                    r9.e_2.a().b(e);
+                    crash.CrashReporter.getInstance().recordException(e);
                 }
             }
             // Loading starts one start ahead of the next due turn, so the ad is ready when that
             // turn comes.
-            if (isAdTurn(1)) loadAd(Config.retryCount);
+            if (isAdTurn(1)) loadAd(AppConfig.MaxAdLoads);
         }
     }
 
@@ -347,48 +299,48 @@ public class AppOpenManager implements c_2, Application.ActivityLifecycleCallbac
 
 
     public void showInterstitial() {
-        AdLocation location = AdLocation.APP_OPEN_INTERSTITIAL;
-        if (!Config.adsConfig.appOpenInterstitialAd.enable) {
+        AdType location = AdType.APP_OPEN_INTERSTITIAL;
+        if (!AppConfig.AdsConfigInstance.appOpenInterstitialAd.enable) {
             return;
         }
         // With vpnOnlyAds set, the ad is skipped only when the location is not allowed and the VPN
         // is inactive.
-        if (Config.vpnOnlyAds && !adHandler.isAllowed(location) && !vpnManager.isVpnActive()) return;
+        if (AppConfig.VpnOnlyAds && !adHandler.canShowAd(location) && !vpnManager.isConnected()) return;
 
         if(canShowAd())
-            adHandler.getAd(
+            adHandler.loadAd(
                     location,
                     new AdCallback() {
                         @Override
-                        public void onFailedToLoad(j_2 loadAdError) {
+                        public void onFailure(LoadAdError loadAdError) {
                             ((AnalyticsImpl) analytics).logEvent("QVBQX09QRU5fQURfRkFJTEVE");
                         }
                         @Override
-                        public void onLoaded(Object ad) {
-                            c6.a_2 interstitialAd = (c6.a_2) ad;
+                        public void onSuccess(Object ad) {
+                            InterstitialAd interstitialAd = (InterstitialAd) ad;
                             Activity activity = currentActivity;
                             // The activity can be gone by the time the load finishes. Showing on a
                             // null or destroyed activity is avoided.
                             if (activity == null || activity.isDestroyed()) return;
-                            interstitialAd.b(
-                                    new d_2() {
+                            interstitialAd.setFullScreenContentCallback(
+                                    new FullScreenContentCallback() {
                                         @Override
-                                        public void c(t5.a_2 adError) {}
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {}
                                         @Override
-                                        public void e() {}
+                                        public void onAdShowedFullScreenContent() {}
                                         @Override
-                                        public void a() {}
+                                        public void onAdDismissedFullScreenContent() {}
                                     });
-                            interstitialAd.d(currentActivity);
+                            interstitialAd.show(currentActivity);
                         }
                         @Override
-                        public void onUnavailable() {
+                        public void onComplete() {
                             ((AnalyticsImpl) analytics).logEvent("QVBQX09QRU5fQURfRkFJTEVE");
                         }
                     },
-                    Config.adLoadTimeout
+                    AppConfig.AdTimeoutMillis
             );
-        else if(isAdTurn(1)) adHandler.preload(location);
+        else if(isAdTurn(1)) adHandler.requestAd(location);
     }
 
 

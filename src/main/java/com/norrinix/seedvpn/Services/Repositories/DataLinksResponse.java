@@ -2,13 +2,13 @@ package com.norrinix.seedvpn.Services.Repositories;
 
 import java.util.List;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON shape of the dynamic provider's reply: a "dataLinks" array of strings.
  */
 class DataLinksResponse {
-    @JsonName("dataLinks")
+    @SerializedName("dataLinks")
     public List<String> DataLinks;
 
     private DataLinksResponse() {

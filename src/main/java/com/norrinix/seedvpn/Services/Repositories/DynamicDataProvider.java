@@ -50,9 +50,9 @@ public final class DynamicDataProvider extends BaseDataProvider {
 
     @Override
     public final void onResponse(DataCallback callback, String str) {
-        DataLinksResponse dataLinksResponse = (DataLinksResponse) jsonMapper.fromJson(DataLinksResponse.class, str);
+        DataLinksResponse dataLinksResponse = (DataLinksResponse) jsonMapper.fromJson(str, DataLinksResponse.class);
         // A reply with a missing or empty list ends the request with a null result.
-        if (dataLinksResponse.DataLinks == null || dataLinksResponse.DataLinks.isEmpty()) {
+        if (dataLinksResponse == null || dataLinksResponse.DataLinks == null || dataLinksResponse.DataLinks.isEmpty()) {
             callback.onResult(null);
             return;
         }

@@ -2,7 +2,7 @@ package com.norrinix.seedvpn.Services.Repositories;
 
 import android.content.Context;
 
-import network.NetworkError;
+import com.android.volley.VolleyError;
 
 import providers.BaseDataProvider;
 import providers.DataCallback;
@@ -36,7 +36,7 @@ public final class DynamicEndpointProvider extends BaseDataProvider {
     }
 
     @Override
-    public final void onError(NetworkError error) {
+    public final void onError(VolleyError error) {
         super.onError(error);
         // The base error handling runs first, then the move to the next link is scheduled.
         CommonUtils.runDelayed(500, new DynamicFetchTask(this, this.callback, 1));

@@ -2,14 +2,14 @@ package com.norrinix.seedvpn.Services.Repositories;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.b0_2;
+import sources.FetchListener;
 
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import models.ServerData;
 
@@ -23,11 +23,11 @@ public final class MockJsonDataProvider implements DataProvider, FetchSource {
 
     public MockJsonDataProvider(Context context) {
         this.context = context;
-        new JsonMapper();
+        new Gson();
     }
 
     @Override
-    public final void fetch(b0_2 listener) {
+    public final void fetch(FetchListener listener) {
         String policyUrl = AppConfig.PrivacyPolicyUrl;
         Context context = this.context;
         String json;
@@ -45,9 +45,9 @@ public final class MockJsonDataProvider implements DataProvider, FetchSource {
         // The asset uses the same format as remote data, with encrypted server entries.
         ServerData data = RepositoryManager.parseServerData(context, json);
         if (data != null) {
-            listener.a(data);
+            listener.onSuccess(data);
         } else {
-            listener.e();
+            listener.onFailure();
         }
     }
 }

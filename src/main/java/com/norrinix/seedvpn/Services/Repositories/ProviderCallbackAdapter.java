@@ -1,12 +1,11 @@
 package com.norrinix.seedvpn.Services.Repositories;
 
-import androidx.appcompat.widget.b0_2;
+import sources.FetchListener;
 
 import models.ServerData;
 
 import providers.DataCallback;
 
-import sources.FetchListener;
 
 // Forwards a provider result to a fetch listener: success with data, failure when there is none.
 public final class ProviderCallbackAdapter implements DataCallback {
@@ -21,7 +20,7 @@ public final class ProviderCallbackAdapter implements DataCallback {
      * Any kind value is accepted. Values other than 0 and 2 take the default branch, which behaves
      * identically.
      */
-    public ProviderCallbackAdapter(b0_2 listener, int i) {
+    public ProviderCallbackAdapter(FetchListener listener, int i) {
         this.kind = i;
         this.callback = listener;
     }

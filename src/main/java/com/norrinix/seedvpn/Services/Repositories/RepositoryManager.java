@@ -3,30 +3,28 @@ package com.norrinix.seedvpn.Services.Repositories;
 import android.content.Context;
 import android.os.SystemClock;
 
-import androidx.appcompat.widget.b0_2;
+import sources.FetchListener;
 
-import analytics.EventLogger;
+import common.AnalyticsImpl;
 
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
-import com.norrinix.seedvpn.CrossCutting.Preferences;
-import com.norrinix.seedvpn.CrossCutting.Settings;
+import com.norrinix.seedvpn.CrossCutting.PreferencesManager;
 import com.norrinix.seedvpn.Helpers.NativeHelper;
 
-import components.AppComponent;
+import di.AppComponent;
 
-import di.EntryPointAccessor;
+import dagger.hilt.android.EntryPointAccessors;
 
-import entities.DataProvidersConfig;
-import entities.FilterConfig;
-import entities.ServerEntry;
+import d4.DataProvidersBase;
+import d4.ServerFilter;
+import model.VpnConfig;
 
-import entrypoints.RepositoryEntryPoint;
 
 import geo.FilterType;
 import geo.IpInfoProvider;
 
-import json.JsonMapper;
-import json.JsonMapperBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import app.chooser.CallbackAdapter;
 import app.chooser.TunnelCallback;
@@ -47,7 +45,7 @@ import providers.ServerScorer;
 
 import ranking.ScorerChain;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 
 import scheduling.SourceScheduler;
 
@@ -57,7 +55,6 @@ import selection.ServerListFactory;
 
 import sources.FetchSource;
 
-import storage.KeyValueStore;
 
 import threading.AppExecutor;
 
@@ -87,8 +84,8 @@ public final class RepositoryManager implements FetchSource {
      * it.
      */
     public final AtomicLong lastFetchTime = new AtomicLong(-1L);
-    public EventLogger logger;
-    public Settings settings;
+    public AnalyticsImpl logger;
+    public PreferencesManager settings;
     public AppExecutor executor;
     public ServerData cachedData;
     public VpnConnectionManager eventBus;
@@ -102,58 +99,58 @@ public final class RepositoryManager implements FetchSource {
      * This is added to the event bus in the constructor and removed in finalize.
      */
     public final TunnelCallback tunnelCallback = new TunnelCallback(3, this);
-    public Preferences preferences;
+    public PreferencesManager preferences;
     public ServerList serverList;
     public final Context context;
 
     public RepositoryManager(Context context) {
         this.context = context;
-        AppComponent component = (AppComponent) EntryPointAccessor.get(context, RepositoryEntryPoint.class);
-        this.executor = component.executor();
-        this.settings = component.settingsProvider.get();
-        this.preferences = component.preferences();
-        this.eventBus = component.vpnManagerProvider.get();
+        AppComponent component = EntryPointAccessors.fromApplication(context, AppComponent.class);
+        this.executor = component.serverStoreProvider.get();
+        this.settings = component.preferencesManagerProvider.get();
+        this.preferences = component.preferencesManagerProvider.get();
+        this.eventBus = component.vpnConnectionManagerProvider.get();
         this.dropboxProvider = component.dropboxProvider.get();
         this.githubProvider = component.githubProvider.get();
         this.testProvider = component.webserviceProvider.get();
         this.dynamicProvider = component.dynamicProvider.get();
         component.reserveProvider.get();
         component.backupProvider.get();
-        this.logger = component.eventLogger();
+        this.logger = component.analytics();
         this.ispProvider = component.ipInfoProvider.get();
         // The scheduler runs on the shared executor. Sources are added below in the order
         // webservice, Github, Dropbox, dynamic.
         this.listenerHandler = new SourceScheduler(this.executor, true);
         // Each source is registered with the delay configured for it, or none.
         FetchSource webserviceSource = (FetchSource) this.testProvider;
-        DataProvidersConfig webserviceConfig = AppConfig.DataProvidersInstance;
+        DataProvidersBase webserviceConfig = AppConfig.DataProvidersInstance;
         this.listenerHandler.addSource(webserviceSource, (webserviceConfig == null || webserviceConfig.WebserviceDataProvider == null) ? 0L : webserviceConfig.WebserviceDataProvider.delayMillis);
         FetchSource githubSource = (FetchSource) this.githubProvider;
-        DataProvidersConfig githubConfig = AppConfig.DataProvidersInstance;
+        DataProvidersBase githubConfig = AppConfig.DataProvidersInstance;
         this.listenerHandler.addSource(githubSource, (githubConfig == null || githubConfig.GithubDataProvider == null) ? 0L : githubConfig.GithubDataProvider.delayMillis);
         FetchSource dropboxSource = (FetchSource) this.dropboxProvider;
-        DataProvidersConfig dropboxConfig = AppConfig.DataProvidersInstance;
+        DataProvidersBase dropboxConfig = AppConfig.DataProvidersInstance;
         this.listenerHandler.addSource(dropboxSource, (dropboxConfig == null || dropboxConfig.DropboxDataProvider == null) ? 0L : dropboxConfig.DropboxDataProvider.delayMillis);
         FetchSource dynamicSource = (FetchSource) this.dynamicProvider;
-        DataProvidersConfig dynamicConfig = AppConfig.DataProvidersInstance;
-        this.listenerHandler.addSource(dynamicSource, (dynamicConfig == null || com.norrinix.seedvpn.Services.Repositories.DynamicDataProvider == null) ? 0L : com.norrinix.seedvpn.Services.Repositories.DynamicDataProvider.delayMillis);
+        DataProvidersBase dynamicConfig = AppConfig.DataProvidersInstance;
+        this.listenerHandler.addSource(dynamicSource, (dynamicConfig == null || dynamicConfig.DynamicDataProvider == null) ? 0L : dynamicConfig.DynamicDataProvider.delayMillis);
         this.eventBus.addListener(this.tunnelCallback);
     }
 
     // Parses the server data and decrypts each of its server entries; entries that fail are skipped.
     public static ServerData parseServerData(Context context, String str) {
         try {
-            JsonMapper mapper = new JsonMapperBuilder().build();
+            Gson mapper = new GsonBuilder().create();
             // Any exception while parsing the outer JSON or reading its encrypted list is
             // recorded, and the method returns null.
-            ServerData data = (ServerData) mapper.fromJson(ServerData.class, str);
+            ServerData data = (ServerData) mapper.fromJson(str, ServerData.class);
             ArrayList list = new ArrayList<>();
             for (String encrypted : (List<String>) data.getEncryptedServers()) {
                 try {
                     // Each entry is decrypted natively and then parsed. A failing entry is
                     // recorded and dropped, so the result may hold fewer servers than encrypted
                     // strings, or none.
-                    list.add((ServerEntry) mapper.fromJson(ServerEntry.class, NativeHelper.decrypt(context, encrypted)));
+                    list.add((VpnConfig) mapper.fromJson(NativeHelper.decrypt(context, encrypted), VpnConfig.class));
                 } catch (Exception e) {
                     CrashReporter.getInstance().recordException(e);
                 }
@@ -168,7 +165,7 @@ public final class RepositoryManager implements FetchSource {
     }
 
     @Override
-    public final void fetch(b0_2 listener) {
+    public final void fetch(FetchListener listener) {
         // Fetching through this source forces a refresh exactly when the cache has expired.
         boolean expired = isCacheExpired();
         fetchAsync(new ProviderCallbackAdapter(listener, 0), expired);
@@ -182,7 +179,7 @@ public final class RepositoryManager implements FetchSource {
         executor.execute(new AsyncTaskRunner(0, this, callback, forceRefresh));
     }
 
-    public final ServerEntry findServer(UUID uuid) {
+    public final VpnConfig findServer(UUID uuid) {
         ServerData data = this.cachedData;
         if (data == null) {
             return null;
@@ -190,7 +187,7 @@ public final class RepositoryManager implements FetchSource {
         try {
             // Looks the id up in indexById and reads that position. A missing id or an
             // out-of-range index is caught and gives null.
-            return (ServerEntry) data.servers.get((Integer) data.indexById.get(uuid));
+            return (VpnConfig) data.servers.get((Integer) data.indexById.get(uuid));
         } catch (Exception unused) {
             return null;
         }
@@ -207,12 +204,13 @@ public final class RepositoryManager implements FetchSource {
         // rebuilds the scorer chain. The callback is always called with the current cache, which
         // may be null.
         if (updated && this.cachedData != null) {
-            this.logger.trackEvent("QVBQX1ZQTl9DT05GSUdfU0VMRUNUT1JfQ1JFQVRFRA", new CallbackAdapter(19));
+            this.logger.logEvent("QVBQX1ZQTl9DT05GSUdfU0VMRUNUT1JfQ1JFQVRFRA", new CallbackAdapter(19));
             this.lastFetchTime.set(SystemClock.elapsedRealtime());
-            KeyValueStore store = this.preferences;
+            PreferencesManager store = this.preferences;
             store.putLong("LSVST", null);
             store.putString("LSVSU", null);
             buildSortedServers();
+            app.vpn.config.ServerConfigManager.getInstance(context).importConfigs(this.cachedData.getServers());
         }
         callback.onResult(this.cachedData);
     }
@@ -226,7 +224,7 @@ public final class RepositoryManager implements FetchSource {
         // Only enabled filters of type ISP, country or CPU add a scorer. Other types, and a null
         // or empty filter list, leave the chain empty.
         if (!(list == null || list.isEmpty())) {
-            for (FilterConfig filter : (List<FilterConfig>) list) {
+            for (ServerFilter filter : (List<ServerFilter>) list) {
                 if (filter.isEnabled()) {
                     ServerScorer scorer;
                     FilterType type = filter.getType();

@@ -3,37 +3,34 @@ package com.norrinix.seedvpn.Services.Repositories;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.appcompat.widget.b0_2;
+import sources.FetchListener;
 
-import analytics.EventLogger;
+import common.AnalyticsImpl;
 
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 import com.norrinix.seedvpn.Helpers.NativeHelper;
 
-import components.AppComponent;
+import di.AppComponent;
 
-import di.EntryPointAccessor;
+import dagger.hilt.android.EntryPointAccessors;
 
-import entrypoints.TestApiEntryPoint;
-import entrypoints.WebserviceEntryPoint;
 
 import errors.ErrorHandler;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import app.chooser.CallbackAdapter;
 
 import models.ServerData;
 
-import network.HttpRequestQueue;
+import com.android.volley.RequestQueue;
 
 import providers.DataCallback;
 import providers.DataProvider;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 
-import requests.ResponseCache;
-import requests.TextRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import responses.ResponseHandler;
 
@@ -50,8 +47,8 @@ public final class TestApiDataProvider implements DataProvider, FetchSource {
     public final int kind;
     public final Context context;
     public ServerData cachedResponse;
-    public final HttpRequestQueue requestQueue;
-    public EventLogger configProvider;
+    public final RequestQueue requestQueue;
+    public AnalyticsImpl configProvider;
 
     public TestApiDataProvider(Context context, int i) {
         this.kind = i;
@@ -62,15 +59,15 @@ public final class TestApiDataProvider implements DataProvider, FetchSource {
                 this.context = context;
                 loadConfig();
                 this.requestQueue = CommonUtils.newRequestQueue(context);
-                ((ResponseCache) this.requestQueue.cache).initialize();
-                new JsonMapper();
+                this.requestQueue.getCache().initialize();
+                new Gson();
                 return;
             default:
                 this.context = context;
                 loadConfig();
                 this.requestQueue = CommonUtils.newRequestQueue(context);
-                ((ResponseCache) this.requestQueue.cache).initialize();
-                new JsonMapper();
+                this.requestQueue.getCache().initialize();
+                new Gson();
                 return;
         }
     }
@@ -80,16 +77,16 @@ public final class TestApiDataProvider implements DataProvider, FetchSource {
         Context context = this.context;
         switch (kind) {
             case 0:
-                this.configProvider = ((AppComponent) EntryPointAccessor.get(context, TestApiEntryPoint.class)).eventLogger();
+                this.configProvider = EntryPointAccessors.fromApplication(context, AppComponent.class).analytics();
                 return;
             default:
-                this.configProvider = ((AppComponent) EntryPointAccessor.get(context, WebserviceEntryPoint.class)).eventLogger();
+                this.configProvider = EntryPointAccessors.fromApplication(context, AppComponent.class).analytics();
                 return;
         }
     }
 
     @Override
-    public final void fetch(b0_2 listener) {
+    public final void fetch(FetchListener listener) {
         int kind = this.kind;
         // ShowIpAddress is passed as bypassCache, so while it is set a stored response is never
         // used and a request is always sent.
@@ -106,7 +103,7 @@ public final class TestApiDataProvider implements DataProvider, FetchSource {
     }
 
     public final void fetchData(DataCallback callback, boolean bypassCache) {
-        HttpRequestQueue requestQueue = this.requestQueue;
+        RequestQueue requestQueue = this.requestQueue;
 
         switch (this.kind) {
             case 0:
@@ -114,7 +111,7 @@ public final class TestApiDataProvider implements DataProvider, FetchSource {
                     // A non-null cachedResponse is answered at once, without a network request.
                     boolean hasValidCache = this.cachedResponse != null;
                     if (hasValidCache) {
-                        ((ProviderCallbackAdapter) callback).onResult(this.cachedResponse);
+                        callback.onResult(this.cachedResponse);
                         return;
                     }
                 }
@@ -124,7 +121,7 @@ public final class TestApiDataProvider implements DataProvider, FetchSource {
                     CallbackAdapter errorListener = new CallbackAdapter(20);
                     // The request is only queued here; the result arrives later through the
                     // response handler.
-                    requestQueue.enqueue(new TextRequest(url, successListener, errorListener));
+                    requestQueue.add(new StringRequest(url, successListener, errorListener));
                 } catch (Exception e) {
                     // Exceptions while building or queueing are only logged, and the callback is
                     // not called on this path.
@@ -135,7 +132,7 @@ public final class TestApiDataProvider implements DataProvider, FetchSource {
                 if (!bypassCache) {
                     boolean hasValidCache = this.cachedResponse != null;
                     if (hasValidCache) {
-                        ((ProviderCallbackAdapter) callback).onResult(this.cachedResponse);
+                        callback.onResult(this.cachedResponse);
                         return;
                     }
                 }
@@ -145,7 +142,7 @@ public final class TestApiDataProvider implements DataProvider, FetchSource {
                     // Network errors go to the error handler. An exception thrown while building
                     // or queueing the request is logged as an event and recorded.
                     ErrorHandler errorListener = new ErrorHandler(6, this);
-                    requestQueue.enqueue(new TextRequest(url, successListener, errorListener));
+                    requestQueue.add(new StringRequest(url, successListener, errorListener));
                 } catch (Exception e2) {
                     configProvider.logEvent("QVBQX1dTX0RBVEFfUFJPVklERVJfREFUQV9FWENFUFRJT04");
                     CrashReporter.getInstance().recordException(e2);

@@ -1,0 +1,7 @@
+package app.chooser;
+
+/**
+ * Marks the component that injects a ChooseServerFragment.
+ */
+public interface ChooseServerFragmentInjector {
+}

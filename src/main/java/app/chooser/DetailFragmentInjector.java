@@ -1,0 +1,7 @@
+package app.chooser;
+
+/**
+ * Marks the component that injects a DetailFragment.
+ */
+public interface DetailFragmentInjector {
+}

@@ -1,0 +1,7 @@
+package app.vpn;
+
+/**
+ * Marks the component that injects the VpnStatisticsService.
+ */
+public interface VpnStatisticsServiceInjector {
+}

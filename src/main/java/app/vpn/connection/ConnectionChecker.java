@@ -1,0 +1,52 @@
+package app.vpn.connection;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.internal.measurement.n4_2;
+import com.norrinix.seedvpn.CrossCutting.AppConfig;
+
+/**
+ * Checks, after a tunnel comes up, that AppConfig.ConnectivityCheckUrl answers through it.
+ */
+public final class ConnectionChecker {
+    public static ConnectionChecker instance;
+    public final RequestQueue value;
+
+    /**
+     * Lazily creates one shared instance under the class lock. The context passed on later calls
+     * is ignored.
+     */
+    public static synchronized ConnectionChecker getInstance(Context context) {
+        if (instance == null) {
+            instance = new ConnectionChecker(context);
+        }
+        return instance;
+    }
+
+    public ConnectionChecker(Context context) {
+        RequestQueue m = Volley.newRequestQueue(context);
+        this.value = m;
+        m.start();
+    }
+
+    public final synchronized void j(n4_2 checkConnection) {
+        RequestQueue queue = value;
+        queue.cancelAll(request -> true);
+
+        queue.start();
+        // The same callback type is both success and error listener, so each check reports exactly
+        // one status.
+        StringRequest request = new StringRequest(AppConfig.ConnectivityCheckUrl, new ConnectCallback(checkConnection), new ConnectCallback(checkConnection));
+        System.identityHashCode(request);
+        request.setRetryPolicy(new LoggingConnectErrorHandler(AppConfig.ConnectivityCheckTimeoutMillis, AppConfig.MinRefreshCount));
+        request.setShouldRetryServerErrors(true);
+        request.setShouldRetryConnectionErrors(true);
+
+        // The request is fully configured with its retry policy and flags before it is added to
+        // the queue.
+        queue.add(request);
+    }
+}

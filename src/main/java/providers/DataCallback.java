@@ -1,0 +1,7 @@
+package providers;
+
+import models.ServerData;
+
+public interface DataCallback {
+    void onResult(ServerData data);
+}

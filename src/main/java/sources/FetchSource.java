@@ -1,0 +1,8 @@
+package sources;
+
+/**
+ * A source the fetch scheduler starts; it answers its listener once.
+ */
+public interface FetchSource {
+    void fetch(FetchListener listener);
+}

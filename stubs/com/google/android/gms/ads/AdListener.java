@@ -1,0 +1,9 @@
+package com.google.android.gms.ads;
+
+/**
+ * Part of the ad SDK stand-in: what a native or banner ad load reports.
+ */
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.google.android.gms.ads;
+
+/**
+ * Part of the ad SDK stand-in: the answer to a full-screen ad load.
+ */
+public abstract class AdLoadCallback<AdT> {
+    public void onAdLoaded(AdT ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    /**
+     * Answers the load of an ad that the stand-in does not have.
+     */
+    public static void noFill(AdLoadCallback<?> callback) {
+        LoadAdError.answerNoFill(callback);
+    }
+}

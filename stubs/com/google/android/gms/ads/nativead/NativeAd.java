@@ -1,0 +1,12 @@
+package com.google.android.gms.ads.nativead;
+
+/**
+ * Part of the ad SDK stand-in: a native ad.
+ */
+public abstract class NativeAd {
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd ad);
+    }
+
+    public abstract void destroy();
+}

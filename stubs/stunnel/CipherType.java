@@ -1,0 +1,8 @@
+package stunnel;
+
+/**
+ * Part of the Stunnel stand-in.
+ */
+public enum CipherType {
+    PSK
+}

@@ -1,0 +1,7 @@
+package stunnel;
+
+/**
+ * Part of the Stunnel stand-in: the "client" option's value.
+ */
+public final class ClientMode {
+}
