@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars: classes.jar into target/classes
-# (androidx.test's into target/test-libs), res/ compiled with aapt2; then links the
+# (androidx.test's into target/test-classes), res/ compiled with aapt2; then links the
 # app's resources with the libraries' into R classes and one resource apk, and tells
 # Robolectric where they are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
-rm -rf $T/aar-x $T/flat && mkdir -p $T/aar-x $T/flat $T/classes $T/test-libs $T/generated-sources/r \
+rm -rf $T/aar-x $T/flat && mkdir -p $T/aar-x $T/flat $T/classes $T/generated-sources/r \
   $T/test-classes/com/android/tools
 link_args=() packages=()
 for aar in $T/aars/*.aar; do
@@ -15,7 +15,7 @@ for aar in $T/aars/*.aar; do
   dir=$T/aar-x/$name
   mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
   case $name in
-    monitor-*|espresso-*) [ -f "$dir/classes.jar" ] && cp "$dir/classes.jar" "$T/test-libs/${name%%-[0-9]*}.jar"; continue;;
+    monitor-*|espresso-*) [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/test-classes; continue;;
   esac
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

@@ -5,7 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * The HTTP queue all server-list sources share, and delayed work on the main thread.
@@ -15,9 +19,19 @@ public final class CommonUtils {
 
     public static synchronized RequestQueue newRequestQueue(Context context) {
         if (queue == null) {
-            queue = Volley.newRequestQueue(context.getApplicationContext());
+            queue = newQueue(context);
         }
         return queue;
+    }
+
+    /**
+     * A started Volley queue over HttpURLConnection, with its disk cache in the app's cache dir.
+     */
+    public static RequestQueue newQueue(Context context) {
+        File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
+        RequestQueue created = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+        created.start();
+        return created;
     }
 
     public static void runDelayed(long delayMillis, Runnable task) {

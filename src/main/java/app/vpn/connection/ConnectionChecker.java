@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.internal.measurement.n4_2;
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 
@@ -27,7 +26,7 @@ public final class ConnectionChecker {
     }
 
     public ConnectionChecker(Context context) {
-        RequestQueue m = Volley.newRequestQueue(context);
+        RequestQueue m = utils.CommonUtils.newQueue(context);
         this.value = m;
         m.start();
     }

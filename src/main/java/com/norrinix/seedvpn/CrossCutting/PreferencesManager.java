@@ -39,7 +39,10 @@ public class PreferencesManager {
     }
 
     public Long getLong(String key, Long defaultValue) {
-        return sharedPreferences.contains(key) ? sharedPreferences.getLong(key, 0L) : defaultValue;
+        if (!sharedPreferences.contains(key)) {
+            return defaultValue;
+        }
+        return sharedPreferences.getLong(key, 0L);
     }
 
     public void putLong(String key, Long value) {

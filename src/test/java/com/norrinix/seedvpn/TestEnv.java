@@ -1,0 +1,61 @@
+package com.norrinix.seedvpn;
+
+import android.app.Application;
+
+import com.norrinix.seedvpn.CrossCutting.AppConfig;
+
+import localserver.LocalServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: the local server stand-in, the settings that point the app at it, and a wait that
+ * runs the main looper while background threads answer.
+ */
+public final class TestEnv {
+    public final LocalServer server;
+
+    public TestEnv() throws Exception {
+        server = new LocalServer();
+        String base = server.baseUrl();
+        System.setProperty("seedvpn.url.webservice", base + "/servers.json");
+        System.setProperty("seedvpn.url.github", base + "/bad");
+        System.setProperty("seedvpn.url.dropbox", base + "/missing");
+        System.setProperty("seedvpn.url.dynamic", base + "/links.json");
+        AppConfig.GeoLookupUrls = Collections.singletonList(base + "/geo");
+        AppConfig.ConnectivityCheckUrl = base + "/check";
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+    }
+
+    /**
+     * Runs the main looper in steps of 100 ms of its clock until the condition holds.
+     */
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in " + timeoutMillis + " ms");
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    public void close() {
+        for (String source : new String[]{"webservice", "github", "dropbox", "dynamic"}) {
+            System.clearProperty("seedvpn.url." + source);
+        }
+        server.stop();
+    }
+}
