@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.norrinix.seedvpn.CrossCutting.PreferencesManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import di.AppComponent;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
+    @After
+    public void tearDown() {
+        TestEnv.resetSingletons();
+    }
+
     @Test
     public void aFreshInstallUpgradesOnceAndTheNextStartDoesNot() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

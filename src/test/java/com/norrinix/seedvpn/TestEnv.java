@@ -52,7 +52,29 @@ public final class TestEnv {
         }
     }
 
+    /**
+     * The app keeps process-wide singletons; Robolectric runs every test in one process, so each
+     * test ends by dropping them, and the next test's app makes its own.
+     */
+    public static void resetSingletons() {
+        app.vpn.OvpnConnection.instance = null;
+        app.vpn.V2rayConnection.instance = null;
+        app.vpn.TunnelConnection.instance = null;
+        app.vpn.SshConnection.instance = null;
+        app.vpn.config.ServerConfigManager.instance = null;
+        app.vpn.connection.ConnectionChecker.instance = null;
+        com.google.android.gms.internal.measurement.VersionMigration.instance = null;
+        try {
+            java.lang.reflect.Field queue = utils.CommonUtils.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            queue.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void close() {
+        resetSingletons();
         for (String source : new String[]{"webservice", "github", "dropbox", "dynamic"}) {
             System.clearProperty("seedvpn.url." + source);
         }

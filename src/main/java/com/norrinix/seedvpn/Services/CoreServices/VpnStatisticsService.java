@@ -127,7 +127,8 @@ public final class VpnStatisticsService extends InjectedService {
             return;
         }
         synchronized (service) {
-            service.status = status;
+            // As in the manager, a failed connection is kept as DISCONNECTED.
+            service.status = status == VpnStatus.FAILED_TO_CONNECT ? VpnStatus.DISCONNECTED : status;
             if (status == VpnStatus.CONNECTED) {
                 if (service.connectedTime == null) {
                     service.connectedTime = System.currentTimeMillis();
