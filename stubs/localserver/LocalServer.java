@@ -24,7 +24,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * shipped beside this class, with the endpoints' ports filled in), /links.json (a dynamic link
  * list: an empty answer, a 404, then the list), /empty, /missing (404), /bad (not JSON), /geo
  * (IP info) and /check (the connectivity check). The OpenVPN, V2Ray and Stunnel endpoints accept
- * plain TCP connections and hold them open. Every request is counted by path.
+ * plain TCP connections and hold them open. Every request is counted by path, every
+ * connection by "tcp:" and its port.
  */
 public final class LocalServer {
     public final HttpServer http;
@@ -70,6 +71,7 @@ public final class LocalServer {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
+                    hits.computeIfAbsent("tcp:" + server.getLocalPort(), p -> new AtomicInteger()).incrementAndGet();
                     synchronized (accepted) {
                         accepted.add(socket);
                     }
