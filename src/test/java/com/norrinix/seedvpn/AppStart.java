@@ -56,11 +56,10 @@ public final class AppStart {
                         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
                         current = controller.get();
                         intent = null;
-                        TestEnv.waitFor(() -> true, 0);
                         settleUntil = System.currentTimeMillis() + 3000;
                         report(current);
                     }
-                    TestEnv.waitFor(() -> true, 0);
+                    TestEnv.startRequestedServices();
                     org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
                     Thread.sleep(20);
                     Intent next = Shadows.shadowOf(current).getNextStartedActivity();

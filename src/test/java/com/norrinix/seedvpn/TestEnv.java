@@ -43,6 +43,7 @@ public final class TestEnv {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in " + timeoutMillis + " ms");
             }
+            startRequestedServices();
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
@@ -53,10 +54,33 @@ public final class TestEnv {
     }
 
     /**
+     * Creates the services the app asked to start, as the system would.
+     */
+    public static void startRequestedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> type =
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                if (!started.contains(type)) {
+                    org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                    started.add(type);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static final java.util.Set<Class<?>> started = new java.util.HashSet<>();
+
+    /**
      * The app keeps process-wide singletons; Robolectric runs every test in one process, so each
      * test ends by dropping them, and the next test's app makes its own.
      */
     public static void resetSingletons() {
+        started.clear();
         app.vpn.OvpnConnection.instance = null;
         app.vpn.V2rayConnection.instance = null;
         app.vpn.TunnelConnection.instance = null;

@@ -5,8 +5,8 @@ import app.chooser.SplashFragment;
 import observers.AdsObserver;
 
 /**
- * Follows the splash screen's sources: each answer moves the bar by one step, and once they are
- * ready the next screen opens.
+ * Follows the splash screen's sources: each answer raises the bar's limit by one step and moves
+ * the bar by it; once they are ready the bar is full and the next screen opens.
  */
 public final class wp0 implements AdsObserver {
     public final SplashFragment fragment;
@@ -21,11 +21,14 @@ public final class wp0 implements AdsObserver {
 
     @Override
     public void onAdsLoaded(ComponentMap components) {
+        fragment.progressStep = Math.min(100, fragment.progressStep + step);
         fragment.updateProgress(step, true);
     }
 
     @Override
     public void onAdsReady(ComponentMap components) {
+        fragment.progressStep = 100;
+        fragment.updateProgress(100, false);
         SplashFragment.startChooseServerActivity(fragment);
     }
 
