@@ -70,7 +70,10 @@ public class MainFragment extends HiltBaseFragment {
         @Override
         public void onStatusChanged(StatusEvent event) {
             if (event.type == 1 && event.status == VpnStatus.FAILED_TO_CONNECT && event.config != null && event.config.hasKind(1)) {
-                handler.post(() -> showError(R.string.connection_failed));
+                handler.post(() -> {
+                    connectRequested = false;
+                    showError(R.string.connection_failed);
+                });
             }
             handler.post(new MainDelayedTask(MainFragment.this, 0));
         }
@@ -191,8 +194,8 @@ public class MainFragment extends HiltBaseFragment {
     }
 
     /**
-     * Shows the VPN's state. Once a connect made here is up and the connecting dialog is closed,
-     * the detail screen opens.
+     * Shows the VPN's state. Once a connect made here is up and the connecting dialog has run its
+     * ready action, the detail screen opens.
      */
     public final void refreshUi() {
         if (binding == null) {
@@ -204,10 +207,7 @@ public class MainFragment extends HiltBaseFragment {
         ((TextView) binding.statusText).setText(connected ? R.string.status_connected
                 : busy ? R.string.status_connecting : R.string.status_disconnected);
         binding.actionButton.setVisibility(connected ? View.VISIBLE : View.GONE);
-        if (!connected && !busy && connectRequested && !connectingDialog.isAdded()) {
-            connectRequested = false;
-        }
-        if (connected && connectRequested && !connectingDialog.isAdded() && getActivity() != null) {
+        if (connected && connectRequested && connectingDialog.onReadyAction == null && getActivity() != null) {
             connectRequested = false;
             startActivity(new Intent(requireActivity(), DetailActivity.class));
             requireActivity().finish();
