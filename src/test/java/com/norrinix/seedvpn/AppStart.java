@@ -45,6 +45,11 @@ public final class AppStart {
         public void start() throws Exception {
             TestEnv env = new TestEnv();
             try {
+                // The providers the system creates from the manifest.
+                for (android.content.pm.ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
+                        .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+                    Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
+                }
                 String pkg = RuntimeEnvironment.getApplication().getPackageName();
                 Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
                 long settleUntil = 0;
