@@ -1,3 +1,4 @@
+// Stand-in for the analytics SDK (Firebase); see the README.
 package common;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the crash reporting SDK (Firebase Crashlytics); see the README.
 package crash;
 
 import android.util.Log;

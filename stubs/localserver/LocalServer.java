@@ -1,3 +1,4 @@
+// Stand-in for the app's servers (server-list webservice and VPN endpoints), on 127.0.0.1; see the README.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the OpenVPN engine; see the README.
 package openvpn;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Stunnel; see the README.
 package stunnel;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stand-in for the analytics SDK (Firebase); see the README.
 package u9;
 
 import android.content.Context;

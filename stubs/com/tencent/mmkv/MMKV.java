@@ -1,3 +1,4 @@
+// Stand-in for MMKV; see the README.
 package com.tencent.mmkv;
 
 import android.content.Context;

@@ -9,7 +9,6 @@ import com.norrinix.seedvpn.Services.Repositories.RepositoryManager;
 
 import providers.DataCallback;
 import analytics.BundleConfigurator;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;

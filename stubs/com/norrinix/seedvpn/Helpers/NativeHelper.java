@@ -1,3 +1,4 @@
+// Stand-in for the app's native library (vpn-native-lib); see the README.
 package com.norrinix.seedvpn.Helpers;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the V2Ray core and its service; see the README.
 package com.v2ray.ang.util;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK (Google Mobile Ads and its native templates); see the README.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
