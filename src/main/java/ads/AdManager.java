@@ -69,7 +69,6 @@ public final class AdManager implements AdService {
 
     @Override
     public final boolean canShowAd(AdType adType) {
-        adType = AdType.APP_OPEN_INTERSTITIAL;
         return this.adFactory.isReady(adType);
     }
 

@@ -38,8 +38,8 @@ public final class ConnectionStatusListener extends StatusListener {
             ForwardingCallback callback = new ForwardingCallback(handler, 0, connector);
 
             TargetedAdListener target = (TargetedAdListener) handler.target;
-            // The ad is shown only when a callback exists and the request asked for display.
-            boolean showAd = target.callback != null && target.showAd;
+            // The ad is shown when the request asked for display, as on the direct path.
+            boolean showAd = target.showAd;
 
             AdManager adManager = target.adManager;
 

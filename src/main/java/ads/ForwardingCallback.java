@@ -47,10 +47,10 @@ public final class ForwardingCallback extends AdCallback {
     public final void onSuccess(Object tResource) {
         switch (kind) {
             case 0:
-                onError(tResource);
+                onLoaded(tResource);
                 break;
             default:
-                onError(tResource);
+                onLoaded(tResource);
         }
     }
 
@@ -87,12 +87,12 @@ public final class ForwardingCallback extends AdCallback {
         }
     }
 
-    public final void onError(Object adError) {
+    public final void onLoaded(Object ad) {
         switch (kind) {
             case 0:
                 AdCallback callback = ((TargetedAdListener) ((ResultHandler) target).target).callback;
                 if (callback != null) {
-                    callback.onSuccess(adError);
+                    callback.onSuccess(ad);
                 }
                 ((BaseLoader) payload).loadFromAdServer();
                 break;

@@ -108,6 +108,18 @@ public class AdManagerTest {
     }
 
     @Test
+    public void withNeitherRepositoryNorStatsAnsweredTheTargetedRequestFallsBackToTheDirectLoad() {
+        AdManager adManager = component.adManagerProvider.get();
+        Outcome outcome = new Outcome();
+        java.util.UUID requestId = java.util.UUID.randomUUID();
+        adManager.pendingRequests.add(requestId);
+        new TargetedAdListener(adManager, requestId, AdType.BEFORE_CONNECT, outcome, 10000, true)
+                .onAdsReady(new adrequest.ComponentMap());
+        TestEnv.waitFor(() -> !outcome.calls.isEmpty(), 10000);
+        assertEquals(Collections.singletonList("failure 3"), outcome.calls);
+    }
+
+    @Test
     public void eachAppStartCountsAndTheAppOpenAdLoadsOnTheStartBeforeItsTurn() {
         AppConfig.EmptyAdUnit = new AdSlot("ca-app-pub-0000000000000000/0000000000");
         component.preferencesManagerProvider.get().putInt("AOTBL", 1);

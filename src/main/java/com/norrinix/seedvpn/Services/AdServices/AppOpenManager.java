@@ -140,7 +140,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
     public void onStart(LifecycleOwner owner) {
         initServices();
         synchronized (this) {
-            this.inForeground = false;
+            this.inForeground = true;
         }
         // initServices only fills fields that are still null, so values set earlier are kept.
         vpnManager.startVpnService();
@@ -175,7 +175,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
     @Override
     public void onStop(LifecycleOwner owner) {
         synchronized (this) {
-            inForeground = true;
+            inForeground = false;
         }
         if (vpnManager.isServiceAlive(false)) ((VpnStatisticsService) vpnManager.serviceRef.get()).onAppBackground();
         if (vpnManager.getStatusForFlags(1) == VpnStatus.CONNECTED) {
