@@ -49,6 +49,28 @@ public final class BinaryQuestionDialogFragment extends DialogFragment {
         negativeButtonText = context.getString(R.string.binary_question_negative_button_default_text);
     }
 
+    /**
+     * The system recreates a shown dialog through this constructor. Its message and listeners are
+     * lost then, so the recreated dialog closes in onCreate.
+     */
+    public BinaryQuestionDialogFragment() {
+        this.message = null;
+        this.positiveListener = null;
+        this.negativeListener = null;
+        defaultTitle = null;
+        positiveButtonText = null;
+        negativeButtonText = null;
+    }
+
+    @Override
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (message == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     public n4_2 binding;
 
     public NativeAd adBinding;

@@ -220,9 +220,8 @@ public class ChooseServerFragment extends HiltBaseFragment {
         serverAdapter = new ServerAdapter(adManager);
         serverAdapter.clickable = true;
 
-        // On first creation isConnected is still false, because onResume has not run, so
-        // SELECT_SERVER is chosen.
-        AdType action = isConnected ? AdType.DISCONNECT : AdType.SELECT_SERVER;
+        // isConnected is set only in onResume, so the VPN's own state chooses the ad here.
+        AdType action = vpnStateObserver.isConnectedForFlags(1) ? AdType.DISCONNECT : AdType.SELECT_SERVER;
         if (AdPolicy.shouldShow(action, this.settings)) vpnController.requestAd(action);
 
         serverAdapter.listener = new FactoryWrapper(this);

@@ -80,10 +80,12 @@ public class ConnectingDialogFragment extends ProgressDialogFragment {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // Any dismissal forces both flags true, so the ready path also runs when the dialog closes
-        // by another route.
-        markAdReady();
-        markTimerDone();
+        // A dismissal while the dialog still waits forces both flags true, so the ready path also
+        // runs, once, when the dialog closes by another route.
+        if (!adLoaded.get() || !timerDone.get()) {
+            timerDone.set(true);
+            markAdReady();
+        }
         super.onDismiss(dialog);
     }
 }

@@ -100,6 +100,11 @@ public class SplashFragment
 
 
     public SourceScheduler pingTester;
+    /**
+     * Set on the first resume, so a resume after the VPN consent screen or the permission dialog
+     * does not start the flow again.
+     */
+    public boolean flowStarted;
 
     public SplashFragment() {
         super(1);
@@ -177,6 +182,10 @@ public class SplashFragment
 
         Utils.recordEvent(this.storage, "AOTK");
 
+        if (this.flowStarted) {
+            return;
+        }
+        this.flowStarted = true;
         if (Utils.isNetworkAvailable(this.requireActivity())) {
             this.startVpnConnection();
         } else {
@@ -258,8 +267,8 @@ public class SplashFragment
     }
 
     public final void startPingTests() {
+        // Showing the loading views also starts the progress timer.
         this.setRetryVisible(false);
-        new VpnCountDownTimer(this, AppConfig.ServerSelectorConfig.isEnabled() ? AppConfig.SessionTimeoutMillis : AppConfig.ReconnectTimeoutMillis, 2).start();
 
         try {
             // With 3 listeners the step is 33. With no listeners this throws ArithmeticException,
@@ -309,9 +318,11 @@ public class SplashFragment
             } else if (this.getContext() != null) {
                 try {
                     // Looper.prepare throws if this thread already has a looper; that case is
-                    // caught below. Looper.loop does not return until the looper quits.
+                    // caught below. The looper quits once the toast is handed on, so that
+                    // Looper.loop returns to the caller.
                     Looper.prepare();
                     Toast.makeText(this.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.myLooper()).post(() -> Looper.myLooper().quitSafely());
                     Looper.loop();
                 } catch (Exception ex) {
                     CrashReporter.getInstance().recordException(ex);

@@ -73,7 +73,7 @@ public final class TunnelCallback extends StatusListener {
                             .size();
 
                         ((ChooseServerFragment) target).showProgress(
-                            Math.max((available - total) * 100 / available, 0),
+                            Math.max((available - total) * 100 / Math.max(available, 1), 0),
                             ((ChooseServerFragment) target).getString(R.string.check_speed_message)
                         );
 

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
     private TestEnv env;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private Activity activity;
     private ShadowActivity shadow;
     private MainFragment fragment;
@@ -45,7 +46,8 @@ public class MainFragmentTest {
     public void setUp() throws Exception {
         env = new TestEnv();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("EXTRA_IIA", false);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         shadow = Shadows.shadowOf(activity);
         fragment = (MainFragment) ((MainActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);
         TestEnv.waitFor(() -> fragment.serverList != null, 20000);
@@ -78,6 +80,27 @@ public class MainFragmentTest {
         TestEnv.waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null, 60000);
         assertEquals(DetailActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(VpnStatus.CONNECTED, fragment.vpnManager.getStatusForFlags(1));
+    }
+
+    @Test
+    public void theConnectingDialogRunsItsReadyActionOnceWhenItsTimerEnds() {
+        ConnectingDialogFragment dialog = fragment.connectingDialog;
+        int[] runs = {0};
+        dialog.onReadyAction = () -> runs[0]++;
+        dialog.show(fragment.fragmentManager, "dialog_connecting");
+        dialog.startTimeout();
+        ShadowLooper.idleMainLooper(com.norrinix.seedvpn.CrossCutting.AppConfig.StatusRefreshMillis + 1000L, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1, runs[0]);
+    }
+
+    @Test
+    public void theDisconnectQuestionClosesWhenTheScreenIsRecreated() {
+        fragment.onActionButtonClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("dialog_question"));
+        fragment = (MainFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     @Test

@@ -80,6 +80,16 @@ public class SplashFragmentTest {
     }
 
     @Test
+    public void resumingWhileTheVpnConsentIsAskedDoesNotAskAgain() {
+        AppConfig.ShowTutorial = true;
+        org.robolectric.android.controller.ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowActivity shadow = Shadows.shadowOf(controller.get());
+        assertTrue(shadow.getNextStartedActivityForResult() != null);
+        controller.pause().resume();
+        assertEquals(null, shadow.getNextStartedActivityForResult());
+    }
+
+    @Test
     public void aRefusedVpnConsentShowsPermissionDeniedAndRetry() {
         AppConfig.ShowTutorial = true;
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
