@@ -83,14 +83,14 @@ public final class SshConnection extends ListenerGroup implements VpnConnection 
         if (session != null) {
             try {
                 session.delPortForwardingL(this.activeConfig.getSshSettings().getForwardedPort());
-                this.session.disconnect();
-                // The session is cleared and the notification cancelled only when both calls
-                // succeed. On JSchException the session is kept.
-                this.session = null;
-                notificationManager.cancel(notificationId);
             } catch (JSchException e) {
                 CrashReporter.getInstance().recordException(e);
             }
+            // The session is closed and the notification cancelled even when the forward could
+            // not be removed.
+            this.session.disconnect();
+            this.session = null;
+            notificationManager.cancel(notificationId);
         }
     }
 

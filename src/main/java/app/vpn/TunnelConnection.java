@@ -72,11 +72,13 @@ public final class TunnelConnection extends ListenerGroup implements VpnConnecti
     public final void stop() {
         try {
             delegate.stop();
-            // The Stunnel client of the previous start is stopped with it.
+            // The Stunnel client of the previous start is stopped with it, and its notification
+            // is cancelled.
             if (tunnel != null) {
                 tunnel.stop();
                 tunnel = null;
             }
+            notificationManager.cancel(notificationId);
         } catch (Exception e) {
             CrashReporter.getInstance().recordException(e);
         }

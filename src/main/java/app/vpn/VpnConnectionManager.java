@@ -30,6 +30,7 @@ import app.vpn.config.ServerConfigManager;
 import base.ListenerGroup;
 import common.VpnStatus;
 import control.VpnServiceControl;
+import crash.CrashReporter;
 import di.AppComponent;
 import factory.ConnectionFactory;
 import dagger.hilt.android.EntryPointAccessors;
@@ -90,15 +91,17 @@ public final class VpnConnectionManager extends ListenerGroup {
     }
 
     public final void disconnect() {
-        // Shares the lock with connect, so a stop cannot interleave with a start. An exception in
-        // any step skips the steps after it, including the reset of lastConfigId.
+        // Shares the lock with connect, so a stop cannot interleave with a start. With no
+        // connection chosen there is nothing to stop. An exception in any step skips the steps
+        // after it, and is reported.
         synchronized (VpnStatisticsService.LOCK) {
             try {
                 VpnServiceControl.stop(this.context);
                 clearConfig(null);
-                ((VpnConnection) connection).stop();
+                if (connection != null) ((VpnConnection) connection).stop();
                 this.lastConfigId = null;
             } catch (Exception e) {
+                CrashReporter.getInstance().recordException(e);
             }
         }
     }

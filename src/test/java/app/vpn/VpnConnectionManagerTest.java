@@ -112,11 +112,23 @@ public class VpnConnectionManagerTest {
     @Test
     public void openVpnOverStunnelConnectsAndDisconnects() {
         connectsAndDisconnects(3);
+        android.app.NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(notifications).getNotification(TunnelConnection.instance.notificationId));
     }
 
     @Test
     public void openVpnOverSshConnectsAndDisconnects() {
         connectsAndDisconnects(4);
+    }
+
+    @Test
+    public void disconnectClosesTheSshSessionEvenWhenItsForwardIsAlreadyGone() throws Exception {
+        startServiceThenConnect(server(4));
+        SshConnection ssh = SshConnection.instance;
+        com.jcraft.jsch.Session session = ssh.session;
+        session.delPortForwardingL(ssh.pendingConfig.getSshSettings().getForwardedPort());
+        manager.disconnect();
+        assertTrue(!session.isConnected());
     }
 
     @Test
