@@ -46,7 +46,10 @@ public final class AsyncTaskRunner implements Runnable {
                 try {
                     semaphore.acquire();
                 } catch (InterruptedException e) {
+                    // Without the permit nothing is fetched or released; the caller gets the cache.
                     CrashReporter.getInstance().recordException(e);
+                    repositoryManager.notifyCallback(callback, false);
+                    return;
                 }
                 // A forced refresh, an expired cache or missing data sends the request to the
                 // sources. Otherwise the cached data is returned without touching the fetch time.
