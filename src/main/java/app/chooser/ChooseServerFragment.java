@@ -151,8 +151,7 @@ public class ChooseServerFragment extends HiltBaseFragment {
         }
         else Utils.showMessage(requireView(), R.string.something_went_wrong, DEFAULT_MODE, null);
 
-        // Refreshed on every resume. finishConnecting reads the value, and in onCreate it is still
-        // false on first creation.
+        // Refreshed on every resume. finishConnecting reads the value.
         isConnected = vpnStateObserver.isConnectedForFlags(1);
     }
 
