@@ -41,16 +41,16 @@ public final class AdManager implements AdService {
     public final Context context;
     public final ConcurrentLinkedQueue pendingRequests = new ConcurrentLinkedQueue();
     public VpnConnectionManager vpnController;
-    public AppExecutor adCache;
+    public AppExecutor executor;
     public com.norrinix.seedvpn.Services.Repositories.RepositoryManager repository;
     public StatsRecorder statsRepository;
 
     public AdManager(Context context) {
         this.context = context;
-        // Dependencies must be resolved first, because the scheduler is built from adCache and
+        // Dependencies must be resolved first, because the scheduler is built from executor and
         // registers the repository and stats.
         initDependencies();
-        this.scheduler = new SourceScheduler(this.adCache);
+        this.scheduler = new SourceScheduler(this.executor);
         this.scheduler.addSource(this.repository, 0L);
         this.scheduler.addSource(this.statsRepository, 0L);
     }
@@ -78,7 +78,7 @@ public final class AdManager implements AdService {
     }
 
     /**
-     * timeoutMillis goes to TargetedAdListener as its retryCount field and comes back into
+     * timeoutMillis goes to TargetedAdListener and comes back into
      * loadNow.
      */
     public final void requestInternal(int timeoutMillis, AdType adType, AdCallback callback, boolean showAd) {
@@ -140,7 +140,7 @@ public final class AdManager implements AdService {
         this.adFactory = (AdFactory) component.adFactoryProvider.get();
         this.adConfig = (AdConfig) component.adConfigProvider.get();
         this.vpnController = (VpnConnectionManager) component.vpnConnectionManagerProvider.get();
-        this.adCache = component.serverStoreProvider.get();
+        this.executor = component.appExecutorProvider.get();
         this.repository = (com.norrinix.seedvpn.Services.Repositories.RepositoryManager) component.repositoryManagerProvider.get();
         this.statsRepository = (StatsRecorder) component.statsRecorderProvider.get();
     }

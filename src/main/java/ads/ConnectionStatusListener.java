@@ -43,7 +43,7 @@ public final class ConnectionStatusListener extends StatusListener {
 
             AdManager adManager = target.adManager;
 
-            adManager.removePendingRequest(target.requestId, target.adType, callback, target.retryCount, showAd);
+            adManager.removePendingRequest(target.requestId, target.adType, callback, target.timeoutMillis, showAd);
             return;
         }
     }

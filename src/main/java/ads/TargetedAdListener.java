@@ -35,17 +35,17 @@ import mapping.ListMapper;
 public final class TargetedAdListener implements AdsObserver {
     public final AdCallback callback;
     public final AdManager adManager;
-    public final int retryCount;
+    public final int timeoutMillis;
     public final UUID requestId;
     public final AdType adType;
     public final boolean showAd;
 
-    public TargetedAdListener(AdManager adManager, UUID requestId, AdType adType, AdCallback callback, int retryCount, boolean showAd) {
+    public TargetedAdListener(AdManager adManager, UUID requestId, AdType adType, AdCallback callback, int timeoutMillis, boolean showAd) {
         this.adManager = adManager;
         this.requestId = requestId;
         this.adType = adType;
         this.callback = callback;
-        this.retryCount = retryCount;
+        this.timeoutMillis = timeoutMillis;
         this.showAd = showAd;
     }
 
@@ -61,7 +61,7 @@ public final class TargetedAdListener implements AdsObserver {
                 || new ListMapper(22, null).map(response.servers) == null
                 || new ListMapper(22, null).map(response.servers).isEmpty()) {
             // Falls back to the direct load in AdManager.
-            adManager.removePendingRequest(requestId, adType, callback, retryCount, showAd);
+            adManager.removePendingRequest(requestId, adType, callback, timeoutMillis, showAd);
         } else {
 
             AdManager manager = adManager;

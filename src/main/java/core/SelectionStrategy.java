@@ -28,7 +28,7 @@ public abstract class SelectionStrategy {
      * The next entry, or null for an empty list. With advance false the current one is answered
      * again.
      */
-    public synchronized Object b(boolean advance) {
+    public synchronized Object next(boolean advance) {
         int size = Math.min(items == null ? 0 : items.size(), groupSize);
         if (size == 0) {
             return null;

@@ -37,7 +37,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     return;
                 }
                 VpnConnectionManager manager = (VpnConnectionManager) owner;
-                VpnConnectionManager.instanceCount.decrementAndGet();
+                VpnConnectionManager.pendingTests.decrementAndGet();
                 Bundle extras = intent.getExtras();
                 manager.notifyListeners(new StatusEvent(1, extras));
                 return;

@@ -32,7 +32,7 @@ public final class ServerListener implements FetchSource {
      * Ends the connections of the given config kind, such as the ad-server tunnel an ad was
      * loaded through.
      */
-    public void v(int kind) {
+    public void disconnectForFlags(int kind) {
         vpnManager.disconnectForFlags(kind);
     }
 }

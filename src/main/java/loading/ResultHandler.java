@@ -18,7 +18,7 @@ public final class ResultHandler {
 
     private void end(AdCallback callback) {
         TargetedAdListener listener = (TargetedAdListener) target;
-        listener.adManager.removePendingRequest(listener.requestId, listener.adType, callback, listener.retryCount, listener.showAd);
+        listener.adManager.removePendingRequest(listener.requestId, listener.adType, callback, listener.timeoutMillis, listener.showAd);
     }
 
     public void complete() {

@@ -4,7 +4,7 @@ import app.chooser.TunnelCallback;
 import app.vpn.VpnConnectionManager;
 import app.vpn.connection.ConnectionChecker;
 
-import com.google.android.gms.internal.measurement.n4_2;
+import com.google.android.gms.internal.measurement.TaggedPair;
 
 import model.VpnConfig;
 
@@ -25,6 +25,6 @@ public final class CallbackTask implements Runnable {
     @Override
     public void run() {
         VpnConnectionManager manager = (VpnConnectionManager) callback.target;
-        ConnectionChecker.getInstance(manager.context).j(new n4_2(config, kind, manager));
+        ConnectionChecker.getInstance(manager.context).check(new TaggedPair(config, kind, manager));
     }
 }

@@ -5,8 +5,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
- * kind decides the target type: 0 is ChooseServerFragment, 1 is InterstitialHostFragment, and any
- * other kind is FullScreenAdManager. A mismatch makes the cast throw.
+ * kind decides the target type: 0 is ChooseServerFragment, 1 is DetailFragment, and any other
+ * kind is AppOpenManager. A mismatch makes the cast throw.
  */
 public final class AdLoadCallback extends callbacks.AdCallback {
 
@@ -20,39 +20,39 @@ public final class AdLoadCallback extends callbacks.AdCallback {
 
     @Override
     public final void onSuccess(Object object) {
-        // Every kind goes through loadAd, which branches on kind again.
+        // Every kind goes through showAd, which branches on kind again.
         switch (kind) {
             case 0: {
                 InterstitialAd ad = (InterstitialAd) object;
-                loadAd(ad);
+                showAd(ad);
                 return;
             }
             case 1: {
                 InterstitialAd ad = (InterstitialAd) object;
-                loadAd(ad);
+                showAd(ad);
                 return;
             }
             default: {
                 InterstitialAd ad = (InterstitialAd) object;
-                loadAd(ad);
+                showAd(ad);
             }
         }
     }
 
-    public final void loadAd(InterstitialAd ad) {
+    public final void showAd(InterstitialAd ad) {
         switch (kind) {
             case 0: {
                 ChooseServerFragment fragment = (ChooseServerFragment) target;
-                // Registers AdCallback kind 0, whose H finishes connecting with false.
-                ad.setFullScreenContentCallback(new AdCallback(0, this));
+                // Registers FullScreenAdCallback kind 0, whose dismissal finishes connecting with false.
+                ad.setFullScreenContentCallback(new FullScreenAdCallback(0, this));
                 ad.show(fragment.getActivity());
                 return;
             }
             case 1: {
                 DetailFragment fragment = (DetailFragment) target;
-                // W(true) runs before the activity check, so it happens even when the ad is not
-                // shown.
-                fragment.W(true);
+                // setAdHandled(true) runs before the activity check, so it happens even when the ad is
+                // not shown.
+                fragment.setAdHandled(true);
                 if (fragment.getActivity() == null || fragment.getActivity().isDestroyed()) {
                     return;
                 }
@@ -61,14 +61,14 @@ public final class AdLoadCallback extends callbacks.AdCallback {
                 return;
             }
             default: {
-                AppOpenManager b = (AppOpenManager) target;
+                AppOpenManager manager = (AppOpenManager) target;
                 // Showing is skipped when there is no live activity.
-                if (b.currentActivity == null || b.currentActivity.isDestroyed()) {
+                if (manager.currentActivity == null || manager.currentActivity.isDestroyed()) {
                     return;
                 }
-                // AdCallback kind 4 reads this callback's target to log the shown event.
-                ad.setFullScreenContentCallback(new AdCallback(4, this));
-                ad.show(b.currentActivity);
+                // FullScreenAdCallback kind 4 reads this callback's target to log the shown event.
+                ad.setFullScreenContentCallback(new FullScreenAdCallback(4, this));
+                ad.show(manager.currentActivity);
             }
         }
     }
@@ -79,26 +79,26 @@ public final class AdLoadCallback extends callbacks.AdCallback {
             case 0: {
                 ChooseServerFragment fragment = (ChooseServerFragment) target;
                 // A load failure finishes connecting with true, while the dismissal path in
-                // AdCallback passes false.
+                // FullScreenAdCallback passes false.
                 fragment.finishConnecting(true);
                 break;
             }
             case 1: {
                 DetailFragment listener = (DetailFragment) target;
                 listener.analytics.logEvent("QVBQX0RFVEFJTF9QQUdFX0FEX0ZBSUxFRA");
-                listener.W(true);
+                listener.setAdHandled(true);
                 break;
             }
             default: {
-                AppOpenManager b = (AppOpenManager) target;
-                b.analytics.logEvent("QVBQX09QRU5fQURfRkFJTEVE");
+                AppOpenManager manager = (AppOpenManager) target;
+                manager.analytics.logEvent("QVBQX09QRU5fQURfRkFJTEVE");
             }
         }
     }
 
     @Override
     public final void onStart() {
-        // For kind 0, h and i also finish connecting with true.
+        // For kind 0, onStart and onComplete also finish connecting with true.
         switch (kind) {
             case 0: {
                 ChooseServerFragment fragment = (ChooseServerFragment) target;
@@ -117,8 +117,8 @@ public final class AdLoadCallback extends callbacks.AdCallback {
                 return;
             }
             case 2: {
-                AppOpenManager b = (AppOpenManager) target;
-                b.analytics.logEvent("QVBQX09QRU5fQURfRkFJTEVE");
+                AppOpenManager manager = (AppOpenManager) target;
+                manager.analytics.logEvent("QVBQX09QRU5fQURfRkFJTEVE");
             }
             default: ;
         }

@@ -33,14 +33,14 @@ public final class AdLoadListener extends callbacks.AdCallback {
                 if (fragment.getActivity() != null && !fragment.getActivity().isDestroyed()) {
                     fragment.analytics.logEvent("QVBQX1NQTEFTSF9BRF9TSE9XTg");
                     if (AppConfig.ShowProxyOptions) {
-                        ad.setFullScreenContentCallback(new AdCallback(1, this));
+                        ad.setFullScreenContentCallback(new FullScreenAdCallback(1, this));
                     }
                     new Handler(Looper.getMainLooper()).post(() -> ad.show(fragment.requireActivity()));
                 }
                 return;
             default:
                 fragment.analytics.logEvent("QVBQX0NPTk5FQ1RfQlVUVE9OX1BSRVNTRUQ", new CallbackAdapter(10));
-                ad.setFullScreenContentCallback(new AdCallback(2, this));
+                ad.setFullScreenContentCallback(new FullScreenAdCallback(2, this));
                 // Without an activity the ad cannot be shown, so the connection continues right
                 // away.
                 if (fragment.getActivity() != null) {

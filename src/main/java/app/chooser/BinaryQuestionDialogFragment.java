@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 import com.norrinix.seedvpn.R;
 import com.google.android.ads.nativetemplates.TemplateView;
-import com.google.android.gms.internal.measurement.n4_2;
+import com.google.android.gms.internal.measurement.TaggedPair;
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -71,7 +71,7 @@ public final class BinaryQuestionDialogFragment extends DialogFragment {
         }
     }
 
-    public n4_2 binding;
+    public TaggedPair binding;
 
     public NativeAd adBinding;
 
@@ -88,7 +88,7 @@ public final class BinaryQuestionDialogFragment extends DialogFragment {
                     .getResourceName(R.id.native_ad_placeholder_main);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        binding = new n4_2((LinearLayout) questionAlertLayout, 25, nativeAdView);
+        binding = new TaggedPair((LinearLayout) questionAlertLayout, 25, nativeAdView);
 
         MaterialAlertDialogBuilder questionAlertBuilder = new MaterialAlertDialogBuilder(requireActivity(), R.style.ThemeOverlay_App_MaterialAlertDialog);
 
@@ -102,10 +102,10 @@ public final class BinaryQuestionDialogFragment extends DialogFragment {
         // message and buttons.
         if (AppConfig.ShowAdsOnServerSelect && adBinding != null) {
             NativeTemplateStyle templateStyle = new NativeTemplateStyle.Builder().build();
-            ((TemplateView) binding.v).setStyles(templateStyle);
-            ((TemplateView) binding.v).setNativeAd(adBinding);
-            ((TemplateView) binding.v).setVisibility(View.VISIBLE);
-            questionAlertBuilder.setView((LinearLayout) binding.u);
+            ((TemplateView) binding.second).setStyles(templateStyle);
+            ((TemplateView) binding.second).setNativeAd(adBinding);
+            ((TemplateView) binding.second).setVisibility(View.VISIBLE);
+            questionAlertBuilder.setView((LinearLayout) binding.first);
         }
 
         return questionAlertBuilder.create();

@@ -48,8 +48,8 @@ public class ChooseServerFragment extends HiltBaseFragment {
     public RepositoryManager serverRepository;
     public ServerAdapter serverAdapter;
 
-    public AdService vpnController;
-    public ServerConfigManager adManager;
+    public AdService adService;
+    public ServerConfigManager serverConfigManager;
 
     public final ProgressDialogFragment loadingDialog = new ProgressDialogFragment(R.string.on_select_server_wait_for_ad);
 
@@ -97,7 +97,7 @@ public class ChooseServerFragment extends HiltBaseFragment {
                                 // its views; the screen starts with the bar hidden and the
                                 // indicator at 0.
                                 hideProgress();
-                                ((MaterialToolbar) binding.chooseToolbar).setOnMenuItemClickListener(new FactoryWrapper(this));
+                                ((MaterialToolbar) binding.chooseToolbar).setOnMenuItemClickListener(new ChooseServerListener(this));
                                 // serverAdapter is built in onCreate, which the fragment lifecycle
                                 // runs before onCreateView, so a non-null adapter is attached
                                 // here.
@@ -179,7 +179,7 @@ public class ChooseServerFragment extends HiltBaseFragment {
         // The banner reload is scheduled only when all three conditions hold, using
         // AppConfig.BannerRefreshMillis as the delay.
         if (isConnected && AppConfig.KeepAliveEnabled && !AppConfig.LegacyMode) {
-            this.adManager.startTests(AppConfig.BannerRefreshMillis, true);
+            this.serverConfigManager.startTests(AppConfig.BannerRefreshMillis, true);
         }
 
 
@@ -215,15 +215,15 @@ public class ChooseServerFragment extends HiltBaseFragment {
         super.onCreate(args);
 
         // Must be set before the adapter is constructed, since the adapter receives it.
-        this.adManager = ServerConfigManager.getInstance(getContext());
-        serverAdapter = new ServerAdapter(adManager);
+        this.serverConfigManager = ServerConfigManager.getInstance(getContext());
+        serverAdapter = new ServerAdapter(serverConfigManager);
         serverAdapter.clickable = true;
 
         // isConnected is set only in onResume, so the VPN's own state chooses the ad here.
         AdType action = vpnStateObserver.isConnectedForFlags(1) ? AdType.DISCONNECT : AdType.SELECT_SERVER;
-        if (AdPolicy.shouldShow(action, this.settings)) vpnController.requestAd(action);
+        if (AdPolicy.shouldShow(action, this.settings)) adService.requestAd(action);
 
-        serverAdapter.listener = new FactoryWrapper(this);
+        serverAdapter.listener = new ChooseServerListener(this);
     }
 
 }

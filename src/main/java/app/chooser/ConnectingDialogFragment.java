@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 import com.norrinix.seedvpn.R;
-import com.google.android.gms.internal.measurement.n4_2;
+import com.google.android.gms.internal.measurement.TaggedPair;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -23,7 +23,7 @@ public class ConnectingDialogFragment extends ProgressDialogFragment {
     public final AtomicBoolean timerDone = new AtomicBoolean(true);
 
     public Runnable onReadyAction; // called when all async job is complete
-    public final n4_2 timeoutHandler = new n4_2(19, null);
+    public final TaggedPair timeoutHandler = new TaggedPair(19, null);
 
     public ConnectingDialogFragment() {}
 
@@ -33,7 +33,7 @@ public class ConnectingDialogFragment extends ProgressDialogFragment {
 
     @Override
     public final void onStop() {
-        timeoutHandler.f();
+        timeoutHandler.cancel();
         super.onStop();
     }
 
@@ -68,14 +68,14 @@ public class ConnectingDialogFragment extends ProgressDialogFragment {
 
     public final synchronized void startTimeout() {
         timerDone.set(false);
-        n4_2 handler = timeoutHandler;
+        TaggedPair handler = timeoutHandler;
         // Fires after AppConfig.StatusRefreshMillis; the handler's pending callback is replaced by
         // this one.
         Runnable timeout = () -> markTimerDone();
         long delay = AppConfig.StatusRefreshMillis;
-        handler.f();
-        handler.v = timeout;
-        ((Handler) handler.u).postDelayed(timeout, delay);
+        handler.cancel();
+        handler.second = timeout;
+        ((Handler) handler.first).postDelayed(timeout, delay);
     }
 
     @Override

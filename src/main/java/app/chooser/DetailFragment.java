@@ -37,7 +37,7 @@ public class DetailFragment extends HiltBaseFragment {
     public AnalyticsImpl analytics;
     public PreferencesManager settings;
     public VpnConnectionManager vpnManager;
-    public AdService vpnController;
+    public AdService adService;
     public FragmentDetailBinding binding;
     /** Whether the detail page's interstitial was handled. */
     public boolean adHandled;
@@ -57,7 +57,7 @@ public class DetailFragment extends HiltBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!adHandled && AdPolicy.shouldShow(AdType.AFTER_CONNECT, settings)) {
-            vpnController.loadAd(AdType.AFTER_CONNECT, new AdLoadCallback(1, this), AppConfig.AdTimeoutMillis);
+            adService.loadAd(AdType.AFTER_CONNECT, new AdLoadCallback(1, this), AppConfig.AdTimeoutMillis);
         }
         AdSlot slot = AppConfig.NativeAdsConfigInstance.detailNativeAd;
         if (slot.enable) {
@@ -108,7 +108,7 @@ public class DetailFragment extends HiltBaseFragment {
     /**
      * Marks the detail page's interstitial as handled.
      */
-    public final void W(boolean handled) {
+    public final void setAdHandled(boolean handled) {
         this.adHandled = handled;
     }
 

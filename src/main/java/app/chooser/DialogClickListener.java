@@ -31,7 +31,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Keep-alive is scheduled only when it is enabled and legacy mode is off, and
                 // always after onDialogConfirmed().
                 if (AppConfig.KeepAliveEnabled && !AppConfig.LegacyMode) {
-                    mainFragment.keepAliveScheduler.startTests(AppConfig.BannerRefreshMillis, true);
+                    mainFragment.serverConfigManager.startTests(AppConfig.BannerRefreshMillis, true);
                 }
                 return;
             }

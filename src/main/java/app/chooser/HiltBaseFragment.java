@@ -106,9 +106,9 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
                     fragment.serverRepository = (RepositoryManager) component.repositoryManagerProvider.get();
                     fragment.settings = (PreferencesManager) component.preferencesManagerProvider.get();
                     fragment.vpnStateObserver = (VpnConnectionManager) component.vpnConnectionManagerProvider.get();
-                    // initialize() runs before vpnControllerProvider is read; keep that order.
+                    // initialize() runs before adManagerProvider is read; keep that order.
                     component.initialize();
-                    fragment.vpnController = (AdService) component.adManagerProvider.get();
+                    fragment.adService = (AdService) component.adManagerProvider.get();
                 }
                 break;
             }
@@ -123,7 +123,7 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
                     fragment.repositoryManager = (RepositoryManager) component.repositoryManagerProvider.get();
                     fragment.serverListener = (ServerListener) component.serverListenerProvider.get();
                     fragment.settings = (PreferencesManager) component.preferencesManagerProvider.get();
-                    fragment.vpnController = (AdService) component.adManagerProvider.get();
+                    fragment.adService = (AdService) component.adManagerProvider.get();
                 }
                 break;
             }
@@ -136,7 +136,7 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
                     fragment.analytics = (AnalyticsImpl) component.analyticsProvider.get();
                     fragment.settings = (PreferencesManager) component.preferencesManagerProvider.get();
                     fragment.vpnManager = (VpnConnectionManager) component.vpnConnectionManagerProvider.get();
-                    fragment.vpnController = (AdService) component.adManagerProvider.get();
+                    fragment.adService = (AdService) component.adManagerProvider.get();
                 }
                 break;
             }
@@ -146,7 +146,7 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
                     SplashFragmentInjector injector = (SplashFragmentInjector) this.generatedComponent();
                     SplashFragment fragment = (SplashFragment) this;
                     AppComponent component = ((FragmentComponentImpl) injector).singletonComponent;
-                    fragment.serverStore = (AppExecutor) component.serverStoreProvider.get();
+                    fragment.appExecutor = (AppExecutor) component.appExecutorProvider.get();
                     fragment.serverRepository = (RepositoryManager) component.repositoryManagerProvider.get();
                     fragment.statsRecorder = (StatsRecorder) component.statsRecorderProvider.get();
                     fragment.storage = (PreferencesManager) component.preferencesManagerProvider.get();

@@ -54,8 +54,8 @@ public class MainFragment extends HiltBaseFragment {
     public RepositoryManager repositoryManager;
     public ServerListener serverListener;
     public PreferencesManager settings;
-    public AdService vpnController;
-    public ServerConfigManager keepAliveScheduler;
+    public AdService adService;
+    public ServerConfigManager serverConfigManager;
     public ServerList serverList;
     public NativeAd nativeAd;
     public FragmentMainBinding binding;
@@ -87,10 +87,10 @@ public class MainFragment extends HiltBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createdAt = SystemClock.elapsedRealtime();
-        keepAliveScheduler = ServerConfigManager.getInstance(requireContext());
+        serverConfigManager = ServerConfigManager.getInstance(requireContext());
         repositoryManager.fetchAsync(new MainCallbacks(this, 0), false);
         if (ShowInterstitial && AdPolicy.shouldShow(AdType.SPLASH, settings)) {
-            vpnController.loadAd(AdType.SPLASH, new AdLoadListener(this, 0), AppConfig.AdTimeoutMillis);
+            adService.loadAd(AdType.SPLASH, new AdLoadListener(this, 0), AppConfig.AdTimeoutMillis);
         }
         AdSlot slot = AppConfig.NativeAdsConfigInstance.mainNativeAd;
         if (slot.enable) {
@@ -181,7 +181,7 @@ public class MainFragment extends HiltBaseFragment {
         connectingDialog.startTimeout();
         if (showAd) {
             connectingDialog.adLoaded.set(false);
-            vpnController.loadAd(AdType.BEFORE_CONNECT, new AdLoadListener(this, 1), AppConfig.AdTimeoutMillis);
+            adService.loadAd(AdType.BEFORE_CONNECT, new AdLoadListener(this, 1), AppConfig.AdTimeoutMillis);
         }
         vpnManager.connect(server);
         refreshUi();

@@ -30,51 +30,51 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
     public final void onNativeAdLoaded(NativeAd ad) {
         switch (this.kind) {
             case 0: {
-                DetailFragment s = (DetailFragment) this.owner;
+                DetailFragment fragment = (DetailFragment) this.owner;
                 int mode = DetailFragment.DEFAULT_MODE;
                 // If the activity is gone or destroyed, or the fragment is inactive, the ad is not
                 // shown; a RemoteException from the call below is only logged.
-                if ((s.getActivity() == null || s.getActivity().isDestroyed()) || !Utils.isFragmentActive(s)) {
+                if ((fragment.getActivity() == null || fragment.getActivity().isDestroyed()) || !Utils.isFragmentActive(fragment)) {
                     ad.destroy();
                 } else {
                     // CallbackAdapter(1) tags the event with the DETAIL_NATIVE source.
-                    s.analytics.logEvent("QVBQX05BVElWRV9BRF9TSE9XTg", new CallbackAdapter(1));
+                    fragment.analytics.logEvent("QVBQX05BVElWRV9BRF9TSE9XTg", new CallbackAdapter(1));
                     NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
-                    ((TemplateView) s.binding.nativeTemplateView).setStyles(styles);
-                    TemplateView templateView = (TemplateView) s.binding.nativeTemplateView;
+                    ((TemplateView) fragment.binding.nativeTemplateView).setStyles(styles);
+                    TemplateView templateView = (TemplateView) fragment.binding.nativeTemplateView;
                     templateView.setNativeAd(ad);
-                    ((TemplateView) s.binding.nativeTemplateView).setVisibility(View.VISIBLE);
+                    ((TemplateView) fragment.binding.nativeTemplateView).setVisibility(View.VISIBLE);
                 }
                 break;
             }
 
             default: {
-                MainFragment c = (MainFragment) this.owner;
+                MainFragment fragment = (MainFragment) this.owner;
                 boolean flag = MainFragment.DEFAULT_STATE;
-                if ((c.getActivity() == null || c.getActivity().isDestroyed()) || !Utils.isFragmentActive(c)) {
+                if ((fragment.getActivity() == null || fragment.getActivity().isDestroyed()) || !Utils.isFragmentActive(fragment)) {
                     ad.destroy();
                 } else {
                     // CallbackAdapter(7) tags the event with the MAIN_NATIVE source.
-                    c.analytics.logEvent("QVBQX05BVElWRV9BRF9TSE9XTg", new CallbackAdapter(7));
+                    fragment.analytics.logEvent("QVBQX05BVElWRV9BRF9TSE9XTg", new CallbackAdapter(7));
 
                     try {
                         // Visibility 8 is View.GONE. A failure here is reported and swallowed, so
                         // the native template is still shown.
                         if (!AppConfig.ZeroAdUnit.enable) {
-                            ((AdView) c.binding.bannerAdView).setVisibility(8);
-                            ((AdView) c.binding.bannerAdView).destroy();
+                            ((AdView) fragment.binding.bannerAdView).setVisibility(8);
+                            ((AdView) fragment.binding.bannerAdView).destroy();
                         }
                     } catch (Exception e) {
                         CrashReporter.getInstance().recordException(e);
                     }
 
                     NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
-                    ((TemplateView) c.binding.nativeTemplateView).setStyles(styles);
-                    TemplateView templateView = (TemplateView) c.binding.nativeTemplateView;
+                    ((TemplateView) fragment.binding.nativeTemplateView).setStyles(styles);
+                    TemplateView templateView = (TemplateView) fragment.binding.nativeTemplateView;
                     templateView.setNativeAd(ad);
-                    ((TemplateView) c.binding.nativeTemplateView).setVisibility(View.VISIBLE);
+                    ((TemplateView) fragment.binding.nativeTemplateView).setVisibility(View.VISIBLE);
                     // Only the main screen keeps a reference to the shown ad.
-                    c.nativeAd = ad;
+                    fragment.nativeAd = ad;
                 }
                 break;
             }

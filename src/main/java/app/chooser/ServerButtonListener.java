@@ -27,7 +27,7 @@ public final class ServerButtonListener implements View.OnClickListener {
                 // The ad is requested before disconnect runs, and only when the policy allows it
                 // for DISCONNECT.
                 if (AdPolicy.shouldShow(action, owner.settings)) {
-                    owner.vpnController.requestAd(action);
+                    owner.adService.requestAd(action);
                 }
                 owner.disconnect();
                 break;

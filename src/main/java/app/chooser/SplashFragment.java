@@ -30,7 +30,7 @@ import com.norrinix.seedvpn.CrossCutting.AppConfig;
 import com.norrinix.seedvpn.CrossCutting.PreferencesManager;
 import com.norrinix.seedvpn.R;
 import com.norrinix.seedvpn.Services.Repositories.RepositoryManager;
-import com.google.android.gms.internal.ads.wp0;
+import com.google.android.gms.internal.ads.SplashProgressObserver;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -76,7 +76,7 @@ import java.util.List;
  */
 public class SplashFragment
     extends HiltBaseFragment {
-    public final SelectionStrategy resultTracker;
+    public final SelectionStrategy loadingMessageSelection;
     public final ActivityResultLauncher<String> permissionLauncher;
     /**
      * 100000 divided by whichever timeout is active, never below 1. A 20000 ms timeout gives 5;
@@ -92,7 +92,7 @@ public class SplashFragment
     public FragmentSplashBinding binding;
 
     public RepositoryManager serverRepository;
-    public AppExecutor serverStore;
+    public AppExecutor appExecutor;
     public VpnConnectionManager vpnController;
     public StatsRecorder statsRecorder;
     public PreferencesManager storage;
@@ -117,7 +117,7 @@ public class SplashFragment
         final SelectionMode selectionMode = AppConfig.InitialServerSelection;
         final int ordinal = selectionMode.ordinal();
         // Ordinals 1 and 3 get a RandomPicker. Every other mode gets a SequentialPicker.
-        final ServerPicker timeoutHandler =
+        final ServerPicker picker =
 
             (ordinal != 1 && ordinal != 3) ?
                 new SequentialPicker(8)
@@ -126,15 +126,15 @@ public class SplashFragment
 
         // Grouped modes get GroupedSelection with no group limit (Integer.MAX_VALUE). Any other
         // mode, including ones not listed, falls back to ListSelection.
-        this.resultTracker = (selectionMode == SelectionMode.FIRST_SELECT) ?
-            new ListSelection(loadingMessages, timeoutHandler) :
+        this.loadingMessageSelection = (selectionMode == SelectionMode.FIRST_SELECT) ?
+            new ListSelection(loadingMessages, picker) :
             (selectionMode == SelectionMode.RANDOM) ?
-                new ListSelection(loadingMessages, timeoutHandler) :
+                new ListSelection(loadingMessages, picker) :
                 (selectionMode == SelectionMode.FIRST_SELECT_GROUPED) ?
-                    new GroupedSelection(loadingMessages, timeoutHandler, Integer.MAX_VALUE) :
+                    new GroupedSelection(loadingMessages, picker, Integer.MAX_VALUE) :
                     (selectionMode == SelectionMode.RANDOM_GROUPED) ?
-                        new GroupedSelection(loadingMessages, timeoutHandler, Integer.MAX_VALUE) :
-                    new ListSelection(loadingMessages, timeoutHandler);
+                        new GroupedSelection(loadingMessages, picker, Integer.MAX_VALUE) :
+                    new ListSelection(loadingMessages, picker);
     }
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -200,7 +200,7 @@ public class SplashFragment
 
         // startPingTests divides 100 by the size of pingTester.listeners, so listeners must be
         // registered here before that runs.
-        pingTester = new SourceScheduler(serverStore);
+        pingTester = new SourceScheduler(appExecutor);
         pingTester.addSource(serverRepository, 0L);
         pingTester.addSource(statsRecorder, 0L);
         pingTester.addSource(serverListener, 0L);
@@ -275,7 +275,7 @@ public class SplashFragment
             // which is not caught here because only InterruptedException is handled.
             final int step = this.progressStep = 100 / ((ArrayList<?>)this.pingTester.listeners).size();
             this.pingTester.schedule(
-                new wp0(this, step, 5),
+                new SplashProgressObserver(this, step, 5),
                 AppConfig.ServerSelectorConfig.isEnabled() ? AppConfig.SessionTimeoutMillis : AppConfig.ReconnectTimeoutMillis,
                 ((ArrayList<?>)this.pingTester.listeners).size(),
                 1);
@@ -285,7 +285,7 @@ public class SplashFragment
             CrashReporter.getInstance().recordException(ex);
         }
 
-        this.resultTracker.reset();
+        this.loadingMessageSelection.reset();
         // The text switcher is posted to the main looper after ConnectDelayMillis, once the tests
         // have been started.
         new Handler(Looper.getMainLooper()).postDelayed(new TextSwitcherTask(this, 0), AppConfig.ConnectDelayMillis);
@@ -357,7 +357,7 @@ public class SplashFragment
      * Opens DetailActivity when vpnController reports status 1, otherwise MainActivity. The splash
      * activity is then finished, so it is not kept on the back stack.
      */
-    public static void startChooseServerActivity(final SplashFragment fragment) {
+    public static void openNextScreen(final SplashFragment fragment) {
         if (fragment.getActivity() != null) {
             Utils.recordEvent(fragment.storage, "MASFS");
             final Intent intent = fragment.vpnController.isConnectedForFlags(1) ? new Intent(fragment.requireActivity(), DetailActivity.class) : new Intent(fragment.requireActivity(), MainActivity.class);

@@ -26,7 +26,7 @@ public final class TextSwitcherTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                String newTitle = (String) owner.resultTracker.b(true);
+                String newTitle = (String) owner.loadingMessageSelection.next(true);
                 // Rescheduling stops when there is no next title, the fragment has no host, or
                 // view d is not visible.
                 if(newTitle != null && owner.getActivity() != null && ((TextView) owner.binding.progressText).getVisibility() == View.VISIBLE){

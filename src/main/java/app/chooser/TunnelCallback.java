@@ -63,8 +63,8 @@ public final class TunnelCallback extends StatusListener {
                     try {
                         // content is a pair whose second element is itself a pair with a Long
                         // second element.
-                        final Pair ptbStats = (Pair) ((Pair) resultData.getSerializable("content")).second;
-                        final int total = VpnConnectionManager.instanceCount.get();
+                        final Pair testResult = (Pair) ((Pair) resultData.getSerializable("content")).second;
+                        final int total = VpnConnectionManager.pendingTests.get();
 
                         final ServerData cache = ((ChooseServerFragment) target).serverRepository.cachedData;
                         // available counts only the cache entries that the V2Ray filter keeps.
@@ -87,7 +87,7 @@ public final class TunnelCallback extends StatusListener {
                                 ((ChooseServerFragment) target).serverAdapter.notifyDataSetChanged();
                             }
 
-                        } else if ((Long) ptbStats.second > 0L) {
+                        } else if ((Long) testResult.second > 0L) {
                             ((ChooseServerFragment) target).serverAdapter.notifyDataSetChanged();
                         }
 
@@ -111,31 +111,31 @@ public final class TunnelCallback extends StatusListener {
                         // content holds the UUID of the profile, plus a pair of host key and delay
                         // in milliseconds.
                         final UUID key = (UUID) pair.first;
-                        final Pair key2 = (Pair) pair.second;
+                        final Pair hostDelay = (Pair) pair.second;
 
                         // The delay is stored before the profile lookup, so it is kept even when
                         // no profile matches.
                         MmkvManager.INSTANCE.encodeServerTestDelayMillis(
-                            (String)key2.first,
-                            (Long)key2.second
+                            (String)hostDelay.first,
+                            (Long)hostDelay.second
                         );
                         final RepositoryManager serverRepository = ((RepositoryManager)target);
-                        final VpnConfig blMeasurement = serverRepository.findServer(key);
-                        final Long delay = (Long)key2.second;
+                        final VpnConfig server = serverRepository.findServer(key);
+                        final Long delay = (Long)hostDelay.second;
 
                         // elapsedRealtime is monotonic, so later age checks are not affected by
                         // wall-clock changes.
-                        if (blMeasurement != null) {
-                            blMeasurement.delayMillis = delay;
-                            blMeasurement.delayMeasuredAt = SystemClock.elapsedRealtime();
+                        if (server != null) {
+                            server.delayMillis = delay;
+                            server.delayMeasuredAt = SystemClock.elapsedRealtime();
                         }
 
                         // The delay is recorded whether or not a profile was found.
                         serverRepository.ispProvider
                             .record(delay);
 
-                        if (blMeasurement != null) {
-                            String.format("delay calculated(%s)  - %s : %s", blMeasurement.getRemarks(), blMeasurement.getHost(), delay);
+                        if (server != null) {
+                            String.format("delay calculated(%s)  - %s : %s", server.getRemarks(), server.getHost(), delay);
                         }
 
                     } catch (final Exception ex) {
@@ -169,7 +169,7 @@ public final class TunnelCallback extends StatusListener {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
-                    AtomicInteger instanceCount = VpnConnectionManager.instanceCount;
+                    AtomicInteger instanceCount = VpnConnectionManager.pendingTests;
                     manager.updateStatus(VpnStatus.START, provider);
                 }
                 case 2 -> {
@@ -184,7 +184,7 @@ public final class TunnelCallback extends StatusListener {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
-                    AtomicInteger instanceCount = VpnConnectionManager.instanceCount;
+                    AtomicInteger instanceCount = VpnConnectionManager.pendingTests;
                     manager.updateStatus(VpnStatus.CONNECTING, provider);
                 }
                 case 2 -> {
@@ -216,7 +216,7 @@ public final class TunnelCallback extends StatusListener {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
-                    AtomicInteger instanceCount = VpnConnectionManager.instanceCount;
+                    AtomicInteger instanceCount = VpnConnectionManager.pendingTests;
                     manager.updateStatus(VpnStatus.FAILED_TO_CONNECT, provider);
                 }
                 case 2 -> {
@@ -249,13 +249,13 @@ public final class TunnelCallback extends StatusListener {
                     // The optional refresh comes first, then the DISCONNECTED status.
                     // The refresh runs in LegacyMode, or when analytics is on and a non-null
                     // provider has flag 2. The null check keeps hasFlag off a missing provider.
-                    final boolean showAds = AppConfig.LegacyMode || (AppConfig.AnalyticsEnabled &&
+                    final boolean retest = AppConfig.LegacyMode || (AppConfig.AnalyticsEnabled &&
                         provider != null &&
                         provider.hasKind(2));
 
-                    if (showAds) {
+                    if (retest) {
                         final int bannerRefreshMillis = AppConfig.BannerRefreshMillis;
-                        vpnController.serverRepository
+                        vpnController.serverConfigManager
                             .startTests(bannerRefreshMillis, true);
                     }
 
@@ -285,7 +285,7 @@ public final class TunnelCallback extends StatusListener {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
-                    AtomicInteger instanceCount = VpnConnectionManager.instanceCount;
+                    AtomicInteger instanceCount = VpnConnectionManager.pendingTests;
                     manager.updateStatus(status, provider);
                 }
                 case 2 -> {

@@ -50,12 +50,12 @@ public final class V2rayConnection extends ListenerGroup implements VpnConnectio
 
     public static V2rayConnection instance;
 
-    public static V2rayConnection getInstance(Context context, TaskRunner connectionFactory) {
-        if (instance == null) instance = new V2rayConnection(context, connectionFactory);
+    public static V2rayConnection getInstance(Context context, TaskRunner taskRunner) {
+        if (instance == null) instance = new V2rayConnection(context, taskRunner);
         return instance;
     }
 
-    public V2rayConnection(Context context, TaskRunner connectionFactory) {
+    public V2rayConnection(Context context, TaskRunner taskRunner) {
         super(1);
         // Keeps the application context for the shared instance.
         this.context = context.getApplicationContext();

@@ -47,24 +47,24 @@ import tunnel.VpnConnection;
  */
 public final class VpnConnectionManager extends ListenerGroup {
     /**
-     * Shared by every instance of this class.
+     * The delay tests queued and not yet answered.
      */
-    public static final AtomicInteger instanceCount = new AtomicInteger(0);
+    public static final AtomicInteger pendingTests = new AtomicInteger(0);
 
     public final Context context;
 
     /** Reference to the running {@link VpnStatisticsService}, or null. */
     public SoftReference serviceRef;
 
-    public final ServerConfigManager serverRepository;
+    public final ServerConfigManager serverConfigManager;
 
-    public TaskRunner connectionFactory;
+    public TaskRunner taskRunner;
 
     /** The connection chosen for the current config, or null when idle. */
     public ListenerGroup connection;
 
     public VpnConfig latestConfig;
-    public VpnStatus _status = VpnStatus.DISCONNECTED;
+    public VpnStatus status = VpnStatus.DISCONNECTED;
 
     public String lastConfigId = null;
 
@@ -76,7 +76,7 @@ public final class VpnConnectionManager extends ListenerGroup {
 
     public VpnConnectionManager(Context context) {
         this.context = context;
-        this.serverRepository = ServerConfigManager.getInstance(context);
+        this.serverConfigManager = ServerConfigManager.getInstance(context);
 
         // API 33 and up register as not exported; older levels use the plain Context call.
         // The receiver stays registered until finalize.
@@ -86,7 +86,7 @@ public final class VpnConnectionManager extends ListenerGroup {
             context.registerReceiver(statusReceiver, new IntentFilter("com.v2ray.ang.action.activity"));
 
         AppComponent component = EntryPointAccessors.fromApplication(context, AppComponent.class);
-        connectionFactory = component.taskRunner();
+        taskRunner = component.taskRunner();
         PreferencesManager appSettingsStorage = (PreferencesManager) component.preferencesManagerProvider.get();
     }
 
@@ -260,14 +260,14 @@ public final class VpnConnectionManager extends ListenerGroup {
             // Make sure the statistics service is running.
             startVpnService();
             clearConfig(config);
-            VpnConnection chosen = ConnectionFactory.create(context, connectionFactory, config, bridgeListener);
+            VpnConnection chosen = ConnectionFactory.create(context, taskRunner, config, bridgeListener);
             connection = (ListenerGroup) chosen;
             if (chosen != null) {
                 chosen.setReference(serviceRef);
-                ServerConfigManager manager = serverRepository;
+                ServerConfigManager manager = serverConfigManager;
                 // Cancels pending server tests and messages the test service before the delayed
                 // callback is scheduled, using AppConfig.ServerListLimit as the delay.
-                manager.testHandler.f();
+                manager.testHandler.cancel();
                 MessageUtil.INSTANCE.sendMsg2TestService(manager.appContext, 72, "");
                 DispatchRunnable callback = new DispatchRunnable(this, 8, config);
                 Handlers.postDelayed(AppConfig.ServerListLimit, callback);
@@ -304,9 +304,9 @@ public final class VpnConnectionManager extends ListenerGroup {
      */
     public final void updateStatus(VpnStatus newStatus, VpnConfig config) {
         UUID taskId = UUID.randomUUID();
-        String.format("updateAppVpnStatus[id=%s]: config: %s - received-status: %s :: status-property(class-level): %s [CURRENT]", taskId, System.identityHashCode(config), newStatus.name(), this._status.name());
+        String.format("updateAppVpnStatus[id=%s]: config: %s - received-status: %s :: status-property(class-level): %s [CURRENT]", taskId, System.identityHashCode(config), newStatus.name(), this.status.name());
         // Identity check against the service's current config. Updates for any other config are
-        // dropped without touching _status.
+        // dropped without touching status.
         if (this.getConfig() != config) {
             String.format("updateAppVpnStatus[id=%s]: config: %s - received-status: %s :: Ignore notifying listener - Cause config is differ from LatestConnectedConfig: %s", taskId, System.identityHashCode(config), newStatus.name(), System.identityHashCode(this.getConfig()));
             return;
@@ -315,13 +315,13 @@ public final class VpnConnectionManager extends ListenerGroup {
 
         // FAILED_TO_CONNECT is stored as DISCONNECTED, while listeners still get the original
         // status.
-        this._status = newStatus == VpnStatus.FAILED_TO_CONNECT ? VpnStatus.DISCONNECTED :
+        this.status = newStatus == VpnStatus.FAILED_TO_CONNECT ? VpnStatus.DISCONNECTED :
               newStatus == VpnStatus.STATISTICS_RECEIVED ? VpnStatus.MISC :
               newStatus;
 
-        String.format("updateAppVpnStatus[id=%s]: config: %s - received-status: %s :: status-property(class-level): %s [UPDATE]", taskId, System.identityHashCode(config), newStatus.name(), this._status.name());
+        String.format("updateAppVpnStatus[id=%s]: config: %s - received-status: %s :: status-property(class-level): %s [UPDATE]", taskId, System.identityHashCode(config), newStatus.name(), this.status.name());
         // Once a config has reached DISCONNECTED or FAILED_TO_CONNECT, later updates for it still
-        // change _status but notify no one until clearConfig resets latestConfig.
+        // change status but notify no one until clearConfig resets latestConfig.
         if (config != latestConfig) {
             String.format("updateAppVpnStatus[id=%s]: config: %s - received-status: %s :: notifying listener with received status", taskId, System.identityHashCode(config), newStatus.name());
             if (newStatus == VpnStatus.DISCONNECTED || newStatus == VpnStatus.FAILED_TO_CONNECT) {

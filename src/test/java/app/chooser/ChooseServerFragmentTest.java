@@ -99,7 +99,7 @@ public class ChooseServerFragmentTest {
     public void delayResultsMoveTheProgressBar() {
         fetch();
         Activity chooser = Robolectric.buildActivity(ChooseActivity.class).setup().get();
-        VpnConnectionManager.instanceCount.set(2);
+        VpnConnectionManager.pendingTests.set(2);
         MessageUtil.INSTANCE.sendMsg2UI(chooser, 71,
                 new Pair(UUID.fromString("00000000-0000-4000-8000-000000000002"), new Pair("guid", 12L)));
         ShadowLooper.idleMainLooper();

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.norrinix.seedvpn.R;
-import com.google.android.gms.internal.measurement.n4_2;
+import com.google.android.gms.internal.measurement.TaggedPair;
 import com.v2ray.ang.util.AngConfigManager;
 
 import configtype.ConfigType;
@@ -38,7 +38,7 @@ public final class ServerConfigManager {
     public final Context appContext;
     public final ListMapper testRunner;
     public final DelayTester delayTester;
-    public final n4_2 testHandler;
+    public final TaggedPair testHandler;
     public final HashMap configIdsByName;
     public final LinkedHashMap entries;
 
@@ -49,7 +49,7 @@ public final class ServerConfigManager {
         this.appContext = context.getApplicationContext();
         this.testRunner = new ListMapper(22, null);
         this.delayTester = new DelayTester(null);
-        this.testHandler = new n4_2(19, null);
+        this.testHandler = new TaggedPair(19, null);
     }
 
     /**
@@ -107,24 +107,23 @@ public final class ServerConfigManager {
     }
 
     /**
-     * i is the delay in milliseconds and z forces retesting of every config. Without network, a
+     * delayMillis is the delay and force forces retesting of every config. Without network, a
      * short toast is shown and nothing is scheduled; a failing toast is recorded, not rethrown.
      */
-    public final void startTests(int i, boolean z) {
+    public final void startTests(int delayMillis, boolean force) {
         Context context = this.appContext;
         if (!Utils.isNetworkAvailable(context)) {
             try {
-                Toast.makeText(context, R.string.network_issue, 0).show();
+                Toast.makeText(context, R.string.network_issue, Toast.LENGTH_SHORT).show();
                 return;
             } catch (Exception e) {
                 CrashReporter.getInstance().recordException(e);
                 return;
             }
         }
-        TestTask testTask = new TestTask(0, this, z);
-        n4_2 handler = this.testHandler;
-        handler.f();
-        handler.v = testTask;
-        ((Handler) handler.u).postDelayed(testTask, i);
+        TestTask testTask = new TestTask(0, this, force);
+        testHandler.cancel();
+        testHandler.second = testTask;
+        ((Handler) testHandler.first).postDelayed(testTask, delayMillis);
     }
 }

@@ -66,20 +66,20 @@ public final class TestTask implements Runnable {
     }
 
     /**
-     * Old delay results are cleared and instanceCount reset before queuing, so the count covers
+     * Old delay results are cleared and pendingTests reset before queuing, so the count covers
      * this run only.
      */
     private static void runTests(ServerConfigManager serverConfigManager, boolean force) {
-        serverConfigManager.testHandler.f();
+        serverConfigManager.testHandler.cancel();
         MessageUtil.INSTANCE.sendMsg2TestService(serverConfigManager.appContext, 72, "");
         MmkvManager.INSTANCE.clearAllTestDelayResults();
-        VpnConnectionManager.instanceCount.set(0);
+        VpnConnectionManager.pendingTests.set(0);
         for (Map.Entry<UUID, ConfigEntry> entry : (Set<Map.Entry<UUID, ConfigEntry>>) serverConfigManager.entries.entrySet()) {
             ConfigEntry configEntry = entry.getValue();
             V2rayConfigUtil.Result v2rayConfig = V2rayConfigUtil.INSTANCE.getV2rayConfig(serverConfigManager.appContext, configEntry.configName);
             // Entries whose config fails to build are neither counted nor tested.
             if (v2rayConfig.getStatus()) {
-                VpnConnectionManager.instanceCount.incrementAndGet();
+                VpnConnectionManager.pendingTests.incrementAndGet();
                 String str = configEntry.configName;
                 // Recent results are reported to the UI directly instead of being tested again
                 if (force || configEntry.item.getDelay() <= 0L || SystemClock.elapsedRealtime() - configEntry.item.delayMeasuredAt > AppConfig.ConnectionWarmupMillis) {

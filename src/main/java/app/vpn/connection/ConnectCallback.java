@@ -1,7 +1,7 @@
 package app.vpn.connection;
 
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
-import com.google.android.gms.internal.measurement.n4_2;
+import com.google.android.gms.internal.measurement.TaggedPair;
 
 import common.VpnStatus;
 
@@ -17,21 +17,21 @@ import app.vpn.VpnConnectionManager;
  * reports a status to the owner's manager with the owner's target.
  */
 public final class ConnectCallback implements Response.Listener<String>, Response.ErrorListener {
-    public final n4_2 owner;
+    public final TaggedPair owner;
 
-    public ConnectCallback(n4_2 owner) {
+    public ConnectCallback(TaggedPair owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onErrorResponse(VolleyError error) {
         String.format("checkConnection: Failed with %s - error: %s", AppConfig.ConnectivityCheckUrl, error.toString());
-        ((VpnConnectionManager) owner.v).updateStatus(VpnStatus.FAILED_TO_CONNECT, (VpnConfig) owner.u);
+        ((VpnConnectionManager) owner.second).updateStatus(VpnStatus.FAILED_TO_CONNECT, (VpnConfig) owner.first);
     }
 
     @Override
     public final void onResponse(String response) {
         String response1 = response;
-        ((VpnConnectionManager) owner.v).updateStatus(VpnStatus.CONNECTED, (VpnConfig) owner.u);
+        ((VpnConnectionManager) owner.second).updateStatus(VpnStatus.CONNECTED, (VpnConfig) owner.first);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.google.android.gms.internal.measurement.n4_2;
+import com.google.android.gms.internal.measurement.TaggedPair;
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 
 /**
@@ -31,7 +31,7 @@ public final class ConnectionChecker {
         m.start();
     }
 
-    public final synchronized void j(n4_2 checkConnection) {
+    public final synchronized void check(TaggedPair checkConnection) {
         RequestQueue queue = value;
         queue.cancelAll(request -> true);
 

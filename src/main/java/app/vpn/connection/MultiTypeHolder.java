@@ -32,7 +32,7 @@ import chooser.MainFragment;
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 import com.norrinix.seedvpn.R;
 import com.bumptech.glide.load.ImageHeaderParser$ImageType;
-import com.google.android.gms.internal.measurement.n4_2;
+import com.google.android.gms.internal.measurement.TaggedPair;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.components.ComponentDiscoveryService;
@@ -155,7 +155,7 @@ public class MultiTypeHolder implements w3.a_2, c2_2, q_2, g_2, p5.a_2, v_2, b5.
     }
 
     @Override
-    public final synchronized void j(n4_2 checkConnection) {
+    public final synchronized void j(TaggedPair checkConnection) {
         m3.m_2 queue = (m3.m_2) value;
         queue.c(new CallbackAdapter(18));
 

@@ -77,7 +77,7 @@ public class MyApplication extends Application implements GeneratedComponentMana
 
     var entryPoint = (AppComponent) EntryPoints.get(this, AppComponent.class);
     adsConfig = (AdsDependencies) entryPoint.adsDependenciesProvider.get();
-    lifecycleCallbacks = (AppOpenManager) entryPoint.lifecycleTrackerProvider.get();
+    lifecycleCallbacks = (AppOpenManager) entryPoint.appOpenManagerProvider.get();
     // isReady relies on this field, which is set only here.
     registerActivityLifecycleCallbacks(lifecycleCallbacks);
 

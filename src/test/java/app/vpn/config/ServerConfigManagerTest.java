@@ -61,7 +61,7 @@ public class ServerConfigManagerTest {
         assertEquals(2, configManager.entries.size());
         configManager.startTests(0, true);
         TestEnv.waitFor(() -> server(2).delayMillis != null && server(5).delayMillis != null
-                && VpnConnectionManager.instanceCount.get() == 0, 20000);
+                && VpnConnectionManager.pendingTests.get() == 0, 20000);
         long measured = server(2).getDelay();
         assertTrue(measured > 0);
         assertEquals(2, env.server.hitCount(v2rayPort));
@@ -87,6 +87,6 @@ public class ServerConfigManagerTest {
             Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
         }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_issue), ShadowToast.getTextOfLatestToast());
-        assertNull(configManager.testHandler.v);
+        assertNull(configManager.testHandler.second);
     }
 }

@@ -47,7 +47,7 @@ public class ChooseActivity extends HiltBaseActivity implements GeneratedCompone
      * Returns a new fragment on every call.
      */
     @Override
-    public final Fragment q() {
+    public final Fragment createFragment() {
         return new ChooseServerFragment();
     }
 }

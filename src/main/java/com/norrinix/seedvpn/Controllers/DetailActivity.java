@@ -44,7 +44,7 @@ public class DetailActivity extends HiltBaseActivity implements GeneratedCompone
     }
 
     @Override
-    public final Fragment q() {
+    public final Fragment createFragment() {
         return new DetailFragment();
     }
 

@@ -48,7 +48,7 @@ public class MainActivity extends HiltBaseActivity implements GeneratedComponent
      * them for every MainFragment.
      */
     @Override
-    public final Fragment q() {
+    public final Fragment createFragment() {
         boolean iia = getIntent().getBooleanExtra("EXTRA_IIA", true);
         boolean chs = getIntent().getBooleanExtra("EXTRA_CHS", false);
 

@@ -56,7 +56,7 @@ public class SplashActivity extends HiltBaseActivity implements GeneratedCompone
     }
 
     @Override
-    public final Fragment q() {
+    public final Fragment createFragment() {
         return new SplashFragment();
     }
 }

@@ -106,7 +106,7 @@ public final class RepositoryManager implements FetchSource {
     public RepositoryManager(Context context) {
         this.context = context;
         AppComponent component = EntryPointAccessors.fromApplication(context, AppComponent.class);
-        this.executor = component.serverStoreProvider.get();
+        this.executor = component.appExecutorProvider.get();
         this.settings = component.preferencesManagerProvider.get();
         this.preferences = component.preferencesManagerProvider.get();
         this.eventBus = component.vpnConnectionManagerProvider.get();

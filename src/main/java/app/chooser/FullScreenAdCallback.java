@@ -10,11 +10,11 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  * Handles callbacks for several owners. kind decides which type owner is cast to, and a mismatch
  * throws ClassCastException.
  */
-public final class AdCallback extends FullScreenContentCallback {
+public final class FullScreenAdCallback extends FullScreenContentCallback {
     public final int kind;
     public final Object owner;
 
-    public AdCallback(int kind, Object owner) {
+    public FullScreenAdCallback(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -22,7 +22,7 @@ public final class AdCallback extends FullScreenContentCallback {
     @Override
     public final void onAdDismissedFullScreenContent() {
         // Owner type by kind: 0 is an AdLoadCallback targeting a ChooseServerFragment, 1 and 2 are
-        // AdLoadListeners, 3 is a FullScreenAdManager. Other kinds do nothing.
+        // AdLoadListeners, 3 is an AppOpenManager. Other kinds do nothing.
         switch (kind) {
             case 0: {
                 ChooseServerFragment fragment = (ChooseServerFragment) ((AdLoadCallback) owner).target;
@@ -31,7 +31,7 @@ public final class AdCallback extends FullScreenContentCallback {
             }
             case 1: {
                 AdLoadListener loadListener = (AdLoadListener) owner;
-                loadListener.fragment.serverListener.v(2);
+                loadListener.fragment.serverListener.disconnectForFlags(2);
                 return;
             }
             case 2: {
@@ -40,12 +40,12 @@ public final class AdCallback extends FullScreenContentCallback {
                 return;
             }
             case 3: {
-                AppOpenManager b = (AppOpenManager) owner;
+                AppOpenManager manager = (AppOpenManager) owner;
                 // Clears the held ad and the shared showing flag before it requests another load
                 // with MaxAdLoads.
-                b.appOpenAd = null;
+                manager.appOpenAd = null;
                 AppOpenManager.isShowingAd = false;
-                b.loadAd(AppConfig.MaxAdLoads);
+                manager.loadAd(AppConfig.MaxAdLoads);
                 return;
                 }
             default: return;
@@ -67,16 +67,16 @@ public final class AdCallback extends FullScreenContentCallback {
     public final void onAdShowedFullScreenContent() {
         switch (kind) {
             case 3: {
-                AppOpenManager b = (AppOpenManager) owner;
-                b.analytics.logEvent("QVBQX09QRU5fQURfU0hPV04");
-                // The static flag is shared by all managers; it is set here and cleared in H.
+                AppOpenManager manager = (AppOpenManager) owner;
+                manager.analytics.logEvent("QVBQX09QRU5fQURfU0hPV04");
+                // The static flag is shared by all managers; it is set here and cleared on dismissal.
                 AppOpenManager.isShowingAd = true;
                 return;
                 }
             case 4: {
                 AdLoadCallback loadCallback = (AdLoadCallback) owner;
-                AppOpenManager b = (AppOpenManager) loadCallback.target;
-                b.analytics.logEvent("QVBQX09QRU5fQURfU0hPV04");
+                AppOpenManager manager = (AppOpenManager) loadCallback.target;
+                manager.analytics.logEvent("QVBQX09QRU5fQURfU0hPV04");
             }
             default: return;
         }

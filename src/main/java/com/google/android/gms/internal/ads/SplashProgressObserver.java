@@ -8,12 +8,12 @@ import observers.AdsObserver;
  * Follows the splash screen's sources: each answer raises the bar's limit by one step and moves
  * the bar by it; once they are ready the bar is full and the next screen opens.
  */
-public final class wp0 implements AdsObserver {
+public final class SplashProgressObserver implements AdsObserver {
     public final SplashFragment fragment;
     public final int step;
     public final int kind;
 
-    public wp0(SplashFragment fragment, int step, int kind) {
+    public SplashProgressObserver(SplashFragment fragment, int step, int kind) {
         this.fragment = fragment;
         this.step = step;
         this.kind = kind;
@@ -29,7 +29,7 @@ public final class wp0 implements AdsObserver {
     public void onAdsReady(ComponentMap components) {
         fragment.progressStep = 100;
         fragment.updateProgress(100, false);
-        SplashFragment.startChooseServerActivity(fragment);
+        SplashFragment.openNextScreen(fragment);
     }
 
     @Override
