@@ -105,7 +105,7 @@ public final class AdManager implements AdService {
                 SourceScheduler s = this.scheduler;
                 // When targeting cannot go on, the listener itself calls removePendingRequest with
                 // the same id.
-                s.schedule(new TargetedAdListener(this, requestId, adType, callback, timeoutMillis, showAd), 60000, ((ArrayList) s.listeners).size(), 1);
+                s.schedule(new TargetedAdListener(this, requestId, adType, callback, timeoutMillis, showAd), 60000, s.listeners.size(), 1);
             } catch (InterruptedException ex) {
                 removePendingRequest(requestId, adType, callback, timeoutMillis, showAd);
             }
@@ -137,11 +137,11 @@ public final class AdManager implements AdService {
 
         AppComponent component = obj;
 
-        this.adFactory = (AdFactory) component.adFactoryProvider.get();
-        this.adConfig = (AdConfig) component.adConfigProvider.get();
-        this.vpnController = (VpnConnectionManager) component.vpnConnectionManagerProvider.get();
+        this.adFactory = component.adFactoryProvider.get();
+        this.adConfig = component.adConfigProvider.get();
+        this.vpnController = component.vpnConnectionManagerProvider.get();
         this.executor = component.appExecutorProvider.get();
-        this.repository = (com.norrinix.seedvpn.Services.Repositories.RepositoryManager) component.repositoryManagerProvider.get();
-        this.statsRepository = (StatsRecorder) component.statsRecorderProvider.get();
+        this.repository = component.repositoryManagerProvider.get();
+        this.statsRepository = component.statsRecorderProvider.get();
     }
 }

@@ -79,7 +79,7 @@ public final class AdServerConnector extends BaseLoader {
         // Kind 1 takes the teardown path of RetryTask after the configured delay, so each failure
         // exit ends in a disconnect and result delivery.
         RetryTask task = new RetryTask(this, 1);
-        Handlers.postDelayed(((AdRequestConfig) this.config).getRetryDelayMs(), task);
+        Handlers.postDelayed(this.config.getRetryDelayMs(), task);
     }
 
     public final void applyCore(AdRequestParams params) {
@@ -96,7 +96,7 @@ public final class AdServerConnector extends BaseLoader {
             // An attempt is made only when the VPN is down and the provider reports a nonzero
             // status; otherwise the result completes at once.
             if (checker != null && checker.checkStatus(false) != 0) {
-                this.connectToAdServer((ResultHandler) this.resultHandler);
+                this.connectToAdServer(this.resultHandler);
 
                 int timeout = this.timeoutMs;
                 // A timeout of zero or less disables the timer; attempts still end at maxRetries.
@@ -108,7 +108,7 @@ public final class AdServerConnector extends BaseLoader {
                 return;
             }
         }
-        ((ResultHandler) this.resultHandler).complete();
+        this.resultHandler.complete();
     }
 
     public final void connectToAdServer(ResultHandler handler) {
@@ -118,7 +118,7 @@ public final class AdServerConnector extends BaseLoader {
                 Integer.valueOf(this.retryCount.get()));
 
         if (this.vpnController.isConnected()) {
-            ((ResultHandler) resultHandler).complete();
+            resultHandler.complete();
         } else if (this.timeoutRaised.get()) {
             loadFromAdServer();
             handler.fail();
@@ -160,18 +160,18 @@ public final class AdServerConnector extends BaseLoader {
         Intent prepare = VpnService.prepare(this.context);
 
         if (prepare == null
-                && ((AdRequestConfig) this.config).isEnabled()) {
+                && this.config.isEnabled()) {
 
             boolean eligible = false;
             // Needs a non-empty entry list and flags that include LoadAdsUsingAdServer.
-            if (((AdRequestConfig) this.config).getEntries() != null && !((AdRequestConfig) this.config).getEntries().isEmpty() && ((AdRequestConfig) this.config).getFlags() != null &&
-                    !((AdRequestConfig) this.config).getFlags().isEmpty() && ((AdRequestConfig) this.config).getFlags().contains(loadAds)
+            if (this.config.getEntries() != null && !this.config.getEntries().isEmpty() && this.config.getFlags() != null &&
+                    !this.config.getFlags().isEmpty() && this.config.getFlags().contains(loadAds)
             ) {
                 eligible = true;
             }
 
             if (eligible) {
-                Iterator iterator = ((AdRequestConfig) this.config).getEntries().iterator();
+                Iterator iterator = this.config.getEntries().iterator();
                 while (true) {
                     if (!iterator.hasNext()) {
                         break;

@@ -31,7 +31,7 @@ public final class ConnectionStatusListener extends StatusListener {
             AdServerConnector.configTimestamp = System.currentTimeMillis();
 
             AdServerConnector connector = owner;
-            ResultHandler handler = (ResultHandler) connector.resultHandler;
+            ResultHandler handler = connector.resultHandler;
 
             // Kind 0 forwards outcomes to the target's callback and then calls loadFromAdServer on
             // this connector.
@@ -68,7 +68,7 @@ public final class ConnectionStatusListener extends StatusListener {
             AdServerConnector connector = owner;
             // Tries again through connectToAdServer, which counts attempts against maxRetries and
             // stops after a timeout.
-            connector.connectToAdServer((ResultHandler) connector.resultHandler);
+            connector.connectToAdServer(connector.resultHandler);
         }
     }
 

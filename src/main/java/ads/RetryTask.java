@@ -46,7 +46,7 @@ public final class RetryTask implements Runnable {
                 adServerConnector.vpnController.removeListener(adServerConnector.statusListener);
                 adServerConnector.vpnController.disconnectForFlags(2);
 
-                ((ResultHandler) adServerConnector.resultHandler).deliver(((TargetedAdListener) ((ResultHandler) adServerConnector.resultHandler).target).callback);
+                adServerConnector.resultHandler.deliver(((TargetedAdListener) adServerConnector.resultHandler.target).callback);
         }
     }
 }

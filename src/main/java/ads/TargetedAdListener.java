@@ -91,7 +91,7 @@ public final class TargetedAdListener implements AdsObserver {
             if (hasAdapter) {
                 connector.applyCore(params);
             } else {
-                ((ResultHandler) connector.resultHandler).complete();
+                connector.resultHandler.complete();
             }
         }
     }

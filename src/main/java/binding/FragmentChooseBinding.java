@@ -1,21 +1,27 @@
 package binding;
 
-import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 /**
  * The views of the server chooser's layout.
  */
 public final class FragmentChooseBinding {
-    public final View root;
-    public final View announcementText;
-    public final View announcementBar;
-    public final View appChooseBar;
-    public final View chooseToolbar;
-    public final View notifProgressbar;
-    public final View recyclerView;
+    public final ConstraintLayout root;
+    public final TextView announcementText;
+    public final LinearLayout announcementBar;
+    public final AppBarLayout appChooseBar;
+    public final MaterialToolbar chooseToolbar;
+    public final LinearProgressIndicator notifProgressbar;
+    public final RecyclerView recyclerView;
 
-    public FragmentChooseBinding(View root, View announcementText, View announcementBar, View appChooseBar,
-                                 View chooseToolbar, View notifProgressbar, View recyclerView) {
+    public FragmentChooseBinding(ConstraintLayout root, TextView announcementText, LinearLayout announcementBar, AppBarLayout appChooseBar,
+                                 MaterialToolbar chooseToolbar, LinearProgressIndicator notifProgressbar, RecyclerView recyclerView) {
         this.root = root;
         this.announcementText = announcementText;
         this.announcementBar = announcementBar;

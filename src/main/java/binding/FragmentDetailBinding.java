@@ -1,6 +1,9 @@
 package binding;
 
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import com.google.android.ads.nativetemplates.TemplateView;
 
 import com.norrinix.seedvpn.R;
 
@@ -9,13 +12,13 @@ import com.norrinix.seedvpn.R;
  */
 public final class FragmentDetailBinding {
     public final View root;
-    public final View serverName;
-    public final View serverProtocol;
-    public final View serverAddress;
-    public final View connectedTime;
-    public final View disconnectButton;
-    public final View closeButton;
-    public final View nativeTemplateView;
+    public final TextView serverName;
+    public final TextView serverProtocol;
+    public final TextView serverAddress;
+    public final TextView connectedTime;
+    public final Button disconnectButton;
+    public final Button closeButton;
+    public final TemplateView nativeTemplateView;
 
     public FragmentDetailBinding(View root) {
         this.root = root;

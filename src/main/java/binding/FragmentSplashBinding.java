@@ -1,18 +1,21 @@
 package binding;
 
-import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 /**
  * The views of the splash layout.
  */
 public final class FragmentSplashBinding {
-    public final View root;
-    public final View loadingText;
-    public final View progressBar;
-    public final View progressText;
-    public final View retryButton;
+    public final ConstraintLayout root;
+    public final TextView loadingText;
+    public final LinearProgressIndicator progressBar;
+    public final TextView progressText;
+    public final Button retryButton;
 
-    public FragmentSplashBinding(View root, View loadingText, View progressBar, View progressText, View retryButton) {
+    public FragmentSplashBinding(ConstraintLayout root, TextView loadingText, LinearProgressIndicator progressBar, TextView progressText, Button retryButton) {
         this.root = root;
         this.loadingText = loadingText;
         this.progressBar = progressBar;

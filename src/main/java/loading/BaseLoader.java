@@ -1,13 +1,15 @@
 package loading;
 
+import adconfig.AdRequestConfig;
+
 /**
  * A targeted ad load with its settings and the handler that ends it.
  */
 public abstract class BaseLoader {
-    public final Object config;
-    public final Object resultHandler;
+    public final AdRequestConfig config;
+    public final ResultHandler resultHandler;
 
-    protected BaseLoader(Object config, Object resultHandler) {
+    protected BaseLoader(AdRequestConfig config, ResultHandler resultHandler) {
         this.config = config;
         this.resultHandler = resultHandler;
     }

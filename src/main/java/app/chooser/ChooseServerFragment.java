@@ -91,21 +91,21 @@ public class ChooseServerFragment extends HiltBaseFragment {
                                 ConstraintLayout rootLayout = (ConstraintLayout) view;
                                 binding = new FragmentChooseBinding(rootLayout, announcementText, announcementBar, appChooseBar,
                                         chooseToolbar, notifProgressbar, recyclerView);
-                                ConstraintLayout root = (ConstraintLayout) binding.root;
+                                ConstraintLayout root = binding.root;
                                 fragmentManager = getParentFragmentManager();
                                 // Runs only after binding is assigned, because hideProgress reads
                                 // its views; the screen starts with the bar hidden and the
                                 // indicator at 0.
                                 hideProgress();
-                                ((MaterialToolbar) binding.chooseToolbar).setOnMenuItemClickListener(new ChooseServerListener(this));
+                                binding.chooseToolbar.setOnMenuItemClickListener(new ChooseServerListener(this));
                                 // serverAdapter is built in onCreate, which the fragment lifecycle
                                 // runs before onCreateView, so a non-null adapter is attached
                                 // here.
-                                RecyclerView serverList = (RecyclerView) binding.recyclerView;
+                                RecyclerView serverList = binding.recyclerView;
                                 getActivity();
                                 serverList.setLayoutManager(new LinearLayoutManager(getActivity()));
-                                ((RecyclerView) binding.recyclerView).setAdapter(serverAdapter);
-                                ((RecyclerView) binding.recyclerView).setHasFixedSize(true);
+                                binding.recyclerView.setAdapter(serverAdapter);
+                                binding.recyclerView.setHasFixedSize(true);
                                 return root;
                             }
                         }
@@ -189,10 +189,10 @@ public class ChooseServerFragment extends HiltBaseFragment {
 
 
     public final void hideProgress() {
-        ((LinearLayout) binding.announcementBar).setVisibility(View.GONE);
-        ((LinearProgressIndicator) binding.notifProgressbar).setVisibility(View.GONE);
-        ((LinearProgressIndicator) binding.notifProgressbar).setProgress(0);
-        ((TextView) binding.announcementText).setText("");
+        binding.announcementBar.setVisibility(View.GONE);
+        binding.notifProgressbar.setVisibility(View.GONE);
+        binding.notifProgressbar.setProgress(0);
+        binding.announcementText.setText("");
     }
 
     /**
@@ -200,11 +200,11 @@ public class ChooseServerFragment extends HiltBaseFragment {
      * showProgress(0, "x") updates only the text.
      */
     public final void showProgress(int progress, String text) {
-        ((LinearLayout) binding.announcementBar).setVisibility(View.VISIBLE);
-        ((TextView) binding.announcementText).setText(text);
+        binding.announcementBar.setVisibility(View.VISIBLE);
+        binding.announcementText.setText(text);
         if (progress > 0) {
-            ((LinearProgressIndicator) binding.notifProgressbar).setVisibility(View.VISIBLE);
-            ((LinearProgressIndicator) binding.notifProgressbar).setProgress(progress);
+            binding.notifProgressbar.setVisibility(View.VISIBLE);
+            binding.notifProgressbar.setProgress(progress);
         }
     }
 

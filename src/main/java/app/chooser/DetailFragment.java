@@ -98,10 +98,10 @@ public class DetailFragment extends HiltBaseFragment {
         }
         VpnConfig server = vpnManager.getConfig();
         Long connectedTime = vpnManager.getConnectedTime();
-        ((TextView) binding.serverName).setText(server == null ? "" : server.getName());
-        ((TextView) binding.serverProtocol).setText(server == null ? "" : String.valueOf(server.getProtocol()));
-        ((TextView) binding.serverAddress).setText(server == null ? "" : server.getHost());
-        ((TextView) binding.connectedTime).setText(connectedTime == null ? getString(R.string.status_disconnected)
+        binding.serverName.setText(server == null ? "" : server.getName());
+        binding.serverProtocol.setText(server == null ? "" : String.valueOf(server.getProtocol()));
+        binding.serverAddress.setText(server == null ? "" : server.getHost());
+        binding.connectedTime.setText(connectedTime == null ? getString(R.string.status_disconnected)
                 : getString(R.string.status_connected) + " " + DateUtils.formatElapsedTime((System.currentTimeMillis() - connectedTime) / 1000));
     }
 

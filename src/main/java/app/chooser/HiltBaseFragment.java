@@ -103,12 +103,12 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
                     ChooseServerFragmentInjector injector = (ChooseServerFragmentInjector) this.generatedComponent();
                     ChooseServerFragment fragment = (ChooseServerFragment) this;
                     AppComponent component = ((FragmentComponentImpl) injector).singletonComponent;
-                    fragment.serverRepository = (RepositoryManager) component.repositoryManagerProvider.get();
-                    fragment.settings = (PreferencesManager) component.preferencesManagerProvider.get();
-                    fragment.vpnStateObserver = (VpnConnectionManager) component.vpnConnectionManagerProvider.get();
+                    fragment.serverRepository = component.repositoryManagerProvider.get();
+                    fragment.settings = component.preferencesManagerProvider.get();
+                    fragment.vpnStateObserver = component.vpnConnectionManagerProvider.get();
                     // initialize() runs before adManagerProvider is read; keep that order.
                     component.initialize();
-                    fragment.adService = (AdService) component.adManagerProvider.get();
+                    fragment.adService = component.adManagerProvider.get();
                 }
                 break;
             }
@@ -118,12 +118,12 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
                     MainFragmentInjector injector = (MainFragmentInjector) this.generatedComponent();
                     MainFragment fragment = (MainFragment) this;
                     AppComponent component = ((FragmentComponentImpl) injector).singletonComponent;
-                    fragment.analytics = (AnalyticsImpl) component.analyticsProvider.get();
-                    fragment.vpnManager = (VpnConnectionManager) component.vpnConnectionManagerProvider.get();
-                    fragment.repositoryManager = (RepositoryManager) component.repositoryManagerProvider.get();
-                    fragment.serverListener = (ServerListener) component.serverListenerProvider.get();
-                    fragment.settings = (PreferencesManager) component.preferencesManagerProvider.get();
-                    fragment.adService = (AdService) component.adManagerProvider.get();
+                    fragment.analytics = component.analyticsProvider.get();
+                    fragment.vpnManager = component.vpnConnectionManagerProvider.get();
+                    fragment.repositoryManager = component.repositoryManagerProvider.get();
+                    fragment.serverListener = component.serverListenerProvider.get();
+                    fragment.settings = component.preferencesManagerProvider.get();
+                    fragment.adService = component.adManagerProvider.get();
                 }
                 break;
             }
@@ -133,10 +133,10 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
                     DetailFragmentInjector injector = (DetailFragmentInjector) this.generatedComponent();
                     DetailFragment fragment = (DetailFragment) this;
                     AppComponent component = ((FragmentComponentImpl) injector).singletonComponent;
-                    fragment.analytics = (AnalyticsImpl) component.analyticsProvider.get();
-                    fragment.settings = (PreferencesManager) component.preferencesManagerProvider.get();
-                    fragment.vpnManager = (VpnConnectionManager) component.vpnConnectionManagerProvider.get();
-                    fragment.adService = (AdService) component.adManagerProvider.get();
+                    fragment.analytics = component.analyticsProvider.get();
+                    fragment.settings = component.preferencesManagerProvider.get();
+                    fragment.vpnManager = component.vpnConnectionManagerProvider.get();
+                    fragment.adService = component.adManagerProvider.get();
                 }
                 break;
             }
@@ -146,12 +146,12 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
                     SplashFragmentInjector injector = (SplashFragmentInjector) this.generatedComponent();
                     SplashFragment fragment = (SplashFragment) this;
                     AppComponent component = ((FragmentComponentImpl) injector).singletonComponent;
-                    fragment.appExecutor = (AppExecutor) component.appExecutorProvider.get();
-                    fragment.serverRepository = (RepositoryManager) component.repositoryManagerProvider.get();
-                    fragment.statsRecorder = (StatsRecorder) component.statsRecorderProvider.get();
-                    fragment.storage = (PreferencesManager) component.preferencesManagerProvider.get();
-                    fragment.vpnController = (VpnConnectionManager) component.vpnConnectionManagerProvider.get();
-                    fragment.serverListener = (ServerListener) component.serverListenerProvider.get();
+                    fragment.appExecutor = component.appExecutorProvider.get();
+                    fragment.serverRepository = component.repositoryManagerProvider.get();
+                    fragment.statsRecorder = component.statsRecorderProvider.get();
+                    fragment.storage = component.preferencesManagerProvider.get();
+                    fragment.vpnController = component.vpnConnectionManagerProvider.get();
+                    fragment.serverListener = component.serverListenerProvider.get();
                 }
                 break;
             }

@@ -51,7 +51,7 @@ public final class MainCallbacks implements DataCallback, BundleConfigurator, Na
                     if (fragment.vpnManager.isRunningForFlags(1)) {
                         return;
                     }
-                    fragment.startActivity(new Intent(fragment.requireContext(), (Class<?>) SplashActivity.class));
+                    fragment.startActivity(new Intent(fragment.requireContext(), SplashActivity.class));
                     fragment.requireActivity().finish();
                     return;
                 }
@@ -74,7 +74,7 @@ public final class MainCallbacks implements DataCallback, BundleConfigurator, Na
                 if (progressDialogFragment.isAdded()) {
                     progressDialogFragment.dismiss();
                 }
-                fragment.startActivity(new Intent(fragment.requireActivity(), (Class<?>) ChooseActivity.class));
+                fragment.startActivity(new Intent(fragment.requireActivity(), ChooseActivity.class));
                 return;
         }
     }
@@ -169,7 +169,7 @@ public final class MainCallbacks implements DataCallback, BundleConfigurator, Na
                 snackbar.show();
                 break;
         }
-        DrawerLayout drawerLayout = (DrawerLayout) fragment.binding.root;
+        DrawerLayout drawerLayout = fragment.binding.root;
         // 8388611 is Gravity.START. The drawer must exist at that edge, or this throws.
         drawerLayout.closeDrawer(8388611, true);
         return true;

@@ -75,7 +75,7 @@ public final class MainClickListener implements View.OnClickListener {
                 Utils.showMessage(fragment.requireView(), R.string.disconnect_from_vpn, 0, null);
                 return;
             case 2:
-                DrawerLayout drawerLayout = (DrawerLayout) fragment.binding.drawerLayout;
+                DrawerLayout drawerLayout = fragment.binding.drawerLayout;
                 // Throws IllegalArgumentException when the layout has no drawer at this gravity.
                 drawerLayout.openDrawer(8388611);
                 return;

@@ -111,7 +111,7 @@ public class MainFragment extends HiltBaseFragment {
         binding.menuButton.setOnClickListener(new MainClickListener(this, 2));
         binding.shareButton.setOnClickListener(new MainClickListener(this, 3));
         binding.actionButton.setOnClickListener(new MainClickListener(this, 4));
-        ((NavigationView) binding.navigationView).setNavigationItemSelectedListener(new MainCallbacks(this, 2));
+        binding.navigationView.setNavigationItemSelectedListener(new MainCallbacks(this, 2));
         if (!AppConfig.ZeroAdUnit.enable) {
             binding.bannerAdView.setVisibility(View.GONE);
         }
@@ -204,7 +204,7 @@ public class MainFragment extends HiltBaseFragment {
         VpnStatus status = vpnManager.getStatusForFlags(1);
         boolean connected = status == VpnStatus.CONNECTED;
         boolean busy = status == VpnStatus.START || status == VpnStatus.CONNECTING;
-        ((TextView) binding.statusText).setText(connected ? R.string.status_connected
+        binding.statusText.setText(connected ? R.string.status_connected
                 : busy ? R.string.status_connecting : R.string.status_disconnected);
         binding.actionButton.setVisibility(connected ? View.VISIBLE : View.GONE);
         if (connected && connectRequested && connectingDialog.onReadyAction == null && getActivity() != null) {

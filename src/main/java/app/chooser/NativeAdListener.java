@@ -40,10 +40,10 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
                     // CallbackAdapter(1) tags the event with the DETAIL_NATIVE source.
                     fragment.analytics.logEvent("QVBQX05BVElWRV9BRF9TSE9XTg", new CallbackAdapter(1));
                     NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
-                    ((TemplateView) fragment.binding.nativeTemplateView).setStyles(styles);
-                    TemplateView templateView = (TemplateView) fragment.binding.nativeTemplateView;
+                    fragment.binding.nativeTemplateView.setStyles(styles);
+                    TemplateView templateView = fragment.binding.nativeTemplateView;
                     templateView.setNativeAd(ad);
-                    ((TemplateView) fragment.binding.nativeTemplateView).setVisibility(View.VISIBLE);
+                    fragment.binding.nativeTemplateView.setVisibility(View.VISIBLE);
                 }
                 break;
             }
@@ -61,18 +61,18 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
                         // Visibility 8 is View.GONE. A failure here is reported and swallowed, so
                         // the native template is still shown.
                         if (!AppConfig.ZeroAdUnit.enable) {
-                            ((AdView) fragment.binding.bannerAdView).setVisibility(8);
-                            ((AdView) fragment.binding.bannerAdView).destroy();
+                            fragment.binding.bannerAdView.setVisibility(8);
+                            fragment.binding.bannerAdView.destroy();
                         }
                     } catch (Exception e) {
                         CrashReporter.getInstance().recordException(e);
                     }
 
                     NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
-                    ((TemplateView) fragment.binding.nativeTemplateView).setStyles(styles);
-                    TemplateView templateView = (TemplateView) fragment.binding.nativeTemplateView;
+                    fragment.binding.nativeTemplateView.setStyles(styles);
+                    TemplateView templateView = fragment.binding.nativeTemplateView;
                     templateView.setNativeAd(ad);
-                    ((TemplateView) fragment.binding.nativeTemplateView).setVisibility(View.VISIBLE);
+                    fragment.binding.nativeTemplateView.setVisibility(View.VISIBLE);
                     // Only the main screen keeps a reference to the shown ad.
                     fragment.nativeAd = ad;
                 }

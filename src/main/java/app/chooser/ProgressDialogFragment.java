@@ -44,11 +44,11 @@ public class ProgressDialogFragment extends DialogFragment {
                 if (circularIndicator != null) {
                     binding = new FragmentAlertDialogBinding((LinearLayout) loadingAlertLayout, progressIndicator, loadingMessage,
                             circularIndicator);
-                    LinearLayout dialogAnchor = (LinearLayout) binding.root;
+                    LinearLayout dialogAnchor = binding.root;
 
 
-                    ((TextView) binding.loadingMessage).setText(getString(messageResId));
-                    ((LinearProgressIndicator) binding.alternativeProgressBar).setProgress(0);
+                    binding.loadingMessage.setText(getString(messageResId));
+                    binding.alternativeProgressBar.setProgress(0);
 
                     MaterialAlertDialogBuilder loadingAlertBuilder = new MaterialAlertDialogBuilder(requireActivity(), 0);
                     loadingAlertBuilder.setView(dialogAnchor);

@@ -121,7 +121,7 @@ public class RateDialogFragment extends DialogFragment implements GeneratedCompo
         // failed lookup is not retried.
         if (!injected) {
             injected = true;
-            prefs = (PreferencesManager) ((FragmentComponentImpl) (RateDialogFragmentInjector) generatedComponent()).singletonComponent.preferencesManagerProvider.get();
+            prefs = ((FragmentComponentImpl) generatedComponent()).singletonComponent.preferencesManagerProvider.get();
         }
     }
 
@@ -134,7 +134,7 @@ public class RateDialogFragment extends DialogFragment implements GeneratedCompo
         }
         if (!injected) {
             injected = true;
-            prefs = (PreferencesManager) ((FragmentComponentImpl) (RateDialogFragmentInjector) generatedComponent()).singletonComponent.preferencesManagerProvider.get();
+            prefs = ((FragmentComponentImpl) generatedComponent()).singletonComponent.preferencesManagerProvider.get();
         }
     }
 

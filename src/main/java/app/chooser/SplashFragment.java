@@ -154,7 +154,7 @@ public class SplashFragment
                     final Button retryButton = (Button) Utils.findChildViewById(view, R.id.retryButton);
                     if (retryButton != null) {
                         this.binding = new FragmentSplashBinding((ConstraintLayout)view, loadingText, progressBar, progressText, retryButton);
-                        return (ConstraintLayout)this.binding.root;
+                        return this.binding.root;
                     }
                 }
             }
@@ -169,10 +169,10 @@ public class SplashFragment
     public final void onResume() {
         super.onResume();
 
-        ((Button)this.binding.retryButton).setOnClickListener(new ViewClickListener(0, this));
+        this.binding.retryButton.setOnClickListener(new ViewClickListener(0, this));
 
-        ((LinearProgressIndicator)this.binding.progressBar).setIndicatorColor(this.getResources().getColor(R.color.appLogoPrimaryColor));
-        ((LinearProgressIndicator)this.binding.progressBar).setTrackColor(this.getResources().getColor(R.color.appLogoSecondaryColor));
+        this.binding.progressBar.setIndicatorColor(this.getResources().getColor(R.color.appLogoPrimaryColor));
+        this.binding.progressBar.setTrackColor(this.getResources().getColor(R.color.appLogoSecondaryColor));
 
         final PreferencesManager vpnPreferences = this.storage;
         // Written only when absent, so later resumes keep the first stored date.
@@ -214,7 +214,7 @@ public class SplashFragment
         // code. Only request code 1 (VPN consent) continues the flow.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
-                ((TextView)this.binding.loadingText).setText(R.string.splash_initial_loading_text);
+                this.binding.loadingText.setText(R.string.splash_initial_loading_text);
                 ensureNotificationPermission();
             }
         } else {
@@ -238,7 +238,7 @@ public class SplashFragment
             // appears only when it is still needed.
             final Intent intent = VpnService.prepare(requireContext());
             if (intent != null) {
-                ((TextView)this.binding.loadingText).setText(R.string.waiting_for_vpn_permission);
+                this.binding.loadingText.setText(R.string.waiting_for_vpn_permission);
                 startActivityForResult(intent, 1);
             } else {
                 ensureNotificationPermission();
@@ -273,11 +273,11 @@ public class SplashFragment
         try {
             // With 3 listeners the step is 33. With no listeners this throws ArithmeticException,
             // which is not caught here because only InterruptedException is handled.
-            final int step = this.progressStep = 100 / ((ArrayList<?>)this.pingTester.listeners).size();
+            final int step = this.progressStep = 100 / this.pingTester.listeners.size();
             this.pingTester.schedule(
                 new SplashProgressObserver(this, step, 5),
                 AppConfig.ServerSelectorConfig.isEnabled() ? AppConfig.SessionTimeoutMillis : AppConfig.ReconnectTimeoutMillis,
-                ((ArrayList<?>)this.pingTester.listeners).size(),
+                this.pingTester.listeners.size(),
                 1);
         } catch (InterruptedException ex) {
             // On interruption the bar is reset to 0 and the flow continues.
@@ -295,19 +295,19 @@ public class SplashFragment
         // Views are touched only on the main thread.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             if (visible) {
-                ((LinearProgressIndicator)this.binding.progressBar).setVisibility(View.GONE);
-                ((TextView)this.binding.loadingText).setVisibility(View.GONE);
-                ((TextView)this.binding.progressText).setVisibility(View.GONE);
+                this.binding.progressBar.setVisibility(View.GONE);
+                this.binding.loadingText.setVisibility(View.GONE);
+                this.binding.progressText.setVisibility(View.GONE);
                 this.updateProgress(0, false);
-                ((Button)this.binding.retryButton).setVisibility(View.VISIBLE);
+                this.binding.retryButton.setVisibility(View.VISIBLE);
             } else {
-                ((TextView)this.binding.loadingText).setText(R.string.splash_initial_loading_text);
-                ((LinearProgressIndicator)this.binding.progressBar).setVisibility(View.VISIBLE);
-                ((TextView)this.binding.progressText).setVisibility(View.VISIBLE);
+                this.binding.loadingText.setText(R.string.splash_initial_loading_text);
+                this.binding.progressBar.setVisibility(View.VISIBLE);
+                this.binding.progressText.setVisibility(View.VISIBLE);
 
                 new VpnCountDownTimer(this, AppConfig.ServerSelectorConfig.isEnabled() ? AppConfig.SessionTimeoutMillis : AppConfig.ReconnectTimeoutMillis, 2).start();
-                ((TextView)this.binding.loadingText).setVisibility(View.VISIBLE);
-                ((Button)this.binding.retryButton).setVisibility(View.GONE);
+                this.binding.loadingText.setVisibility(View.VISIBLE);
+                this.binding.retryButton.setVisibility(View.GONE);
             }
         } else {
             // Off the main thread, the work is handed to the UI thread when an activity is
@@ -339,7 +339,7 @@ public class SplashFragment
      * progressStep 33 and current 20, a delta of 10 gives 30 and a delta of 20 gives 33.
      */
     public final void updateProgress(final int progressByValue, final boolean useProgressDelta) {
-        final int currentProgress = ((LinearProgressIndicator)this.binding.progressBar).getProgress();
+        final int currentProgress = this.binding.progressBar.getProgress();
         final int value = useProgressDelta ? (currentProgress + progressByValue) : progressByValue;
         if (useProgressDelta && currentProgress >= value) {
             return;

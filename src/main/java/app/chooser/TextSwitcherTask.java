@@ -29,10 +29,10 @@ public final class TextSwitcherTask implements Runnable {
                 String newTitle = (String) owner.loadingMessageSelection.next(true);
                 // Rescheduling stops when there is no next title, the fragment has no host, or
                 // view d is not visible.
-                if(newTitle != null && owner.getActivity() != null && ((TextView) owner.binding.progressText).getVisibility() == View.VISIBLE){
+                if(newTitle != null && owner.getActivity() != null && owner.binding.progressText.getVisibility() == View.VISIBLE){
                     Animation textFlipAnim = AnimationUtils.loadAnimation(owner.requireContext(), android.R.anim.slide_in_left);
-                    ((TextView) owner.binding.loadingText).setAnimation(textFlipAnim);
-                    ((TextView) owner.binding.loadingText).setText(newTitle);
+                    owner.binding.loadingText.setAnimation(textFlipAnim);
+                    owner.binding.loadingText.setText(newTitle);
 
                     // Reposts itself on the main thread every ConnectDelayMillis for as long as
                     // those checks pass.

@@ -47,8 +47,8 @@ public abstract class InjectedService extends Service implements GeneratedCompon
             VpnStatisticsServiceInjector serviceInjector = (VpnStatisticsServiceInjector) generatedComponent();
             VpnStatisticsService service = (VpnStatisticsService) this;
             AppComponent appComponent = ((ServiceComponent) serviceInjector).appComponent;
-            service.connectionManager = (VpnConnectionManager) appComponent.vpnConnectionManagerProvider.get();
-            service.appSettings = (PreferencesManager) appComponent.preferencesManagerProvider.get();
+            service.connectionManager = appComponent.vpnConnectionManagerProvider.get();
+            service.appSettings = appComponent.preferencesManagerProvider.get();
         }
         super.onCreate();
     }

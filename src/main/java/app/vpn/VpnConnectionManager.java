@@ -87,7 +87,7 @@ public final class VpnConnectionManager extends ListenerGroup {
 
         AppComponent component = EntryPointAccessors.fromApplication(context, AppComponent.class);
         taskRunner = component.taskRunner();
-        PreferencesManager appSettingsStorage = (PreferencesManager) component.preferencesManagerProvider.get();
+        component.preferencesManagerProvider.get();
     }
 
     public final void disconnect() {

@@ -76,8 +76,8 @@ public class MyApplication extends Application implements GeneratedComponentMana
     MMKV.initialize(this);
 
     var entryPoint = (AppComponent) EntryPoints.get(this, AppComponent.class);
-    adsConfig = (AdsDependencies) entryPoint.adsDependenciesProvider.get();
-    lifecycleCallbacks = (AppOpenManager) entryPoint.appOpenManagerProvider.get();
+    adsConfig = entryPoint.adsDependenciesProvider.get();
+    lifecycleCallbacks = entryPoint.appOpenManagerProvider.get();
     // isReady relies on this field, which is set only here.
     registerActivityLifecycleCallbacks(lifecycleCallbacks);
 

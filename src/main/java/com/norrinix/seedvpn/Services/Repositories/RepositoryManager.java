@@ -143,14 +143,14 @@ public final class RepositoryManager implements FetchSource {
             Gson mapper = new GsonBuilder().create();
             // Any exception while parsing the outer JSON or reading its encrypted list is
             // recorded, and the method returns null.
-            ServerData data = (ServerData) mapper.fromJson(str, ServerData.class);
+            ServerData data = mapper.fromJson(str, ServerData.class);
             ArrayList list = new ArrayList<>();
             for (String encrypted : (List<String>) data.getEncryptedServers()) {
                 try {
                     // Each entry is decrypted natively and then parsed. A failing entry is
                     // recorded and dropped, so the result may hold fewer servers than encrypted
                     // strings, or none.
-                    list.add((VpnConfig) mapper.fromJson(NativeHelper.decrypt(context, encrypted), VpnConfig.class));
+                    list.add(mapper.fromJson(NativeHelper.decrypt(context, encrypted), VpnConfig.class));
                 } catch (Exception e) {
                     CrashReporter.getInstance().recordException(e);
                 }
