@@ -2,7 +2,6 @@ package ads;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -17,7 +16,6 @@ import threading.AppExecutor;
 import adfactory.AdFactory;
 
 import dagger.hilt.android.EntryPointAccessors;
-
 
 import stats.StatsRecorder;
 
@@ -84,7 +82,6 @@ public final class AdManager implements AdService {
     public final void requestInternal(int timeoutMillis, AdType adType, AdCallback callback, boolean showAd) {
         UUID requestId = UUID.randomUUID();
         this.pendingRequests.add(requestId);
-        requestId.toString();
 
         // Targeting is tried only under these conditions: the type is neither blocked nor ready,
         // remote settings are loaded and enabled with an override for this type, and the VPN is
@@ -97,20 +94,14 @@ public final class AdManager implements AdService {
                 && !this.vpnController.isConnected();
 
         if (applicable) {
-            String.format("[Start] getAd: %s - targetedAd could be applied", adType);
             try {
-                if (false) {
-                    throw (InterruptedException) null;
-                }
-                SourceScheduler s = this.scheduler;
                 // When targeting cannot go on, the listener itself calls removePendingRequest with
                 // the same id.
-                s.schedule(new TargetedAdListener(this, requestId, adType, callback, timeoutMillis, showAd), 60000, s.listeners.size(), 1);
+                this.scheduler.schedule(new TargetedAdListener(this, requestId, adType, callback, timeoutMillis, showAd), 60000, this.scheduler.listeners.size(), 1);
             } catch (InterruptedException ex) {
                 removePendingRequest(requestId, adType, callback, timeoutMillis, showAd);
             }
         } else {
-            String.format("[Start] getAd: %s - targetedAd could not be applied", adType);
 
             removePendingRequest(requestId, adType, callback, timeoutMillis, showAd);
         }
@@ -121,9 +112,7 @@ public final class AdManager implements AdService {
      * do nothing.
      */
     public final void removePendingRequest(UUID requestId, AdType adType, AdCallback callback, int timeoutMillis, boolean showAd) {
-        ConcurrentLinkedQueue pendingRequests = this.pendingRequests;
         boolean contains = pendingRequests.contains(requestId);
-        requestId.toString();
 
         if (contains) {
             pendingRequests.remove(requestId);
@@ -133,9 +122,7 @@ public final class AdManager implements AdService {
 
     public final void initDependencies() {
         // Resolved once from the constructor; these fields are null before this runs.
-        AppComponent obj = EntryPointAccessors.fromApplication(this.context, AppComponent.class);
-
-        AppComponent component = obj;
+        AppComponent component = EntryPointAccessors.fromApplication(this.context, AppComponent.class);
 
         this.adFactory = component.adFactoryProvider.get();
         this.adConfig = component.adConfigProvider.get();

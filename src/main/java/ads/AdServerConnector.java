@@ -92,16 +92,14 @@ public final class AdServerConnector extends BaseLoader {
         }
         boolean connected = this.vpnController.isConnected();
         if (!connected) {
-            ConfigProvider checker = this.configProvider;
             // An attempt is made only when the VPN is down and the provider reports a nonzero
             // status; otherwise the result completes at once.
-            if (checker != null && checker.checkStatus(false) != 0) {
+            if (this.configProvider != null && this.configProvider.checkStatus(false) != 0) {
                 this.connectToAdServer(this.resultHandler);
 
                 int timeout = this.timeoutMs;
                 // A timeout of zero or less disables the timer; attempts still end at maxRetries.
                 if (timeout > 0) {
-                    String.format("applyCore: Set Timeout Handler for %s ms", timeout);
                     RetryTask task = new RetryTask(this, 0);
                     Handlers.postDelayed(timeout, task);
                 }
@@ -112,11 +110,6 @@ public final class AdServerConnector extends BaseLoader {
     }
 
     public final void connectToAdServer(ResultHandler handler) {
-        String.format("connectToAdServer: isVpnConnected: %s, mTimeoutWasRaised:%s, mRetryTimes: %s",
-                this.vpnController.isConnected(),
-                this.timeoutRaised.get(),
-                Integer.valueOf(this.retryCount.get()));
-
         if (this.vpnController.isConnected()) {
             resultHandler.complete();
         } else if (this.timeoutRaised.get()) {
@@ -141,7 +134,6 @@ public final class AdServerConnector extends BaseLoader {
                 handler.fail();
                 return;
             }
-            configSnapshot.summary();
             // Cleared before connecting, so a failed attempt fetches a new config next time.
             // onConnected stores it again on success.
             currentConfig = null;
@@ -153,7 +145,6 @@ public final class AdServerConnector extends BaseLoader {
     }
 
     public final boolean hasApplicableAdapter(AdRequestParams params) {
-        AdRequestFlag loadAds = AdRequestFlag.LoadAdsUsingAdServer;
 
         // VpnService.prepare returns null only when the app already holds VPN permission; without
         // it no adapter is tried.
@@ -165,7 +156,7 @@ public final class AdServerConnector extends BaseLoader {
             boolean eligible = false;
             // Needs a non-empty entry list and flags that include LoadAdsUsingAdServer.
             if (this.config.getEntries() != null && !this.config.getEntries().isEmpty() && this.config.getFlags() != null &&
-                    !this.config.getFlags().isEmpty() && this.config.getFlags().contains(loadAds)
+                    !this.config.getFlags().isEmpty() && this.config.getFlags().contains(AdRequestFlag.LoadAdsUsingAdServer)
             ) {
                 eligible = true;
             }

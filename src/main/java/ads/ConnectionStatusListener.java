@@ -22,20 +22,18 @@ public final class ConnectionStatusListener extends StatusListener {
 
     @Override
     public final void onConnected(VpnConfig config) {
-        VpnStatus status = VpnStatus.CONNECTED;
-        boolean applicable = matchesStatus(status, config);
+        boolean applicable = matchesStatus(VpnStatus.CONNECTED, config);
         if (applicable) {
             // Caches the connected config with its time, so a later connectToAdServer can reuse it
             // within the server refresh window.
             AdServerConnector.currentConfig = config;
             AdServerConnector.configTimestamp = System.currentTimeMillis();
 
-            AdServerConnector connector = owner;
-            ResultHandler handler = connector.resultHandler;
+            ResultHandler handler = owner.resultHandler;
 
             // Kind 0 forwards outcomes to the target's callback and then calls loadFromAdServer on
             // this connector.
-            ForwardingCallback callback = new ForwardingCallback(handler, 0, connector);
+            ForwardingCallback callback = new ForwardingCallback(handler, 0, owner);
 
             TargetedAdListener target = (TargetedAdListener) handler.target;
             // The ad is shown when the request asked for display, as on the direct path.
@@ -50,25 +48,21 @@ public final class ConnectionStatusListener extends StatusListener {
 
     @Override
     public final void onConnecting(VpnConfig config) {
-        VpnStatus status = VpnStatus.CONNECTING;
-        matchesStatus(status, config);
+        matchesStatus(VpnStatus.CONNECTING, config);
     }
 
     @Override
     public final void onDisconnected(VpnConfig config) {
-        VpnStatus status = VpnStatus.DISCONNECTED;
-        matchesStatus(status, config);
+        matchesStatus(VpnStatus.DISCONNECTED, config);
     }
 
     @Override
     public final void onConnectionFailed(VpnConfig config) {
-        VpnStatus status = VpnStatus.FAILED_TO_CONNECT;
-        boolean applicable = matchesStatus(status, config);
+        boolean applicable = matchesStatus(VpnStatus.FAILED_TO_CONNECT, config);
         if (applicable) {
-            AdServerConnector connector = owner;
             // Tries again through connectToAdServer, which counts attempts against maxRetries and
             // stops after a timeout.
-            connector.connectToAdServer(connector.resultHandler);
+            owner.connectToAdServer(owner.resultHandler);
         }
     }
 
@@ -79,8 +73,7 @@ public final class ConnectionStatusListener extends StatusListener {
 
     @Override
     public final void onStart(VpnConfig config) {
-        VpnStatus status = VpnStatus.START;
-        matchesStatus(status, config);
+        matchesStatus(VpnStatus.START, config);
     }
 
     /**
@@ -88,18 +81,10 @@ public final class ConnectionStatusListener extends StatusListener {
      * itself, so one mismatch ends all further callbacks for this connector.
      */
     public final boolean matchesStatus(VpnStatus status, VpnConfig config) {
-        boolean applicable = false;
-
         if (config != null && config.hasKind(2)) {
-            applicable = true;
-            String.format("isStatusChangeApplicable (true): statue: %s, config: %s", status, config.summary());
-            return applicable;
+            return true;
         }
-        String.format("isStatusChangeApplicable (false): statue: %s, config: %s", status, config != null ? config.summary() : "---");
-
-        AdServerConnector owner = this.owner;
-
         owner.vpnController.removeListener(owner.statusListener);
-        return applicable;
+        return false;
     }
 }

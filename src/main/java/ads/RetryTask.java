@@ -2,8 +2,6 @@ package ads;
 
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 
-import loading.ResultHandler;
-
 /**
  * Delayed action on an AdServerConnector. Kind 0 is the connection timeout; any other kind tears
  * the ad connection down and delivers the result.
@@ -19,8 +17,6 @@ public final class RetryTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        AdServerConnector owner = this.owner;
         switch (kind) {
             case 0:
                 // Timeout: give up unless the VPN has come up meanwhile.
@@ -42,11 +38,10 @@ public final class RetryTask implements Runnable {
             default:
                 // Stops listening and disconnects before delivering, so no later status callback
                 // reaches this connector after its result is out.
-                AdServerConnector adServerConnector = owner;
-                adServerConnector.vpnController.removeListener(adServerConnector.statusListener);
-                adServerConnector.vpnController.disconnectForFlags(2);
+                owner.vpnController.removeListener(owner.statusListener);
+                owner.vpnController.disconnectForFlags(2);
 
-                adServerConnector.resultHandler.deliver(((TargetedAdListener) adServerConnector.resultHandler.target).callback);
+                owner.resultHandler.deliver(((TargetedAdListener) owner.resultHandler.target).callback);
         }
     }
 }

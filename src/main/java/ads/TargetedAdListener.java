@@ -54,8 +54,8 @@ public final class TargetedAdListener implements AdsObserver {
      * empty response skips targeting.
      */
     public final void loadTargetedAd(Object repoManager, Object statsRetriever) {
-        ServerData response = repoManager != null ? (ServerData) repoManager : null;
-        IpInfo settings = statsRetriever != null ? (IpInfo) statsRetriever : null;
+        ServerData response = (ServerData) repoManager;
+        IpInfo settings = (IpInfo) statsRetriever;
 
         if (response == null
                 || new ListMapper(22, null).map(response.servers) == null
@@ -64,28 +64,25 @@ public final class TargetedAdListener implements AdsObserver {
             adManager.removePendingRequest(requestId, adType, callback, timeoutMillis, showAd);
         } else {
 
-            AdManager manager = adManager;
             if (settings == null) {
-                settings = manager.adConfig.defaultSettings;
+                settings = adManager.adConfig.defaultSettings;
             }
 
             // The mapped items feed a config provider, with server selection strategy and
             // connection limit taken from app config.
             ConfigProvider configProvider = ServerListFactory.create(new ListMapper(22, null).map(response.servers),
                     com.norrinix.seedvpn.CrossCutting.AppConfig.ServerSelectionStrategy, com.norrinix.seedvpn.CrossCutting.AppConfig.MaxConcurrentConnections);
-            AdServerConnector connector = new AdServerConnector(manager.context, manager.vpnController, configProvider, AppConfig.ServerSelectorConfig,
+            AdServerConnector connector = new AdServerConnector(adManager.context, adManager.vpnController, configProvider, AppConfig.ServerSelectorConfig,
                     new ResultHandler(7, this));
 
-            AdType type = ((AdType) this.adType);
-            String.format("getAd: %s - applying Targeted Ad", type);
-            AdRequestConfig.AdTypeOverride override = (AdRequestConfig.AdTypeOverride) AppConfig.ServerSelectorConfig.getOverrides().get(type);
+            AdRequestConfig.AdTypeOverride override = (AdRequestConfig.AdTypeOverride) AppConfig.ServerSelectorConfig.getOverrides().get(adType);
 
             // Per-type override from remote settings. With no override, the defaults of 2 retries
             // and 10000 ms stay.
             connector.maxRetries = (override != null ? override.retries : 2);
             connector.timeoutMs = (override != null ? override.timeoutDurationMs : 10000);
 
-            AdRequestParams params = new AdRequestParams(settings, manager.adConfig.requestInfo);
+            AdRequestParams params = new AdRequestParams(settings, adManager.adConfig.requestInfo);
             // With no applicable adapter, the handler completes at once without touching the VPN.
             boolean hasAdapter = connector.hasApplicableAdapter(params);
             if (hasAdapter) {

@@ -25,7 +25,6 @@ public final class AdLoadListener extends callbacks.AdCallback {
     }
 
     public final void handleLoadedAd(final InterstitialAd ad) {
-        MainFragment fragment = this.fragment;
         switch (adType) {
             case 0:
                 // Skipped when the activity is gone or destroyed, so nothing is shown on a dead
@@ -55,7 +54,6 @@ public final class AdLoadListener extends callbacks.AdCallback {
 
     @Override
     public final void onStart() {
-        int adType = this.adType;
         if (adType == 0) {
             return;
         }
@@ -63,7 +61,6 @@ public final class AdLoadListener extends callbacks.AdCallback {
         if (adType != 1) {
             return;
         }
-        MainFragment fragment = this.fragment;
         fragment.analytics.logEvent("QVBQX0NPTk5FQ1RfQURfRElTQUJMRQ");
         fragment.analytics.logEvent("QVBQX0NPTk5FQ1RfQlVUVE9OX1BSRVNTRUQ", new CallbackAdapter(12));
         fragment.connectingDialog.markAdReady();
@@ -71,8 +68,6 @@ public final class AdLoadListener extends callbacks.AdCallback {
 
     @Override
     public final void onFailure(LoadAdError error) {
-        int adType = this.adType;
-        MainFragment fragment = this.fragment;
         switch (adType) {
             case 0:
                 fragment.analytics.logEvent("QVBQX1NQTEFTSF9BRF9GQUlMRUQ");
@@ -101,7 +96,6 @@ public final class AdLoadListener extends callbacks.AdCallback {
 
     @Override
     public final void onComplete() {
-        int adType = this.adType;
         if (adType == 0) {
             return;
         }
@@ -109,7 +103,6 @@ public final class AdLoadListener extends callbacks.AdCallback {
         if (adType != 1) {
             return;
         }
-        MainFragment fragment = this.fragment;
         fragment.analytics.logEvent("QVBQX0NPTk5FQ1RfQURfVElNRU9VVA");
         fragment.analytics.logEvent("QVBQX0NPTk5FQ1RfQlVUVE9OX1BSRVNTRUQ", new CallbackAdapter(13));
         fragment.connectingDialog.markAdReady();

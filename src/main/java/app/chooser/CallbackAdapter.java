@@ -29,44 +29,36 @@ public final class CallbackAdapter implements BundleConfigurator, Response.Error
         // unlisted kind write the selection strategy.
         switch (this.kind) {
             case 2:
-                boolean flag = MainFragment.DEFAULT_STATE;
                 bundle.putBoolean(AnalyticsKeys.NATIVE_AD, false);
                 bundle.putBoolean(AnalyticsKeys.BANNER_AD, false);
                 bundle.putBoolean(AnalyticsKeys.INTERSTITIAL_AD, false);
                 break;
 
             case 3:
-                flag = MainFragment.DEFAULT_STATE;
                 bundle.putBoolean(AnalyticsKeys.IS_ENABLED, true);
                 break;
 
             case 4:
-                flag = MainFragment.DEFAULT_STATE;
                 bundle.putBoolean(AnalyticsKeys.IS_ENABLED, false);
                 break;
 
             case 5:
-                flag = MainFragment.DEFAULT_STATE;
                 bundle.putBoolean(AnalyticsKeys.IS_ENABLED, true);
                 break;
 
             case 6:
-                flag = MainFragment.DEFAULT_STATE;
                 bundle.putBoolean(AnalyticsKeys.IS_ENABLED, false);
                 break;
 
             case 7:
-                flag = MainFragment.DEFAULT_STATE;
                 bundle.putString(AnalyticsKeys.NATIVE_AD_SOURCE, "MAIN_NATIVE");
                 break;
 
             case 8:
-                flag = MainFragment.DEFAULT_STATE;
                 bundle.putBoolean(AnalyticsKeys.IS_LOADED, false);
                 break;
 
             case 9:
-                flag = MainFragment.DEFAULT_STATE;
                 bundle.putString(AnalyticsKeys.SELECTION_STRATEGY, AppConfig.ServerSelectionStrategy.name());
                 break;
             case 10:
@@ -96,17 +88,14 @@ public final class CallbackAdapter implements BundleConfigurator, Response.Error
 
 
             case 1:
-                int mode = DetailFragment.DEFAULT_MODE;
                 bundle.putString(AnalyticsKeys.NATIVE_AD_SOURCE, "DETAIL_NATIVE");
                 break;
 
             case 15:
-                mode = OptionsFragment.DEFAULT_MODE;
                 bundle.putBoolean(AnalyticsKeys.IS_ENABLED, false);
                 break;
 
             case 14:
-                mode = OptionsFragment.DEFAULT_MODE;
                 bundle.putBoolean(AnalyticsKeys.IS_ENABLED, true);
                 break;
             default:

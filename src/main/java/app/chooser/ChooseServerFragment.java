@@ -102,7 +102,6 @@ public class ChooseServerFragment extends HiltBaseFragment {
                                 // runs before onCreateView, so a non-null adapter is attached
                                 // here.
                                 RecyclerView serverList = binding.recyclerView;
-                                getActivity();
                                 serverList.setLayoutManager(new LinearLayoutManager(getActivity()));
                                 binding.recyclerView.setAdapter(serverAdapter);
                                 binding.recyclerView.setHasFixedSize(true);
@@ -140,8 +139,6 @@ public class ChooseServerFragment extends HiltBaseFragment {
         // whatever it held before.
         ServerData cachedData = serverRepository.cachedData;
         if (cachedData != null) {
-            cachedData.getServers();
-
             if (!(serverRepository.cachedData.getServers().size() > 0)) {
                 Utils.showMessage(requireView(), R.string.something_went_wrong, DEFAULT_MODE, null);
             } else {

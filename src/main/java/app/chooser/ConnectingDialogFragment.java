@@ -68,14 +68,13 @@ public class ConnectingDialogFragment extends ProgressDialogFragment {
 
     public final synchronized void startTimeout() {
         timerDone.set(false);
-        TaggedPair handler = timeoutHandler;
         // Fires after AppConfig.StatusRefreshMillis; the handler's pending callback is replaced by
         // this one.
         Runnable timeout = () -> markTimerDone();
         long delay = AppConfig.StatusRefreshMillis;
-        handler.cancel();
-        handler.second = timeout;
-        ((Handler) handler.first).postDelayed(timeout, delay);
+        timeoutHandler.cancel();
+        timeoutHandler.second = timeout;
+        ((Handler) timeoutHandler.first).postDelayed(timeout, delay);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import adservice.AdService;
 import adservice.AdType;
@@ -32,8 +31,6 @@ import tunnel.StatusListener;
  * screen.
  */
 public class DetailFragment extends HiltBaseFragment {
-    public static final int DEFAULT_MODE = 0;
-
     public AnalyticsImpl analytics;
     public PreferencesManager settings;
     public VpnConnectionManager vpnManager;

@@ -22,8 +22,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int type = this.type;
-        Fragment fragment = this.fragment;
         switch (type) {
             case 0: {
                 MainFragment mainFragment = (MainFragment) fragment;

@@ -6,21 +6,12 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import com.norrinix.seedvpn.CrossCutting.PreferencesManager;
-import com.norrinix.seedvpn.Services.Repositories.RepositoryManager;
-
-import adservice.AdService;
 import androidx.fragment.app.Fragment;
-import common.AnalyticsImpl;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import di.AppComponent;
 import di.FragmentComponentImpl;
-import listeners.ServerListener;
-import stats.StatsRecorder;
-import threading.AppExecutor;
-import app.vpn.VpnConnectionManager;
 
 /**
  * Hilt base shared by the screens' fragments: variant 0 injects a ChooseServerFragment, 2 a
@@ -39,8 +30,7 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
      */
     private FragmentComponentManager createComponentManager() {
         if (componentManager == null) {
-            Object lock = componentLock;
-            synchronized (lock) {
+            synchronized (componentLock) {
                 if (componentManager == null) {
                     componentManager = new FragmentComponentManager(this);
                 }
@@ -90,8 +80,8 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
     }
 
     /**
-     * Runs at most once per instance, because the injected flag is set before any lookup and x and
-     * y both call this. If a lookup throws, it is not retried. Variant 0 requires this object to
+     * Runs at most once per instance, because the injected flag is set before any lookup and both
+     * onAttach overloads call this. If a lookup throws, it is not retried. Variant 0 requires this object to
      * be a ChooseServerFragment and any other variant a SplashFragment, or the casts throw
      * ClassCastException.
      */
@@ -188,7 +178,7 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
                 ContextWrapper context = null;
                 // Returns null only while there is neither a base context nor an already created
                 // wrapped context. Once the wrapped context exists, it is returned even if
-                // super.l() is null.
+                // super.getContext() is null.
                 if (super.getContext() != null || this.hiltContext != null) {
                     this.ensureHiltContext();
                     context = this.hiltContext;

@@ -12,6 +12,7 @@ import analytics.BundleConfigurator;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MenuItem;
 import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -41,8 +42,6 @@ public final class MainCallbacks implements DataCallback, BundleConfigurator, Na
             new Handler(Looper.getMainLooper()).post(() -> onResult(result));
             return;
         }
-        int type = this.type;
-        MainFragment fragment = this.fragment;
         switch (type) {
             case 0:
                 // A null result leaves the screen as is while the VPN is active. Otherwise it
@@ -68,11 +67,10 @@ public final class MainCallbacks implements DataCallback, BundleConfigurator, Na
                 fragment.analytics.logEvent("QVBQX1ZQTl9DT05GSUdfU0VMRUNUT1JfQ1JFQVRFRA", new CallbackAdapter(9));
                 return;
             default:
-                // Any non-zero type closes the progress dialog if t() holds, then opens
+                // Any non-zero type closes the progress dialog if it is added, then opens
                 // ChooseActivity whatever the result.
-                ProgressDialogFragment progressDialogFragment = fragment.progressDialog;
-                if (progressDialogFragment.isAdded()) {
-                    progressDialogFragment.dismiss();
+                if (fragment.progressDialog.isAdded()) {
+                    fragment.progressDialog.dismiss();
                 }
                 fragment.startActivity(new Intent(fragment.requireActivity(), ChooseActivity.class));
                 return;
@@ -81,8 +79,6 @@ public final class MainCallbacks implements DataCallback, BundleConfigurator, Na
 
     @Override
     public final void configureBundle(Bundle bundle) {
-        int type = this.type;
-        MainFragment fragment = this.fragment;
         switch (type) {
             case 1:
                 bundle.putBoolean(BundleKeys.DEVICE_STATE, Utils.checkDeviceState(fragment.requireContext()));
@@ -110,16 +106,14 @@ public final class MainCallbacks implements DataCallback, BundleConfigurator, Na
      */
     @Override
     public final boolean onNavigationItemSelected(MenuItem menuItem) {
-        MainFragment fragment = this.fragment;
         switch (menuItem.getItemId()) {
             case R.id.feedbackButton:
                 String[] emails = {AppConfig.SupportEmail};
-                String string = fragment.getString(R.string.app_name);
-                final String string2 = fragment.getResources().getString(R.string.feedback_email_subtitle, string);
-                Intent appIntent = new Intent("android.intent.action.SENDTO");
+                String subject = fragment.getResources().getString(R.string.feedback_email_subtitle, fragment.getString(R.string.app_name));
+                Intent appIntent = new Intent(Intent.ACTION_SENDTO);
                 appIntent.setData(Uri.parse("mailto:"));
-                appIntent.putExtra("android.intent.extra.EMAIL", emails);
-                appIntent.putExtra("android.intent.extra.SUBJECT", string2);
+                appIntent.putExtra(Intent.EXTRA_EMAIL, emails);
+                appIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
                 // The email intent is started only if some activity resolves it. Both branches log
                 // the same event name, with different adapters.
@@ -170,8 +164,8 @@ public final class MainCallbacks implements DataCallback, BundleConfigurator, Na
                 break;
         }
         DrawerLayout drawerLayout = fragment.binding.root;
-        // 8388611 is Gravity.START. The drawer must exist at that edge, or this throws.
-        drawerLayout.closeDrawer(8388611, true);
+        // The drawer must exist at the start edge, or this throws.
+        drawerLayout.closeDrawer(Gravity.START, true);
         return true;
     }
 }

@@ -2,6 +2,7 @@ package app.chooser;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -31,16 +32,12 @@ public final class MainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        MainFragment fragment = this.fragment;
         switch (action) {
             case 0:
                 final boolean networkAvailable = Utils.isNetworkAvailable(fragment.requireContext());
-                ConnectingDialogFragment connectingDialogFragment = fragment.connectingDialog;
                 // Set before connecting, so the connecting dialog holds a task that dismisses it,
                 // clears onReadyAction and refreshes the UI.
-                MainDelayedTask dismissTask = new MainDelayedTask(fragment, 1);
-                connectingDialogFragment.onReadyAction = dismissTask;
+                fragment.connectingDialog.onReadyAction = new MainDelayedTask(fragment, 1);
                 if (networkAvailable) {
                     // The connection starts either way. canShowAd() only decides the flag passed
                     // on.
@@ -62,12 +59,11 @@ public final class MainClickListener implements View.OnClickListener {
                 // other state shows disconnect_from_vpn instead.
                 if (state == VpnStatus.CONNECTED || state == VpnStatus.DISCONNECTED) {
                     FragmentManager fragmentManager = fragment.fragmentManager;
-                    // The dialog is shown only when a fragment manager exists, its C flag is clear
-                    // and neither t() nor v() holds. The fetch below runs either way.
+                    // The dialog is shown only when a fragment manager exists, its state is not saved
+                    // and the dialog is neither added nor being removed. The fetch below runs either way.
                     if (fragmentManager != null && !fragmentManager.isStateSaved() && !fragment.progressDialog.isAdded() && !fragment.progressDialog.isRemoving()) {
-                        ProgressDialogFragment progressDialogFragment = fragment.progressDialog;
-                        progressDialogFragment.setCancelable(false);
-                        progressDialogFragment.show(fragment.fragmentManager, "dialog_fetch_data");
+                        fragment.progressDialog.setCancelable(false);
+                        fragment.progressDialog.show(fragment.fragmentManager, "dialog_fetch_data");
                     }
                     fragment.repositoryManager.fetchAsync(new MainCallbacks(fragment, 4), false);
                     return;
@@ -77,28 +73,27 @@ public final class MainClickListener implements View.OnClickListener {
             case 2:
                 DrawerLayout drawerLayout = fragment.binding.drawerLayout;
                 // Throws IllegalArgumentException when the layout has no drawer at this gravity.
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(Gravity.START);
                 return;
             case 3:
                 // The share dialog is used only when both flags are set, and it is not opened
-                // again while t() holds.
+                // again while it is added.
                 if (AppConfig.ShowDebugMenu && fragment.shareDialog.hasShareLink) {
                     if (!fragment.shareDialog.isAdded()) {
-                        ShareAppDialogFragment shareAppDialogFragment = fragment.shareDialog;
-                        shareAppDialogFragment.show(fragment.fragmentManager, "dialog_share");
+                        fragment.shareDialog.show(fragment.fragmentManager, "dialog_share");
                         fragment.analytics.logEvent("QVBQX1NIQVJFX0JVVFRPTl9DTElDS0VE");
                         return;
                     }
                     return;
                 }
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", fragment.getString(R.string.share_app_intent_subject));
+                intent.putExtra(Intent.EXTRA_SUBJECT, fragment.getString(R.string.share_app_intent_subject));
                 String message = fragment.getString(R.string.share_app_intent_message_body) + fragment.getString(R.string.share_google_play_button_text) + ": ";
                 Context activity = fragment.getActivity();
                 String playMessage = message.concat("https://play.google.com/store/apps/details?id=" + activity.getPackageName());
                 String directLink = AppConfig.ProjectWebsiteUrl;
-                intent.putExtra("android.intent.extra.TEXT", directLink != null && !directLink.isEmpty()
+                intent.putExtra(Intent.EXTRA_TEXT, directLink != null && !directLink.isEmpty()
                         ? playMessage + "\n" + fragment.getString(R.string.share_direct_button_text) + ": " + AppConfig.ProjectWebsiteUrl
                         : playMessage);
                 // resolveActivity returns null when no installed app handles this send intent. In
@@ -112,7 +107,7 @@ public final class MainClickListener implements View.OnClickListener {
                         return;
                     } catch (Exception e) {
                         crash.CrashReporter.getInstance().recordException(e);
-                        Toast.makeText(chooserContext, R.string.exception_toast_text, 0).show();
+                        Toast.makeText(chooserContext, R.string.exception_toast_text, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

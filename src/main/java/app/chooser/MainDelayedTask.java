@@ -16,16 +16,13 @@ public final class MainDelayedTask implements Runnable {
 
     @Override
     public final void run() {
-        int action = this.action;
-        MainFragment fragment = this.fragment;
         switch (action) {
             case 0:
                 fragment.refreshUi();
                 return;
             default:
-                ConnectingDialogFragment connectingDialogFragment = fragment.connectingDialog;
-                connectingDialogFragment.dismiss();
-                connectingDialogFragment.onReadyAction = null;
+                fragment.connectingDialog.dismiss();
+                fragment.connectingDialog.onReadyAction = null;
                 fragment.refreshUi();
                 return;
         }

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -19,7 +18,6 @@ import app.vpn.config.ServerConfigManager;
 import binding.FragmentMainBinding;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.norrinix.seedvpn.Controllers.DetailActivity;
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
@@ -45,7 +43,6 @@ import java.util.UUID;
  * here succeeds.
  */
 public class MainFragment extends HiltBaseFragment {
-    public static final boolean DEFAULT_STATE = false;
     public static boolean ShowInterstitial = true;
     public static boolean ConnectOnStart = false;
 

@@ -3,7 +3,6 @@ package app.chooser;
 import android.view.View;
 
 import com.google.android.ads.nativetemplates.TemplateView;
-import com.google.android.gms.ads.AdView;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
@@ -31,7 +30,6 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
         switch (this.kind) {
             case 0: {
                 DetailFragment fragment = (DetailFragment) this.owner;
-                int mode = DetailFragment.DEFAULT_MODE;
                 // If the activity is gone or destroyed, or the fragment is inactive, the ad is not
                 // shown; a RemoteException from the call below is only logged.
                 if ((fragment.getActivity() == null || fragment.getActivity().isDestroyed()) || !Utils.isFragmentActive(fragment)) {
@@ -50,7 +48,6 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
 
             default: {
                 MainFragment fragment = (MainFragment) this.owner;
-                boolean flag = MainFragment.DEFAULT_STATE;
                 if ((fragment.getActivity() == null || fragment.getActivity().isDestroyed()) || !Utils.isFragmentActive(fragment)) {
                     ad.destroy();
                 } else {
@@ -58,10 +55,10 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
                     fragment.analytics.logEvent("QVBQX05BVElWRV9BRF9TSE9XTg", new CallbackAdapter(7));
 
                     try {
-                        // Visibility 8 is View.GONE. A failure here is reported and swallowed, so
-                        // the native template is still shown.
+                        // A failure here is reported and swallowed, so the native template is
+                        // still shown.
                         if (!AppConfig.ZeroAdUnit.enable) {
-                            fragment.binding.bannerAdView.setVisibility(8);
+                            fragment.binding.bannerAdView.setVisibility(View.GONE);
                             fragment.binding.bannerAdView.destroy();
                         }
                     } catch (Exception e) {

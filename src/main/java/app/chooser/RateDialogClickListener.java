@@ -23,19 +23,17 @@ public final class RateDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int type = this.type;
-        RateDialogFragment rateDialogFragment = this.dialogFragment;
         switch (type) {
             case 0:
-                Utils.openStorePage(rateDialogFragment.getActivity());
+                Utils.openStorePage(dialogFragment.getActivity());
                 // RUDSA is written only by the rate button, after the store page is opened.
-                rateDialogFragment.prefs.putBoolean("RUDSA", true);
-                rateDialogFragment.rateListener.onClick(dialogInterface, which);
-                rateDialogFragment.prefs.putDate("RULAD", new Date());
+                dialogFragment.prefs.putBoolean("RUDSA", true);
+                dialogFragment.rateListener.onClick(dialogInterface, which);
+                dialogFragment.prefs.putDate("RULAD", new Date());
                 return;
             default:
-                rateDialogFragment.laterListener.onClick(dialogInterface, which);
-                rateDialogFragment.prefs.putDate("RULAD", new Date());
+                dialogFragment.laterListener.onClick(dialogInterface, which);
+                dialogFragment.prefs.putDate("RULAD", new Date());
                 return;
         }
     }

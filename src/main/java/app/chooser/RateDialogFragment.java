@@ -44,33 +44,19 @@ public class RateDialogFragment extends DialogFragment implements GeneratedCompo
         injected = false;
         // Both delegates ignore clicks, so the buttons take effect only through
         // RateDialogClickListener.
-        NoOpDialogClickListener rateListener = new NoOpDialogClickListener(1);
-        NoOpDialogClickListener laterListener = new NoOpDialogClickListener(2);
-        this.laterListener = laterListener;
-        this.rateListener = rateListener;
+        this.rateListener = new NoOpDialogClickListener(1);
+        this.laterListener = new NoOpDialogClickListener(2);
     }
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.getActivity(), R.style.ThemeOverlay_App_MaterialAlertDialog);
-        Object[] titleArgs = new Object[1];
         // A single code point is formatted into the title. The text gets the app name and a second
         // code point.
-        titleArgs[0] = new String(Character.toChars(11088));
-        builder.setTitle(this.getResources().getString(R.string.rate_us_dialog_title, titleArgs));
-        Object[] textArgs = new Object[2];
-        textArgs[0] = this.getString(R.string.app_name);
-        textArgs[1] = new String(Character.toChars(128591));
-        String text = this.getResources().getString(R.string.rate_us_dialog_text, textArgs);
-
-        // Message, button labels and listeners are written straight into builder.v before o()
-        // builds the dialog.
-        builder.setMessage(text);
-
-        RateDialogClickListener rateClick = new RateDialogClickListener(this, 0);
-        builder.setPositiveButton(R.string.rate_us_button, rateClick);
-        RateDialogClickListener laterClick = new RateDialogClickListener(this, 1);
-        builder.setNegativeButton(R.string.rate_us_dialog_later_button, laterClick);
+        builder.setTitle(this.getResources().getString(R.string.rate_us_dialog_title, new String(Character.toChars(11088))));
+        builder.setMessage(this.getResources().getString(R.string.rate_us_dialog_text, this.getString(R.string.app_name), new String(Character.toChars(128591))));
+        builder.setPositiveButton(R.string.rate_us_button, new RateDialogClickListener(this, 0));
+        builder.setNegativeButton(R.string.rate_us_dialog_later_button, new RateDialogClickListener(this, 1));
         return builder.create();
     }
 
@@ -79,8 +65,7 @@ public class RateDialogFragment extends DialogFragment implements GeneratedCompo
         // Same double-checked locking as HiltBaseFragment; the volatile field and the second check
         // keep it to one manager.
         if (this.componentManager == null) {
-            Object lock = this.componentLock;
-            synchronized (lock) {
+            synchronized (this.componentLock) {
                 if (this.componentManager == null) {
                     this.componentManager = new FragmentComponentManager(this);
                 }
@@ -117,7 +102,7 @@ public class RateDialogFragment extends DialogFragment implements GeneratedCompo
             Context baseContext = super.getContext();
             hiltContext = FragmentComponentManager.createContextWrapper(baseContext, this);
         }
-        // Injected once, since both x and y reach this. The flag is set before the lookup, so a
+        // Injected once, since both onAttach overloads reach this. The flag is set before the lookup, so a
         // failed lookup is not retried.
         if (!injected) {
             injected = true;

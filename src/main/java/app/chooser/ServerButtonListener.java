@@ -32,12 +32,10 @@ public final class ServerButtonListener implements View.OnClickListener {
                 owner.disconnect();
                 break;
             case 1:
-                int mode = DetailFragment.DEFAULT_MODE;
                 owner.closeDetail();
                 break;
 
             default:
-                mode = DetailFragment.DEFAULT_MODE;
                 owner.closeDetail();
                 break;
         }

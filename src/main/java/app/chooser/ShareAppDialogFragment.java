@@ -94,7 +94,7 @@ public class ShareAppDialogFragment extends DialogFragment implements GeneratedC
             analytics.logEvent("QVBQX1NIQVJFX0JVVFRPTl9DTElDS0VE", success -> {});
             Context context = getActivity();
             String chooserTitle = getString(R.string.share_app_chooser_title);
-            // A failure to start is passed to da.c_2 and shown as a generic toast instead of
+            // A failure to start is recorded by CrashReporter and shown as a generic toast instead of
             // propagating.
             try {
                 context.startActivity(Intent.createChooser(shareAppIntent, chooserTitle));

@@ -1,5 +1,6 @@
 package app.chooser;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -65,8 +66,6 @@ import stats.StatsRecorder;
 
 import tasks.ProgressTask;
 
-
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -98,7 +97,6 @@ public class SplashFragment
     public PreferencesManager storage;
     public ServerListener serverListener;
 
-
     public SourceScheduler pingTester;
     /**
      * Set on the first resume, so a resume after the VPN consent screen or the permission dialog
@@ -115,11 +113,10 @@ public class SplashFragment
         final List loadingMessages = AppConfig.LoadingMessages;
 
         final SelectionMode selectionMode = AppConfig.InitialServerSelection;
-        final int ordinal = selectionMode.ordinal();
-        // Ordinals 1 and 3 get a RandomPicker. Every other mode gets a SequentialPicker.
+        // The random modes get a RandomPicker. Every other mode gets a SequentialPicker.
         final ServerPicker picker =
 
-            (ordinal != 1 && ordinal != 3) ?
+            (selectionMode != SelectionMode.RANDOM && selectionMode != SelectionMode.RANDOM_GROUPED) ?
                 new SequentialPicker(8)
                 :
                 new RandomPicker(null);
@@ -163,7 +160,6 @@ public class SplashFragment
         throw new NullPointerException("Missing required view with ID: ".concat(name));
     }
 
-
     @SuppressWarnings("deprecation")
     @Override
     public final void onResume() {
@@ -174,10 +170,9 @@ public class SplashFragment
         this.binding.progressBar.setIndicatorColor(this.getResources().getColor(R.color.appLogoPrimaryColor));
         this.binding.progressBar.setTrackColor(this.getResources().getColor(R.color.appLogoSecondaryColor));
 
-        final PreferencesManager vpnPreferences = this.storage;
         // Written only when absent, so later resumes keep the first stored date.
-        if (vpnPreferences.get("FODK") == null) {
-            vpnPreferences.put("FODK", new Date());
+        if (this.storage.get("FODK") == null) {
+            this.storage.put("FODK", new Date());
         }
 
         Utils.recordEvent(this.storage, "AOTK");
@@ -254,8 +249,8 @@ public class SplashFragment
             // The request is made only with a context, on API 33 or later, and while the
             // permission is not granted. In every other case the flow goes straight to the ping
             // tests.
-            if (getContext() != null && ContextCompat.checkSelfPermission(getContext(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+            if (getContext() != null && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             } else {
                 startPingTests();
             }

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.TextView;
 
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
 
@@ -28,7 +27,7 @@ public final class TextSwitcherTask implements Runnable {
             case 0: {
                 String newTitle = (String) owner.loadingMessageSelection.next(true);
                 // Rescheduling stops when there is no next title, the fragment has no host, or
-                // view d is not visible.
+                // the progress text is not visible.
                 if(newTitle != null && owner.getActivity() != null && owner.binding.progressText.getVisibility() == View.VISIBLE){
                     Animation textFlipAnim = AnimationUtils.loadAnimation(owner.requireContext(), android.R.anim.slide_in_left);
                     owner.binding.loadingText.setAnimation(textFlipAnim);

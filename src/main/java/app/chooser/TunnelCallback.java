@@ -18,7 +18,6 @@ import tunnel.StatusEvent;
 
 import crash.CrashReporter;
 
-
 import model.ProtocolType;
 
 import model.VpnConfig;
@@ -36,7 +35,6 @@ import tuple.Pair;
 
 import java.util.ArrayList;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One listener serves several targets, chosen by kind: 0 ChooseServerFragment, 1
@@ -134,10 +132,6 @@ public final class TunnelCallback extends StatusListener {
                         serverRepository.ispProvider
                             .record(delay);
 
-                        if (server != null) {
-                            String.format("delay calculated(%s)  - %s : %s", server.getRemarks(), server.getHost(), delay);
-                        }
-
                     } catch (final Exception ex) {
                         CrashReporter.getInstance().recordException(ex);
                         break;
@@ -149,7 +143,6 @@ public final class TunnelCallback extends StatusListener {
         @Override
         public final void onConnectionVerified(final VpnConfig provider) {
             switch (kind) {
-
 
                 case 1 -> {
                     // The verification task runs only after RefreshIntervalMillis, not
@@ -169,7 +162,6 @@ public final class TunnelCallback extends StatusListener {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
-                    AtomicInteger instanceCount = VpnConnectionManager.pendingTests;
                     manager.updateStatus(VpnStatus.START, provider);
                 }
                 case 2 -> {
@@ -184,7 +176,6 @@ public final class TunnelCallback extends StatusListener {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
-                    AtomicInteger instanceCount = VpnConnectionManager.pendingTests;
                     manager.updateStatus(VpnStatus.CONNECTING, provider);
                 }
                 case 2 -> {
@@ -216,7 +207,6 @@ public final class TunnelCallback extends StatusListener {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
-                    AtomicInteger instanceCount = VpnConnectionManager.pendingTests;
                     manager.updateStatus(VpnStatus.FAILED_TO_CONNECT, provider);
                 }
                 case 2 -> {
@@ -254,9 +244,8 @@ public final class TunnelCallback extends StatusListener {
                         provider.hasKind(2));
 
                     if (retest) {
-                        final int bannerRefreshMillis = AppConfig.BannerRefreshMillis;
                         vpnController.serverConfigManager
-                            .startTests(bannerRefreshMillis, true);
+                            .startTests(AppConfig.BannerRefreshMillis, true);
                     }
 
                     vpnController.updateStatus(VpnStatus.DISCONNECTED, provider);
@@ -285,7 +274,6 @@ public final class TunnelCallback extends StatusListener {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
-                    AtomicInteger instanceCount = VpnConnectionManager.pendingTests;
                     manager.updateStatus(status, provider);
                 }
                 case 2 -> {

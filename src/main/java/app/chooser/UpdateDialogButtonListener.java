@@ -29,7 +29,6 @@ public final class UpdateDialogButtonListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                int mode = UpdateDialogFragment.DEFAULT_MODE;
                 Utils.openUpdatePage(owner.getActivity());
                 // Runs after the update page is opened, so the owner's positive listener sees the
                 // same dialog and button.
@@ -37,7 +36,6 @@ public final class UpdateDialogButtonListener implements DialogInterface.OnClick
                 break;
 
             default:
-                mode = UpdateDialogFragment.DEFAULT_MODE;
                 Intent marketIntent = Utils.viewIntent(AppConfig.ProjectWebsiteUrl);
                 // Checking for a handling activity first avoids ActivityNotFoundException; without
                 // one, a toast is shown instead.

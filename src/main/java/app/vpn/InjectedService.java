@@ -2,7 +2,6 @@ package app.vpn;
 
 import android.app.Service;
 
-import com.norrinix.seedvpn.CrossCutting.PreferencesManager;
 import com.norrinix.seedvpn.Services.CoreServices.VpnStatisticsService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;

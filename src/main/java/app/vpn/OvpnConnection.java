@@ -94,7 +94,6 @@ public final class OvpnConnection extends ListenerGroup implements VpnConnection
 
     public final ConnectionResult startConnection(VpnConfig config) {
         // Parse the OpenVPN config; Stunnel configs on non-ARM devices also get the Stunnel host
-        Context context = this.context;
         ConfigParser vpnProfile;
         if (config.getProtocol() == ProtocolType.StunnelOVPN
                 && !Build.SUPPORTED_ABIS[0].toLowerCase().contains("arm")) {

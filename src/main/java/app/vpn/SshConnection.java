@@ -51,7 +51,7 @@ public final class SshConnection extends ListenerGroup implements VpnConnection 
         this.sshClient = new JSch();
         this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 a notification needs a channel. The id and name are the same as in
             // TunnelConnection.
             NotificationHelper.createChannel(context, "openvpn_newstat", context.getString(R.string.channel_name_background), 0, -16776961, 0);

@@ -59,7 +59,7 @@ public final class TunnelConnection extends ListenerGroup implements VpnConnecti
         this.context = context;
         this.delegate = delegate;
         this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.createChannel(context, "openvpn_newstat", context.getString(R.string.channel_name_background), 0, -16776961, 0);
         }
     }
@@ -156,7 +156,6 @@ public final class TunnelConnection extends ListenerGroup implements VpnConnecti
     }
 
     public final void showNotification(VpnConfig config) {
-        Context context = this.context;
         Notification notification = NotificationHelper.buildNotification(context, "openvpn_newstat", context.getString(R.string.app_name) + " - " + config.getName(),
                 context.getString(R.string.establishing_tunnel, "Fast")).build();
         notificationManager.notify(notificationId, notification);

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.CountDownTimer;
 
 import com.norrinix.seedvpn.CrossCutting.AppConfig;
-import com.norrinix.seedvpn.CrossCutting.PreferencesManager;
 import com.norrinix.seedvpn.Services.CoreServices.VpnStatisticsService;
 import com.v2ray.ang.util.MessageUtil;
 
@@ -21,7 +20,6 @@ import dispatch.TaskRunner;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.chooser.TunnelCallback;
@@ -80,7 +78,7 @@ public final class VpnConnectionManager extends ListenerGroup {
 
         // API 33 and up register as not exported; older levels use the plain Context call.
         // The receiver stays registered until finalize.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             context.registerReceiver(statusReceiver, new IntentFilter("com.v2ray.ang.action.activity"), Context.RECEIVER_NOT_EXPORTED);
         else
             context.registerReceiver(statusReceiver, new IntentFilter("com.v2ray.ang.action.activity"));
@@ -264,11 +262,10 @@ public final class VpnConnectionManager extends ListenerGroup {
             connection = (ListenerGroup) chosen;
             if (chosen != null) {
                 chosen.setReference(serviceRef);
-                ServerConfigManager manager = serverConfigManager;
                 // Cancels pending server tests and messages the test service before the delayed
                 // callback is scheduled, using AppConfig.ServerListLimit as the delay.
-                manager.testHandler.cancel();
-                MessageUtil.INSTANCE.sendMsg2TestService(manager.appContext, 72, "");
+                serverConfigManager.testHandler.cancel();
+                MessageUtil.INSTANCE.sendMsg2TestService(serverConfigManager.appContext, 72, "");
                 DispatchRunnable callback = new DispatchRunnable(this, 8, config);
                 Handlers.postDelayed(AppConfig.ServerListLimit, callback);
                 return true;
@@ -281,7 +278,7 @@ public final class VpnConnectionManager extends ListenerGroup {
         if (serviceRef == null || serviceRef.get() == null) {
             // From API 26, a background app must start the service as a foreground service, and
             // the service then has to call startForeground promptly.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ContextCompat.startForegroundService(context, new Intent(context.getApplicationContext(), VpnStatisticsService.class));
             } else {
                 context.startService(new Intent(context.getApplicationContext(), VpnStatisticsService.class));
@@ -303,12 +300,9 @@ public final class VpnConnectionManager extends ListenerGroup {
      * is ignored.
      */
     public final void updateStatus(VpnStatus newStatus, VpnConfig config) {
-        UUID taskId = UUID.randomUUID();
-        String.format("updateAppVpnStatus[id=%s]: config: %s - received-status: %s :: status-property(class-level): %s [CURRENT]", taskId, System.identityHashCode(config), newStatus.name(), this.status.name());
         // Identity check against the service's current config. Updates for any other config are
         // dropped without touching status.
         if (this.getConfig() != config) {
-            String.format("updateAppVpnStatus[id=%s]: config: %s - received-status: %s :: Ignore notifying listener - Cause config is differ from LatestConnectedConfig: %s", taskId, System.identityHashCode(config), newStatus.name(), System.identityHashCode(this.getConfig()));
             return;
         }
         if (newStatus == VpnStatus.STATISTICS_RECEIVED) return;
@@ -318,19 +312,14 @@ public final class VpnConnectionManager extends ListenerGroup {
         this.status = newStatus == VpnStatus.FAILED_TO_CONNECT ? VpnStatus.DISCONNECTED :
               newStatus == VpnStatus.STATISTICS_RECEIVED ? VpnStatus.MISC :
               newStatus;
-
-        String.format("updateAppVpnStatus[id=%s]: config: %s - received-status: %s :: status-property(class-level): %s [UPDATE]", taskId, System.identityHashCode(config), newStatus.name(), this.status.name());
         // Once a config has reached DISCONNECTED or FAILED_TO_CONNECT, later updates for it still
         // change status but notify no one until clearConfig resets latestConfig.
         if (config != latestConfig) {
-            String.format("updateAppVpnStatus[id=%s]: config: %s - received-status: %s :: notifying listener with received status", taskId, System.identityHashCode(config), newStatus.name());
             if (newStatus == VpnStatus.DISCONNECTED || newStatus == VpnStatus.FAILED_TO_CONNECT) {
-                String.format("Config Reached To End State: config: %s - received-status: %s", System.identityHashCode(config), newStatus.name());
                 latestConfig = config;
             }
             notifyListeners(new StatusEvent(1, newStatus, config, null));
-        } else
-            String.format("updateAppVpnStatus[id=%s]: config: %s - received-status: %s :: Ignore notifying listener - Cause: the config was reached to end state already.", taskId, System.identityHashCode(config), newStatus.name());
+        }
     }
 
 }

@@ -42,8 +42,6 @@ public final class TestTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        boolean flag = this.flag;
-        Object target = this.target;
         switch (this.mode) {
             case 0:
                 runTests((ServerConfigManager) target, flag);

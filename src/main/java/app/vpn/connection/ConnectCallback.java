@@ -1,6 +1,5 @@
 package app.vpn.connection;
 
-import com.norrinix.seedvpn.CrossCutting.AppConfig;
 import com.google.android.gms.internal.measurement.TaggedPair;
 
 import common.VpnStatus;
@@ -25,13 +24,11 @@ public final class ConnectCallback implements Response.Listener<String>, Respons
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        String.format("checkConnection: Failed with %s - error: %s", AppConfig.ConnectivityCheckUrl, error.toString());
         ((VpnConnectionManager) owner.second).updateStatus(VpnStatus.FAILED_TO_CONNECT, (VpnConfig) owner.first);
     }
 
     @Override
     public final void onResponse(String response) {
-        String response1 = response;
         ((VpnConnectionManager) owner.second).updateStatus(VpnStatus.CONNECTED, (VpnConfig) owner.first);
     }
 }

@@ -12,7 +12,7 @@ import com.norrinix.seedvpn.CrossCutting.AppConfig;
  */
 public final class ConnectionChecker {
     public static ConnectionChecker instance;
-    public final RequestQueue value;
+    public final RequestQueue requestQueue;
 
     /**
      * Lazily creates one shared instance under the class lock. The context passed on later calls
@@ -26,26 +26,23 @@ public final class ConnectionChecker {
     }
 
     public ConnectionChecker(Context context) {
-        RequestQueue m = utils.CommonUtils.newQueue(context);
-        this.value = m;
-        m.start();
+        this.requestQueue = utils.CommonUtils.newQueue(context);
+        requestQueue.start();
     }
 
     public final synchronized void check(TaggedPair checkConnection) {
-        RequestQueue queue = value;
-        queue.cancelAll(request -> true);
+        requestQueue.cancelAll(request -> true);
 
-        queue.start();
+        requestQueue.start();
         // The same callback type is both success and error listener, so each check reports exactly
         // one status.
         StringRequest request = new StringRequest(AppConfig.ConnectivityCheckUrl, new ConnectCallback(checkConnection), new ConnectCallback(checkConnection));
-        System.identityHashCode(request);
         request.setRetryPolicy(new LoggingConnectErrorHandler(AppConfig.ConnectivityCheckTimeoutMillis, AppConfig.MinRefreshCount));
         request.setShouldRetryServerErrors(true);
         request.setShouldRetryConnectionErrors(true);
 
         // The request is fully configured with its retry policy and flags before it is added to
-        // the queue.
-        queue.add(request);
+        // the requestQueue.
+        requestQueue.add(request);
     }
 }

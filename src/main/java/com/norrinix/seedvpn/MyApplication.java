@@ -30,7 +30,7 @@ import v5.NativeLibLoader;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
- * The component manager is created when the field initializes, so b() can be called from
+ * The component manager is created when the field initializes, so generatedComponent() can be called from
  * injectMembers before onCreate has done any other work.
  */
 public class MyApplication extends Application implements GeneratedComponentManager<Object> {

@@ -22,8 +22,8 @@ public final class AsyncTaskRunner implements Runnable {
     public final Object extra;
     public final boolean flag;
 
-    public AsyncTaskRunner(int i, Object target, Object extra, boolean flag) {
-        this.kind = i;
+    public AsyncTaskRunner(int kind, Object target, Object extra, boolean flag) {
+        this.kind = kind;
         this.target = target;
         this.flag = flag;
         this.extra = extra;
@@ -31,10 +31,6 @@ public final class AsyncTaskRunner implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        boolean flag = this.flag;
-        Object extra = this.extra;
-        Object target = this.target;
         switch (kind) {
             case 0:
                 // Repository fetch: serve the cache when it is still valid, otherwise schedule the sources.

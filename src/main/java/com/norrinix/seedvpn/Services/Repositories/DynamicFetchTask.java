@@ -12,17 +12,14 @@ public final class DynamicFetchTask implements Runnable {
      * Kind 0 is scheduled after an empty response and kind 1 after an error. Both run the same
      * body.
      */
-    public DynamicFetchTask(DynamicEndpointProvider provider, DataCallback callback, int i) {
-        this.kind = i;
+    public DynamicFetchTask(DynamicEndpointProvider provider, DataCallback callback, int kind) {
+        this.kind = kind;
         this.provider = provider;
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        DataCallback callback = this.callback;
-        DynamicEndpointProvider provider = this.provider;
         switch (kind) {
             case 0:
                 {

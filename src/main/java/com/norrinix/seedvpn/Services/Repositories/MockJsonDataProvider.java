@@ -4,12 +4,8 @@ import android.content.Context;
 
 import sources.FetchListener;
 
-import com.norrinix.seedvpn.CrossCutting.AppConfig;
-
 import java.io.IOException;
 import java.io.InputStream;
-
-import com.google.gson.Gson;
 
 import models.ServerData;
 
@@ -23,13 +19,10 @@ public final class MockJsonDataProvider implements DataProvider, FetchSource {
 
     public MockJsonDataProvider(Context context) {
         this.context = context;
-        new Gson();
     }
 
     @Override
     public final void fetch(FetchListener listener) {
-        String policyUrl = AppConfig.PrivacyPolicyUrl;
-        Context context = this.context;
         String json;
         try {
             InputStream open = context.getAssets().open("mockJson");

@@ -20,15 +20,13 @@ public final class ProviderCallbackAdapter implements DataCallback {
      * Any kind value is accepted. Values other than 0 and 2 take the default branch, which behaves
      * identically.
      */
-    public ProviderCallbackAdapter(FetchListener listener, int i) {
-        this.kind = i;
+    public ProviderCallbackAdapter(FetchListener listener, int kind) {
+        this.kind = kind;
         this.callback = listener;
     }
 
     @Override
     public final void onResult(ServerData data) {
-        int kind = this.kind;
-        FetchListener callback = this.callback;
         switch (kind) {
             case 0:
                 if (data != null) {

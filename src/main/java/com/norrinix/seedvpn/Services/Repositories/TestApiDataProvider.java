@@ -14,10 +14,7 @@ import di.AppComponent;
 
 import dagger.hilt.android.EntryPointAccessors;
 
-
 import errors.ErrorHandler;
-
-import com.google.gson.Gson;
 
 import app.chooser.CallbackAdapter;
 
@@ -48,46 +45,41 @@ public final class TestApiDataProvider implements DataProvider, FetchSource {
     public final Context context;
     public ServerData cachedResponse;
     public final RequestQueue requestQueue;
-    public AnalyticsImpl configProvider;
+    public AnalyticsImpl analytics;
 
-    public TestApiDataProvider(Context context, int i) {
-        this.kind = i;
+    public TestApiDataProvider(Context context, int kind) {
+        this.kind = kind;
         // Both branches do the same setup. kind is assigned before this switch because loadConfig
         // reads it.
-        switch (i) {
+        switch (kind) {
             case 1:
                 this.context = context;
                 loadConfig();
                 this.requestQueue = CommonUtils.newRequestQueue(context);
                 this.requestQueue.getCache().initialize();
-                new Gson();
                 return;
             default:
                 this.context = context;
                 loadConfig();
                 this.requestQueue = CommonUtils.newRequestQueue(context);
                 this.requestQueue.getCache().initialize();
-                new Gson();
                 return;
         }
     }
 
     public final void loadConfig() {
-        int kind = this.kind;
-        Context context = this.context;
         switch (kind) {
             case 0:
-                this.configProvider = EntryPointAccessors.fromApplication(context, AppComponent.class).analytics();
+                this.analytics = EntryPointAccessors.fromApplication(context, AppComponent.class).analytics();
                 return;
             default:
-                this.configProvider = EntryPointAccessors.fromApplication(context, AppComponent.class).analytics();
+                this.analytics = EntryPointAccessors.fromApplication(context, AppComponent.class).analytics();
                 return;
         }
     }
 
     @Override
     public final void fetch(FetchListener listener) {
-        int kind = this.kind;
         // ShowIpAddress is passed as bypassCache, so while it is set a stored response is never
         // used and a request is always sent.
         boolean shouldIncludeIp = AppConfig.ShowIpAddress;
@@ -103,7 +95,6 @@ public final class TestApiDataProvider implements DataProvider, FetchSource {
     }
 
     public final void fetchData(DataCallback callback, boolean bypassCache) {
-        RequestQueue requestQueue = this.requestQueue;
 
         switch (this.kind) {
             case 0:
@@ -144,7 +135,7 @@ public final class TestApiDataProvider implements DataProvider, FetchSource {
                     ErrorHandler errorListener = new ErrorHandler(6, this);
                     requestQueue.add(new StringRequest(url, successListener, errorListener));
                 } catch (Exception e2) {
-                    configProvider.logEvent("QVBQX1dTX0RBVEFfUFJPVklERVJfREFUQV9FWENFUFRJT04");
+                    analytics.logEvent("QVBQX1dTX0RBVEFfUFJPVklERVJfREFUQV9FWENFUFRJT04");
                     CrashReporter.getInstance().recordException(e2);
                 }
                 return;
