@@ -56,8 +56,8 @@ public abstract class BaseDataProvider implements DataProvider {
         }
     }
 
-    public void onResponse(DataCallback callback, String str) {
-        ServerData data = RepositoryManager.parseServerData(context, str);
+    public void onResponse(DataCallback callback, String response) {
+        ServerData data = RepositoryManager.parseServerData(context, response);
         if (data != null) {
             cachedResponse = data;
         }

@@ -12,22 +12,19 @@ public final class StatusSnapshot {
     public final VpnStatus status;
 
     /**
-     * Nullable, taken from the logtime argument.
+     * Nullable.
      */
     public final Long startTime;
 
     public final VpnConfig config;
 
-    /**
-     * Taken from the previousState argument.
-     */
     public final VpnConfig previousConfig;
 
-    public StatusSnapshot(VpnStatus status, Long logtime, VpnConfig config, VpnConfig previousState) {
+    public StatusSnapshot(VpnStatus status, Long startTime, VpnConfig config, VpnConfig previousConfig) {
         this.status = status;
-        this.startTime = logtime;
+        this.startTime = startTime;
         this.config = config;
-        this.previousConfig = previousState;
+        this.previousConfig = previousConfig;
     }
 
 }

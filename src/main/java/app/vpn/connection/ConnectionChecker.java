@@ -37,7 +37,7 @@ public final class ConnectionChecker {
         // The same callback type is both success and error listener, so each check reports exactly
         // one status.
         StringRequest request = new StringRequest(AppConfig.ConnectivityCheckUrl, new ConnectCallback(checkConnection), new ConnectCallback(checkConnection));
-        request.setRetryPolicy(new LoggingConnectErrorHandler(AppConfig.ConnectivityCheckTimeoutMillis, AppConfig.MinRefreshCount));
+        request.setRetryPolicy(new ConnectivityRetryPolicy(AppConfig.ConnectivityCheckTimeoutMillis, AppConfig.MinRefreshCount));
         request.setShouldRetryServerErrors(true);
         request.setShouldRetryConnectionErrors(true);
 

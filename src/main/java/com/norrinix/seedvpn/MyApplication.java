@@ -30,8 +30,8 @@ import v5.NativeLibLoader;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
- * The component manager is created when the field initializes, so generatedComponent() can be called from
- * injectMembers before onCreate has done any other work.
+ * The component manager is created when the field initializes, so generatedComponent() can be
+ * called from injectMembers before onCreate has done any other work.
  */
 public class MyApplication extends Application implements GeneratedComponentManager<Object> {
   public static final int INIT_STATE;
@@ -75,7 +75,7 @@ public class MyApplication extends Application implements GeneratedComponentMana
     NativeHelper.initialize();
     MMKV.initialize(this);
 
-    var entryPoint = (AppComponent) EntryPoints.get(this, AppComponent.class);
+    var entryPoint = EntryPoints.get(this, AppComponent.class);
     adsConfig = entryPoint.adsDependenciesProvider.get();
     lifecycleCallbacks = entryPoint.appOpenManagerProvider.get();
     // isReady relies on this field, which is set only here.
@@ -94,18 +94,18 @@ public class MyApplication extends Application implements GeneratedComponentMana
       // A missing key reads as version 1, so a fresh install also runs the upgrade. Storing 9
       // afterwards stops it from running again. If onUpgrade throws, nothing is stored and the
       // upgrade retries on the next launch.
-      int storedVersion = ((PreferencesManager) migration.preferences).getInt("AVC", 1);
+      int storedVersion = migration.preferences.getInt("AVC", 1);
       if (9 > storedVersion) {
         if (storedVersion < 26) {
-          PreferencesManager store = (PreferencesManager) migration.preferences;
+          PreferencesManager store = migration.preferences;
           String[] removedKeys = {"ABCN"};
           store.beginEdit();
           String key = removedKeys[0];
           store.values.remove(key);
           store.endEdit();
         }
-        ((AppSetup) migration.appSetup).onUpgrade();
-        ((PreferencesManager) migration.preferences).putInt("AVC", 9);
+        migration.appSetup.onUpgrade();
+        migration.preferences.putInt("AVC", 9);
       }
     } catch (Exception e) {
       // A migration failure is reported but does not stop startup.

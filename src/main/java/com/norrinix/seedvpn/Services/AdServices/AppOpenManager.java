@@ -98,12 +98,11 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(AppOpenAd loaded) {
-                        AppOpenAd ad = loaded;
-                        ((AnalyticsImpl) analytics).logEvent("QVBQX09QRU5fQURfTE9BRA");
+                        analytics.logEvent("QVBQX09QRU5fQURfTE9BRA");
                         // The flag is cleared before the ad is stored so a later loadAd call is
                         // not blocked.
                         isLoadingAd = false;
-                        appOpenAd = ad;
+                        appOpenAd = loaded;
                         // isAdAvailable measures the ad's age from this time.
                         loadTime = (new Date()).getTime();
                     }
@@ -113,12 +112,11 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                         // The flag is cleared before any retry is posted; otherwise the retried
                         // loadAd would return at the in-flight check.
                         isLoadingAd = false;
-                        AnalyticsImpl analyticsImpl = (AnalyticsImpl) analytics;
                         Bundle bundle = new Bundle();
                         try {
                             bundle.putString(AnalyticsParams.PARAM_ERROR_MESSAGE, loadAdError.getMessage());
                             bundle.putInt(AnalyticsParams.PARAM_RETRY, retry);
-                            analyticsImpl.logEvent("QVBQX09QRU5fQURfRkFJTEVE", bundle);
+                            analytics.logEvent("QVBQX09QRU5fQURfRkFJTEVE", bundle);
                         } catch (Exception e) {
                             crash.CrashReporter.getInstance().recordException(e);
                         }
@@ -144,8 +142,8 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         }
         // initServices only fills fields that are still null, so values set earlier are kept.
         vpnManager.startVpnService();
-        // The statistics timers are cancelled while the app is in front. h hands the service back
-        // through onAppBackground.
+        // The statistics timers are cancelled while the app is in front. onStop hands the service
+        // back through onAppBackground.
         if (vpnManager.isServiceAlive(false)) {
             VpnStatisticsService statisticsService = (VpnStatisticsService) vpnManager.serviceRef.get();
             if (statisticsService.sessionTimer != null) statisticsService.sessionTimer.cancel();
@@ -184,17 +182,16 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                 adHandler.requestAd(location);
         }
 
-        VpnConnectionManager manager = vpnManager;
         VpnStatus state;
         // The availability check and the state read happen under the manager's lock, so the
         // service cannot change between them.
-        synchronized (manager) {
-            state = manager.isServiceAlive(false) ? ((VpnStatisticsService) manager.serviceRef.get()).getStatus() : VpnStatus.DISCONNECTED;
+        synchronized (vpnManager) {
+            state = vpnManager.isServiceAlive(false) ? ((VpnStatisticsService) vpnManager.serviceRef.get()).getStatus() : VpnStatus.DISCONNECTED;
         }
         // With no connection there is nothing for the statistics service to track, so it is
         // stopped.
         if (state == VpnStatus.DISCONNECTED) {
-            Context serviceContext = manager.context;
+            Context serviceContext = vpnManager.context;
             serviceContext.stopService(VpnStatisticsService.getIntent(serviceContext));
         }
     }
@@ -241,7 +238,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                         public void onAdFailedToShowFullScreenContent(AdError adError) { }
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            ((AnalyticsImpl) analytics).logEvent("QVBQX09QRU5fQURfU0hPV04");
+                            analytics.logEvent("QVBQX09QRU5fQURfU0hPV04");
                             // This flag blocks a second show while the ad is on screen. The
                             // dismiss callback clears it.
                             isShowingAd = true;
@@ -252,12 +249,11 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         else {
             // Failure to show is logged only on turns where an ad was due.
             if(canShowAd()) {
-                AnalyticsImpl analyticsImpl = (AnalyticsImpl) analytics;
                 Bundle bundle = new Bundle();
                 try {
                     bundle.putBoolean(AnalyticsParams.PARAM_IS_SHOWING, isShowingAd);
                     bundle.putBoolean(AnalyticsParams.PARAM_IS_AVAILABLE, isAdAvailable());
-                    analyticsImpl.logEvent("QVBQX09QRU5fQURfQ09VTERfTk9UX1NIT1c", bundle);
+                    analytics.logEvent("QVBQX09QRU5fQURfQ09VTERfTk9UX1NIT1c", bundle);
                 } catch (Exception e) {
                     crash.CrashReporter.getInstance().recordException(e);
                 }
@@ -313,7 +309,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                     new AdCallback() {
                         @Override
                         public void onFailure(LoadAdError loadAdError) {
-                            ((AnalyticsImpl) analytics).logEvent("QVBQX09QRU5fQURfRkFJTEVE");
+                            analytics.logEvent("QVBQX09QRU5fQURfRkFJTEVE");
                         }
                         @Override
                         public void onSuccess(Object ad) {
@@ -335,7 +331,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                         }
                         @Override
                         public void onComplete() {
-                            ((AnalyticsImpl) analytics).logEvent("QVBQX09QRU5fQURfRkFJTEVE");
+                            analytics.logEvent("QVBQX09QRU5fQURfRkFJTEVE");
                         }
                     },
                     AppConfig.AdTimeoutMillis

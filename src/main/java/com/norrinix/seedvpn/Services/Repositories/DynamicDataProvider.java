@@ -49,8 +49,8 @@ public final class DynamicDataProvider extends BaseDataProvider {
     }
 
     @Override
-    public final void onResponse(DataCallback callback, String str) {
-        DataLinksResponse dataLinksResponse = jsonMapper.fromJson(str, DataLinksResponse.class);
+    public final void onResponse(DataCallback callback, String response) {
+        DataLinksResponse dataLinksResponse = jsonMapper.fromJson(response, DataLinksResponse.class);
         // A reply with a missing or empty list ends the request with a null result.
         if (dataLinksResponse == null || dataLinksResponse.DataLinks == null || dataLinksResponse.DataLinks.isEmpty()) {
             callback.onResult(null);

@@ -43,12 +43,12 @@ public final class DynamicEndpointProvider extends BaseDataProvider {
     }
 
     @Override
-    public final void onResponse(DataCallback callback, String str) {
+    public final void onResponse(DataCallback callback, String response) {
         // A null or empty body counts as a failed link and is not handed to the base parser.
-        if (str == null || str.isEmpty()) {
+        if (response == null || response.isEmpty()) {
             CommonUtils.runDelayed(500, new DynamicFetchTask(this, this.callback, 0));
         } else {
-            super.onResponse(callback, str);
+            super.onResponse(callback, response);
         }
     }
 }

@@ -13,9 +13,9 @@ public final class ProviderDataSource extends BaseDataProvider {
     /**
      * getUrl and getName switch on the same kind, so a source's name always matches its URL.
      */
-    public ProviderDataSource(Context context, int i) {
+    public ProviderDataSource(Context context, int kind) {
         super(context);
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override

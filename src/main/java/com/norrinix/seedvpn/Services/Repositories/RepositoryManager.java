@@ -92,7 +92,7 @@ public final class RepositoryManager implements FetchSource {
     public ScorerChain sortedServers;
     public DataProvider dropboxProvider;
     public DataProvider githubProvider;
-    public DataProvider testProvider;
+    public DataProvider webserviceProvider;
     public DataProvider dynamicProvider;
     public IpInfoProvider ispProvider;
     /**
@@ -112,7 +112,7 @@ public final class RepositoryManager implements FetchSource {
         this.eventBus = component.vpnConnectionManagerProvider.get();
         this.dropboxProvider = component.dropboxProvider.get();
         this.githubProvider = component.githubProvider.get();
-        this.testProvider = component.webserviceProvider.get();
+        this.webserviceProvider = component.webserviceProvider.get();
         this.dynamicProvider = component.dynamicProvider.get();
         component.reserveProvider.get();
         component.backupProvider.get();
@@ -122,7 +122,7 @@ public final class RepositoryManager implements FetchSource {
         // webservice, Github, Dropbox, dynamic.
         this.listenerHandler = new SourceScheduler(this.executor, true);
         // Each source is registered with the delay configured for it, or none.
-        FetchSource webserviceSource = (FetchSource) this.testProvider;
+        FetchSource webserviceSource = (FetchSource) this.webserviceProvider;
         DataProvidersBase webserviceConfig = AppConfig.DataProvidersInstance;
         this.listenerHandler.addSource(webserviceSource, (webserviceConfig == null || webserviceConfig.WebserviceDataProvider == null) ? 0L : webserviceConfig.WebserviceDataProvider.delayMillis);
         FetchSource githubSource = (FetchSource) this.githubProvider;
@@ -138,12 +138,12 @@ public final class RepositoryManager implements FetchSource {
     }
 
     // Parses the server data and decrypts each of its server entries; entries that fail are skipped.
-    public static ServerData parseServerData(Context context, String str) {
+    public static ServerData parseServerData(Context context, String response) {
         try {
             Gson mapper = new GsonBuilder().create();
             // Any exception while parsing the outer JSON or reading its encrypted list is
             // recorded, and the method returns null.
-            ServerData data = mapper.fromJson(str, ServerData.class);
+            ServerData data = mapper.fromJson(response, ServerData.class);
             ArrayList list = new ArrayList<>();
             for (String encrypted : (List<String>) data.getEncryptedServers()) {
                 try {
@@ -206,9 +206,8 @@ public final class RepositoryManager implements FetchSource {
         if (updated && this.cachedData != null) {
             this.logger.logEvent("QVBQX1ZQTl9DT05GSUdfU0VMRUNUT1JfQ1JFQVRFRA", new CallbackAdapter(19));
             this.lastFetchTime.set(SystemClock.elapsedRealtime());
-            PreferencesManager store = this.preferences;
-            store.putLong("LSVST", null);
-            store.putString("LSVSU", null);
+            this.preferences.putLong("LSVST", null);
+            this.preferences.putString("LSVSU", null);
             buildSortedServers();
             app.vpn.config.ServerConfigManager.getInstance(context).importConfigs(this.cachedData.getServers());
         }
