@@ -141,13 +141,13 @@ public final class TunnelCallback extends StatusListener {
         }
 
         @Override
-        public final void onConnectionVerified(final VpnConfig provider) {
+        public final void onConnectionVerified(final VpnConfig config) {
             switch (kind) {
 
                 case 1 -> {
                     // The verification task runs only after RefreshIntervalMillis, not
                     // immediately.
-                    final CallbackTask task = new CallbackTask(this, 9, provider);
+                    final CallbackTask task = new CallbackTask(this, 9, config);
                     Handlers.postDelayed(AppConfig.RefreshIntervalMillis, task);
                 }
                 case 2 -> {
@@ -157,12 +157,12 @@ public final class TunnelCallback extends StatusListener {
             }
         }
         @Override
-        public final void onStart(final VpnConfig provider) {
+        public final void onStart(final VpnConfig config) {
             switch (kind) {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
-                    manager.updateStatus(VpnStatus.START, provider);
+                    manager.updateStatus(VpnStatus.START, config);
                 }
                 case 2 -> {
                     VpnStatisticsService.handleStatus((VpnStatisticsService) target, VpnStatus.START);
@@ -171,12 +171,12 @@ public final class TunnelCallback extends StatusListener {
             }
         }
         @Override
-        public final void onConnecting(final VpnConfig provider) {
+        public final void onConnecting(final VpnConfig config) {
             switch (kind) {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
-                    manager.updateStatus(VpnStatus.CONNECTING, provider);
+                    manager.updateStatus(VpnStatus.CONNECTING, config);
                 }
                 case 2 -> {
                     VpnStatisticsService.handleStatus((VpnStatisticsService) target, VpnStatus.CONNECTING);
@@ -184,7 +184,7 @@ public final class TunnelCallback extends StatusListener {
             }
         }
         @Override
-        public final void onConnected(final VpnConfig provider) {
+        public final void onConnected(final VpnConfig config) {
             switch (kind) {
 
                 case 1 -> {
@@ -192,7 +192,7 @@ public final class TunnelCallback extends StatusListener {
                     // Unlike start and connecting, which go through updateStatus, connected is
                     // sent to listeners directly as event code 3.
                     manager.notifyListeners(
-                        new StatusEvent(3, VpnStatus.CONNECTED, provider, null)
+                        new StatusEvent(3, VpnStatus.CONNECTED, config, null)
                     );
                 }
                 case 2 -> {
@@ -202,12 +202,12 @@ public final class TunnelCallback extends StatusListener {
             }
         }
         @Override
-        public final void onConnectionFailed(final VpnConfig provider) {
+        public final void onConnectionFailed(final VpnConfig config) {
             switch (kind) {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
-                    manager.updateStatus(VpnStatus.FAILED_TO_CONNECT, provider);
+                    manager.updateStatus(VpnStatus.FAILED_TO_CONNECT, config);
                 }
                 case 2 -> {
                     VpnStatisticsService.handleStatus((VpnStatisticsService) target, VpnStatus.FAILED_TO_CONNECT);
@@ -216,13 +216,13 @@ public final class TunnelCallback extends StatusListener {
             }
         }
         @Override
-        public final void onDisconnected(final VpnConfig provider) {
+        public final void onDisconnected(final VpnConfig config) {
             switch (kind) {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
                     manager.notifyListeners(
-                        new StatusEvent(3, VpnStatus.DISCONNECTED, provider, null)
+                        new StatusEvent(3, VpnStatus.DISCONNECTED, config, null)
                     );
                 }
                 case 2 -> {
@@ -232,23 +232,23 @@ public final class TunnelCallback extends StatusListener {
             }
         }
         @Override
-        public final void onStopped(final VpnConfig provider) {
+        public final void onStopped(final VpnConfig config) {
             switch (kind) {
                 case 1 -> {
                     final VpnConnectionManager vpnController = (VpnConnectionManager) target;
                     // The optional refresh comes first, then the DISCONNECTED status.
                     // The refresh runs in LegacyMode, or when analytics is on and a non-null
-                    // provider has flag 2. The null check keeps hasFlag off a missing provider.
+                    // config has flag 2. The null check keeps hasKind off a missing config.
                     final boolean retest = AppConfig.LegacyMode || (AppConfig.AnalyticsEnabled &&
-                        provider != null &&
-                        provider.hasKind(2));
+                        config != null &&
+                        config.hasKind(2));
 
                     if (retest) {
                         vpnController.serverConfigManager
                             .startTests(AppConfig.BannerRefreshMillis, true);
                     }
 
-                    vpnController.updateStatus(VpnStatus.DISCONNECTED, provider);
+                    vpnController.updateStatus(VpnStatus.DISCONNECTED, config);
                 }
                 case 2 -> {
                     VpnStatisticsService.handleStatus((VpnStatisticsService) target, VpnStatus.DISCONNECTED);
@@ -257,24 +257,24 @@ public final class TunnelCallback extends StatusListener {
             }
         }
         @Override
-        public final void onStatisticsReceived(final TrafficStats stats, final VpnConfig provider) {
+        public final void onStatisticsReceived(final TrafficStats stats, final VpnConfig config) {
             // Only kind 1 forwards statistics, as event code 2. Kind 2 never receives them here.
             switch (kind) {
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
                     manager.notifyListeners(
-                        new StatusEvent(2, VpnStatus.STATISTICS_RECEIVED, provider, stats)
+                        new StatusEvent(2, VpnStatus.STATISTICS_RECEIVED, config, stats)
                     );
                 }
             }
         }
         @Override
-        public final void onStatusChanged(final VpnStatus status, final VpnConfig provider) {
+        public final void onStatusChanged(final VpnStatus status, final VpnConfig config) {
             switch (kind) {
 
                 case 1 -> {
                     final VpnConnectionManager manager = (VpnConnectionManager) target;
-                    manager.updateStatus(status, provider);
+                    manager.updateStatus(status, config);
                 }
                 case 2 -> {
                     VpnStatisticsService.handleStatus((VpnStatisticsService) target, status);
