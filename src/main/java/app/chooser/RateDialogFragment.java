@@ -24,7 +24,7 @@ import di.FragmentComponentImpl;
  * Only prefs is injected.
  */
 public class RateDialogFragment extends DialogFragment implements GeneratedComponentManager<Object> {
-    public static final int DEFAULT_RESULT;
+    public static final int DEFAULT_RESULT = 0;
     public ContextWrapper hiltContext;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock;
@@ -121,9 +121,5 @@ public class RateDialogFragment extends DialogFragment implements GeneratedCompo
             injected = true;
             prefs = ((FragmentComponentImpl) generatedComponent()).singletonComponent.preferencesManagerProvider.get();
         }
-    }
-
-    static {
-        DEFAULT_RESULT = 0;
     }
 }

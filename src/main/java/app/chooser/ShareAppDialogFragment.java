@@ -38,11 +38,7 @@ public class ShareAppDialogFragment extends DialogFragment implements GeneratedC
      */
     public final boolean hasShareLink = AppConfig.ProjectWebsiteUrl != null && !AppConfig.ProjectWebsiteUrl.isEmpty();
 
-    public static final int GOOGLE_PLAY_ONLY_MODE;
-
-    static {
-        GOOGLE_PLAY_ONLY_MODE = 0;
-    }
+    public static final int GOOGLE_PLAY_ONLY_MODE = 0;
 
     @NonNull
     @Override

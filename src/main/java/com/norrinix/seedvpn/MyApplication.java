@@ -10,7 +10,6 @@ import com.tencent.mmkv.MMKV;
 
 import crash.CrashReporter;
 
-
 import f4.AdsDependencies;
 
 import com.norrinix.seedvpn.Services.AdServices.AppOpenManager;
@@ -34,11 +33,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
  * called from injectMembers before onCreate has done any other work.
  */
 public class MyApplication extends Application implements GeneratedComponentManager<Object> {
-  public static final int INIT_STATE;
-
-  static {
-    INIT_STATE = 0;
-  }
+  public static final int INIT_STATE = 0;
 
   public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentFactory(6, this));
 

@@ -13,14 +13,10 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import app.chooser.DetailFragment;
 
 public class DetailActivity extends HiltBaseActivity implements GeneratedComponentManager<Object> {
-    public static final int INIT_STATE;
+    public static final int INIT_STATE = 0;
     public volatile ActivityComponentManager componentManager = null;
     public final Object componentLock = new Object();
     public boolean injected = false;
-
-    static {
-        INIT_STATE = 0;
-    }
 
     public DetailActivity() {
         addOnContextAvailableListener(new ContextAvailableListener(this, 2));

@@ -13,14 +13,10 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import app.chooser.MainFragment;
 
 public class MainActivity extends HiltBaseActivity implements GeneratedComponentManager<Object> {
-    public static final int INIT_STATE;
+    public static final int INIT_STATE = 0;
     public volatile ActivityComponentManager componentManager = null;
     public final Object componentLock = new Object();
     public boolean injected = false;
-
-    static {
-        INIT_STATE = 0;
-    }
 
     public MainActivity() {
         addOnContextAvailableListener(new ContextAvailableListener(this, 3));

@@ -18,17 +18,13 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 public class SplashActivity extends HiltBaseActivity implements GeneratedComponentManager<Object> {
-    public static final int INIT_STATE;
+    public static final int INIT_STATE = 0;
     public volatile ActivityComponentManager componentManager = null;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
     public RepositoryManager repositoryManager;
     public VpnConnectionManager viewModel;
-
-    static {
-        INIT_STATE = 0;
-    }
 
     public SplashActivity() {
         addOnContextAvailableListener(new ContextAvailableListener(this, 4));

@@ -15,7 +15,6 @@ import adconfig.AdRequestEntry;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -26,10 +25,6 @@ import z3.SelectionMode;
  * process.
  */
 public abstract class AppConfig {
-    static {
-        new Date();
-    }
-
     public static String PrivacyPolicyUrl = "https://privacy.example/app/privacy.html";
     public static String SupportEmail = "support@contact.example";
 
