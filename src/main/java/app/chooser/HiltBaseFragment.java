@@ -81,8 +81,8 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
 
     /**
      * Runs at most once per instance, because the injected flag is set before any lookup and both
-     * onAttach overloads call this. If a lookup throws, it is not retried. Variant 0 requires this object to
-     * be a ChooseServerFragment and any other variant a SplashFragment, or the casts throw
+     * onAttach overloads call this. If a lookup throws, it is not retried. This object must be
+     * the fragment its variant names (see the class comment), or the casts throw
      * ClassCastException.
      */
     public final void inject() {
